@@ -1,0 +1,10 @@
+package app.meldazo.wanderlust.database
+
+/**
+ * todayBudget may be null, so check it before comparing with todaySpent.
+ */
+data class TodayBudget(
+    val todaySpent: Double,
+    val todayBudget: Int?,
+    val homeCurrency: String
+)

@@ -1,0 +1,4 @@
+package app.meldazo.wanderlust.firebase
+
+suspend fun FirebaseRepository.checkSharedUsersToBeDeleted() {
+}

@@ -1,0 +1,10 @@
+package app.meldazo.wanderlust.firebase
+
+import com.google.firebase.firestore.QuerySnapshot
+
+/**
+ * Forwards every document in the snapshot to analyseDebtSettlements, unfiltered.
+ */
+suspend fun FirebaseRepository.handleDebtSettlementsSnapshot(snapshot: QuerySnapshot) {
+    analyseDebtSettlements(snapshot.documents)
+}

@@ -1,0 +1,10 @@
+package app.meldazo.wanderlust.firebase
+
+import com.google.firebase.firestore.QuerySnapshot
+
+/**
+ * Forwards every document in the snapshot to analyseGroups, unfiltered.
+ */
+suspend fun FirebaseRepository.handleGroupsSnapshot(snapshot: QuerySnapshot) {
+    analyseGroups(snapshot.documents)
+}

@@ -1,0 +1,11 @@
+package app.meldazo.wanderlust.viewmodels
+
+/**
+ * Clears the purchase location, then does the same lookups as initCountryAndCurrency.
+ */
+suspend fun ExpenseEditorViewModel.initNullLocation() {
+    purchaseLocation.postValue(null)
+    getCountry()
+    getLocalCurrency()
+    initValues = false
+}
