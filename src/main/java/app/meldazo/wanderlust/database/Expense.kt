@@ -24,7 +24,7 @@ import java.time.OffsetDateTime
         ),
         //Refers to PaymentMethod Table
         ForeignKey(
-            entity = PaymentMethod::class,
+            entity = Payment::class,
             parentColumns = ["paymentId"],
             childColumns = ["paymentMethod"],
             onDelete = CASCADE, //If payment method deleted - delete linked expenses.
@@ -38,7 +38,7 @@ import java.time.OffsetDateTime
         ),
         //Refers to Currencies Table
         ForeignKey(
-            entity = Currencies::class,
+            entity = Currency::class,
             parentColumns = ["currencyCode"],
             childColumns = ["homeCurrency"],
             onDelete = CASCADE, //If home currency deleted - delete linked expenses.

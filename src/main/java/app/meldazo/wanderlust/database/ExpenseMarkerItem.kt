@@ -30,4 +30,7 @@ data class ExpenseMarkerItem(
 	override fun getPosition(): LatLng {
 		return markerPosition
 	}
+
+	// No z-index of its own: the clustering library then uses its default drawing order.
+	override fun getZIndex(): Float? = null
 }

@@ -19,26 +19,26 @@ class RoomRepository private constructor(application: Application) {
     private val repositoryScope = CoroutineScope(Dispatchers.IO)
     private val wanderlustDatabase = WanderlustDatabase.getInstance(application)
 
-    private val tripDao = wanderlustDatabase.getTripDao()
-    private val categoryDao = wanderlustDatabase.getCategoryDao()
-    private val expenseDao = wanderlustDatabase.getExpenseDao()
-    private val currencyDao = wanderlustDatabase.getCurrencyDao()
-    private val countryDao = wanderlustDatabase.getCountryDao()
-    private val livePreferenceDao = wanderlustDatabase.getLivePreferenceDao()
-    private val countryBudgetDao = wanderlustDatabase.getCountryBudgetDao()
-    private val sharedExpenseDetailsDao = wanderlustDatabase.getSharedExpenseDetailsDao()
-    private val debtSettlementDao = wanderlustDatabase.getDebtSettlementDao()
+    private val tripDao = wanderlustDatabase.tripDao
+    private val categoryDao = wanderlustDatabase.categoryDao
+    internal val expenseDao = wanderlustDatabase.expenseDao
+    private val currencyDao = wanderlustDatabase.currencyDao
+    private val countryDao = wanderlustDatabase.countryDao
+    internal val livePreferenceDao = wanderlustDatabase.livePreferenceDao
+    private val countryBudgetDao = wanderlustDatabase.countryBudgetDao
+    internal val sharedExpenseDetailsDao = wanderlustDatabase.sharedExpenseDetailsDao
+    internal val debtSettlementDao = wanderlustDatabase.debtSettlementDao
 
     //LivePreference
-    val currentTripId: LiveData<CurrentTrip> = livePreferenceDao.getCurrentTrip()
-    val currentUserId: LiveData<CurrentUser> = livePreferenceDao.getCurrentUser()
-    val splitExpensePref: LiveData<SplitExpensePreference> =
+    val currentTripId: LiveData<CurrentTrip?> = livePreferenceDao.getCurrentTrip()
+    val currentUserId: LiveData<CurrentUser?> = livePreferenceDao.getCurrentUser()
+    val splitExpensePref: LiveData<SplitExpensePreference?> =
             livePreferenceDao.getSplitExpensePref()
-    private val hideGroupsPref: LiveData<Boolean> =
+    private val hideGroupsPref: LiveData<Boolean?> =
             livePreferenceDao.getHideGroupsPref()
     
     //TRIP
-    val currentTrip: LiveData<Trip> = currentTripId.switchMap { currentTrip ->
+    val currentTrip: LiveData<Trip?> = currentTripId.switchMap { currentTrip ->
         currentTrip?.let {
             tripDao.getTripLive(it.tripId)
         } ?: MutableLiveData<Trip>(null)
@@ -62,7 +62,7 @@ class RoomRepository private constructor(application: Application) {
     //Maps the list of categories and flat groups for the picker, depending on the hide groups preference
     val categoriesForPicker = categoriesAndGroups.switchMap { categoriesAndGroups ->
         hideGroupsPref.switchMap (
-                categoriesForPickerMapper(categoriesAndGroups)
+                CategoriesForPickerTransform(categoriesAndGroups)
         )
     }
 
@@ -90,20 +90,20 @@ class RoomRepository private constructor(application: Application) {
      * Depends on both the trip and today's country budget; a null trip yields null without reading
      * the budget.
      */
-    private val todaysDailyBudget = currentTrip.switchMap { trip ->
+    internal val todaysDailyBudget = currentTrip.switchMap { trip ->
         trip?.let { todaysCountryBudget.switchMap(
-            todaysDailyBudgetMapper(trip, this)
+            TodaysDailyBudgetLookup(trip, this)
             ) } ?: MutableLiveData<Int>(null)
     }
 
     val tripTotalSpent = currentTrip.switchMap { trip ->
-        trip?.let { currentUserId.switchMap (tripTotalSpentMapper(this, trip)) }
+        trip?.let { currentUserId.switchMap (TripTotalSpentLookup(this, trip)) }
                 ?: MutableLiveData<TotalBudget>(null)
     }
 
     val todayTotalSpent = currentTrip.switchMap { trip ->
         trip?.let { currentUserId.switchMap(
-                todayTotalSpentMapper(this, trip)
+                TodayTotalSpentLookup(this, trip)
         ) } ?: MutableLiveData<TodayBudget>(null)
     }
 
@@ -116,20 +116,20 @@ class RoomRepository private constructor(application: Application) {
     private val sharedUserBalancesBeforeDebtSettlements = currentTripId.switchMap { trip ->
         trip?.let {
             currentUserId.switchMap (
-                sharedUserBalancesBeforeDebtSettlementsMapper(this, trip)
+                SharedUserBalancesLookup(this, trip)
             )
         } ?: MutableLiveData<List<SharedUserBalance>>(null)
     }
 
     private val summedDebtSettlements = currentTripId.switchMap { trip ->
         trip?.let {
-            currentUserId.switchMap(summedDebtSettlementsMapper(this, trip))
+            currentUserId.switchMap(SummedDebtSettlementsLookup(this, trip))
         } ?: MutableLiveData<List<TotalSettledDebts>>(null)
     }
 
     //Get todays expenses
     val todaysExpenses = currentTrip.switchMap { trip ->
-        currentUserId.switchMap(todaysExpensesMapper(trip, this))
+        currentUserId.switchMap(TodaysExpensesLookup(trip, this))
     }
 
     val selectedGroup = MutableLiveData<Group>(null)
@@ -144,21 +144,21 @@ class RoomRepository private constructor(application: Application) {
 
     val expenses = currentTripId.switchMap { currentTrip ->
         currentUserId.switchMap(
-            expensesMapper(this, currentTrip)
+            TripExpensesByUser(this, currentTrip)
         )
     }
 
     private val dailyTotalExpenses = currentTripId.switchMap { currentTrip ->
         currentUserId.switchMap(
-            dailyTotalExpensesMapper(this, currentTrip)
+            DailyTotalExpensesByUser(this, currentTrip)
         )
     }
     private val daysWithExpenses = currentTripId.switchMap { currentTrip ->
         currentUserId.switchMap(
-                daysWithExpensesMapper(currentTrip, this)
+                DaysWithExpensesByUser(currentTrip, this)
         )
     }
-    val tripMonths = daysWithExpenses.switchMap (tripMonthsMapper)
+    val tripMonths = daysWithExpenses.switchMap (TripMonthsLookup)
     val tripGroups = currentTripId.switchMap { currentTripId ->
         currentTripId?.let { expenseDao.getGroupsLinkedToTrip(currentTripId.tripId) }
                 ?: MutableLiveData<List<Group>>(null)
@@ -169,18 +169,18 @@ class RoomRepository private constructor(application: Application) {
     }
     private val distributedTripExpenses = currentTripId.switchMap { currentTrip ->
         currentUserId.switchMap(
-            distributedTripExpensesMapper(this, currentTrip)
+            DistributedTripExpensesByUser(this, currentTrip)
         )
     }
-    val distributedExpensesAndHeaders = distributedTripExpenses.switchMap(distributedExpensesAndHeadersMapper)
+    val distributedExpensesAndHeaders = distributedTripExpenses.switchMap(DistributedExpensesAndHeaders)
 
     val distributedExpenseDates = currentTripId.switchMap { currentTrip ->
         currentUserId.switchMap(
-            distributedExpenseDatesMapper(currentTrip, this)
+            DistributedExpenseDatesByUser(currentTrip, this)
         )
     }
 
-    val distributedTripMonths = distributedTripExpenses.switchMap ( distributedTripMonthsMapper )
+    val distributedTripMonths = distributedTripExpenses.switchMap ( DistributedTripMonths )
 
 
     //Combines the expenses with their daily total headers
@@ -313,7 +313,7 @@ class RoomRepository private constructor(application: Application) {
 
     fun insertCurrentTrip(tripId: String) {
         repositoryScope.launch {
-            insertCurrentTripWork(tripId, this@RoomRepository)
+            InsertCurrentTrip(tripId, this@RoomRepository)(this)
         }
     }
 

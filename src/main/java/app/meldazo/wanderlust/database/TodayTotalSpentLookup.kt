@@ -15,7 +15,7 @@ internal class TodayTotalSpentLookup(private val repository: RoomRepository,
         return if (currentUser == null) {
             MutableLiveData(null)
         } else {
-            val todaysTotalSpentOnlyServer: LiveData<Double?> =
+            val todaysTotalSpentOnlyServer: LiveData<Double> =
                     repository.expenseDao.getTodaysTotalSpent(trip.tripId, currentUser.currentUserId)
             todaysTotalSpentOnlyServer.switchMap(TodaySpentBudgetLookup( repository, trip))
         }

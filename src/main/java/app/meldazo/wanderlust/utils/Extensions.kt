@@ -339,39 +339,39 @@ fun populateGroups(context: Context): List<Group> {
     Timber.v("Populating groups")
     return listOf(
         Group(
-            id = "group-1",
-            name = context.getString(R.string.accommodation),
-            addedOn = Instant.now(),
-            iconColor = "#D32F2F",
-            iconName = "cat_ic_hotel"
+            groupId = "group-1",
+            groupName = context.getString(R.string.accommodation),
+            groupLastUpdate = Instant.now(),
+            groupColour = "#D32F2F",
+            groupIcon = "cat_ic_hotel"
         ),
         Group(
-            id = "group-2",
-            name = context.getString(R.string.activities),
-            addedOn = Instant.now(),
-            iconColor = "#FFC107",
-            iconName = "cat_ic_attraction"
+            groupId = "group-2",
+            groupName = context.getString(R.string.activities),
+            groupLastUpdate = Instant.now(),
+            groupColour = "#FFC107",
+            groupIcon = "cat_ic_attraction"
         ),
         Group(
-            id = "group-3",
-            name = context.getString(R.string.food),
-            addedOn = Instant.now(),
-            iconColor = "#F57C00",
-            iconName = "cat_ic_restaurant"
+            groupId = "group-3",
+            groupName = context.getString(R.string.food),
+            groupLastUpdate = Instant.now(),
+            groupColour = "#F57C00",
+            groupIcon = "cat_ic_restaurant"
         ),
         Group(
-            id = "group-4",
-            name = context.getString(R.string.incidentals),
-            addedOn = Instant.now(),
-            iconColor = "#795548",
-            iconName = "cat_ic_label"
+            groupId = "group-4",
+            groupName = context.getString(R.string.incidentals),
+            groupLastUpdate = Instant.now(),
+            groupColour = "#795548",
+            groupIcon = "cat_ic_label"
         ),
         Group(
-            id = "group-5",
-            name = context.getString(R.string.transportation),
-            addedOn = Instant.now(),
-            iconColor = "#0288D1",
-            iconName = "cat_ic_transport"
+            groupId = "group-5",
+            groupName = context.getString(R.string.transportation),
+            groupLastUpdate = Instant.now(),
+            groupColour = "#0288D1",
+            groupIcon = "cat_ic_transport"
         )
     )
 }
@@ -380,129 +380,129 @@ fun populateCategories(context: Context): List<Category> {
     Timber.v("Populating categories")
     return listOf(
         Category(
-            id = "cat-1",
-            name = context.getString(R.string.general),
+            categoryId = "cat-1",
+            categoryName = context.getString(R.string.general),
             groupId = "group-4",
-            addedOn = Instant.now(),
-            iconName = "cat_ic_label",
-            iconColor = "#795548"
+            categoryLastUpdate = Instant.now(),
+            categoryIcon = "cat_ic_label",
+            categoryColour = "#795548"
         ),
         // Transportation
         Category(
-            id = "cat-2",
-            name = context.getString(R.string.flights),
+            categoryId = "cat-2",
+            categoryName = context.getString(R.string.flights),
             groupId = "group-5",
-            addedOn = Instant.now(),
-            iconName = "cat_ic_airplane",
-            iconColor = "#0288D1"
+            categoryLastUpdate = Instant.now(),
+            categoryIcon = "cat_ic_airplane",
+            categoryColour = "#0288D1"
         ),
         Category(
-            id = "cat-3",
-            name = context.getString(R.string.inter_city_transport),
+            categoryId = "cat-3",
+            categoryName = context.getString(R.string.inter_city_transport),
             groupId = "group-5",
-            addedOn = Instant.now(),
-            iconName = "cat_ic_rail",
-            iconColor = "#00796B"
+            categoryLastUpdate = Instant.now(),
+            categoryIcon = "cat_ic_rail",
+            categoryColour = "#00796B"
         ),
         Category(
-            id = "cat-4",
-            name = context.getString(R.string.local_transport),
+            categoryId = "cat-4",
+            categoryName = context.getString(R.string.local_transport),
             groupId = "group-5",
-            addedOn = Instant.now(),
-            iconName = "cat_ic_transport",
-            iconColor = "#388E3C"
+            categoryLastUpdate = Instant.now(),
+            categoryIcon = "cat_ic_transport",
+            categoryColour = "#388E3C"
         ),
         // Accommodation
         Category(
-            id = "cat-5",
-            name = context.getString(R.string.hotels),
+            categoryId = "cat-5",
+            categoryName = context.getString(R.string.hotels),
             groupId = "group-1",
-            addedOn = Instant.now(),
-            iconName = "cat_ic_hotel",
-            iconColor = "#D32F2F"
+            categoryLastUpdate = Instant.now(),
+            categoryIcon = "cat_ic_hotel",
+            categoryColour = "#D32F2F"
         ),
         Category(
-            id = "cat-6",
-            name = context.getString(R.string.hostels),
+            categoryId = "cat-6",
+            categoryName = context.getString(R.string.hostels),
             groupId = "group-1",
-            addedOn = Instant.now(),
-            iconName = "cat_ic_hostel",
-            iconColor = "#3F51B5"
+            categoryLastUpdate = Instant.now(),
+            categoryIcon = "cat_ic_hostel",
+            categoryColour = "#3F51B5"
         ),
         Category(
-            id = "cat-7",
-            name = context.getString(R.string.airbnb),
+            categoryId = "cat-7",
+            categoryName = context.getString(R.string.airbnb),
             groupId = "group-1",
-            addedOn = Instant.now(),
-            iconName = "cat_ic_airbnb",
-            iconColor = "#FF5A60"
+            categoryLastUpdate = Instant.now(),
+            categoryIcon = "cat_ic_airbnb",
+            categoryColour = "#FF5A60"
         ),
         // Food
         Category(
-            id = "cat-8",
-            name = context.getString(R.string.restaurants),
+            categoryId = "cat-8",
+            categoryName = context.getString(R.string.restaurants),
             groupId = "group-3",
-            addedOn = Instant.now(),
-            iconName = "cat_ic_restaurant",
-            iconColor = "#F57C00"
+            categoryLastUpdate = Instant.now(),
+            categoryIcon = "cat_ic_restaurant",
+            categoryColour = "#F57C00"
         ),
         Category(
-            id = "cat-9",
-            name = context.getString(R.string.groceries),
+            categoryId = "cat-9",
+            categoryName = context.getString(R.string.groceries),
             groupId = "group-3",
-            addedOn = Instant.now(),
-            iconName = "cat_ic_groceries",
-            iconColor = "#009688"
+            categoryLastUpdate = Instant.now(),
+            categoryIcon = "cat_ic_groceries",
+            categoryColour = "#009688"
         ),
         Category(
-            id = "cat-10",
-            name = context.getString(R.string.drinks),
+            categoryId = "cat-10",
+            categoryName = context.getString(R.string.drinks),
             groupId = "group-3",
-            addedOn = Instant.now(),
-            iconName = "cat_ic_drink",
-            iconColor = "#03A9F4"
+            categoryLastUpdate = Instant.now(),
+            categoryIcon = "cat_ic_drink",
+            categoryColour = "#03A9F4"
         ),
         // Activities
         Category(
-            id = "cat-11",
-            name = context.getString(R.string.attractions),
+            categoryId = "cat-11",
+            categoryName = context.getString(R.string.attractions),
             groupId = "group-2",
-            addedOn = Instant.now(),
-            iconName = "cat_ic_attraction",
-            iconColor = "#FFC107"
+            categoryLastUpdate = Instant.now(),
+            categoryIcon = "cat_ic_attraction",
+            categoryColour = "#FFC107"
         ),
         Category(
-            id = "cat-12",
-            name = context.getString(R.string.tours),
+            categoryId = "cat-12",
+            categoryName = context.getString(R.string.tours),
             groupId = "group-2",
-            addedOn = Instant.now(),
-            iconName = "cat_ic_tour",
-            iconColor = "#D32F2F"
+            categoryLastUpdate = Instant.now(),
+            categoryIcon = "cat_ic_tour",
+            categoryColour = "#D32F2F"
         ),
         Category(
-            id = "cat-13",
-            name = context.getString(R.string.entertainment),
+            categoryId = "cat-13",
+            categoryName = context.getString(R.string.entertainment),
             groupId = "group-2",
-            addedOn = Instant.now(),
-            iconName = "cat_ic_play",
-            iconColor = "#00796B"
+            categoryLastUpdate = Instant.now(),
+            categoryIcon = "cat_ic_play",
+            categoryColour = "#00796B"
         ),
         // Incidentals
         Category(
-            id = "cat-14",
-            name = context.getString(R.string.shopping),
+            categoryId = "cat-14",
+            categoryName = context.getString(R.string.shopping),
             groupId = "group-4",
-            addedOn = Instant.now(),
-            iconName = "cat_ic_shopping_bag",
-            iconColor = "#FF9800"
+            categoryLastUpdate = Instant.now(),
+            categoryIcon = "cat_ic_shopping_bag",
+            categoryColour = "#FF9800"
         ),
         Category(
-            id = "cat-15",
-            name = context.getString(R.string.laundry),
+            categoryId = "cat-15",
+            categoryName = context.getString(R.string.laundry),
             groupId = "group-4",
-            addedOn = Instant.now(),
-            iconName = "cat_ic_laundry",
-            iconColor = "#9E9E9E"
+            categoryLastUpdate = Instant.now(),
+            categoryIcon = "cat_ic_laundry",
+            categoryColour = "#9E9E9E"
         )
     )
 }
@@ -520,8 +520,8 @@ fun populateCountries(context: Context): List<Country> {
             val line = it.split("\t")
             countries.add(
                 Country(
-                    code = line[0],
-                    name = line[1]
+                    countryCode = line[0],
+                    countryName = line[1]
                 )
             )
         }
@@ -552,11 +552,11 @@ fun populateCurrencies(context: Context): List<app.meldazo.wanderlust.database.C
             val line = it.split("\t")
             currencies.add(
                 app.meldazo.wanderlust.database.Currency(
-                    code = line[0],
-                    name = line[1],
-                    iconCurrencyCode = "EUR",
-                    rateFromIconCurrency = 0.0,
-                    updatedOn = 0
+                    currency = line[0],
+                    currencyName = line[1],
+                    baseCurrency = "EUR",
+                    exchangeRate = 0.0,
+                    exchangeRateTimestamp = 0
                 )
             )
         }
@@ -576,16 +576,14 @@ fun populatePayments(context: Context): List<Payment> {
     Timber.v("Populating payment methods")
     return listOf(
         Payment(
-            code = context.getString(R.string.payment_cash_code),
-            name = context.getString(R.string.payment_cash_name),
-            addedOn = Instant.now(),
-            paymentForSharedUsers = false
+            paymentId = context.getString(R.string.payment_cash_code),
+            paymentName = context.getString(R.string.payment_cash_name),
+            lastUpdate = Instant.now()
         ),
         Payment(
-            code = context.getString(R.string.payment_shared_code),
-            name = context.getString(R.string.payment_shared_name),
-            addedOn = Instant.now(),
-            paymentForSharedUsers = true
+            paymentId = context.getString(R.string.payment_shared_code),
+            paymentName = context.getString(R.string.payment_shared_name),
+            lastUpdate = Instant.now()
         )
     )
 }
@@ -594,14 +592,14 @@ fun populateFirestoreUpdates(): List<FirestoreUpdate> {
     Timber.v("Populating Firestore update times")
     // One entry per synced collection id; every other field keeps its default.
     return listOf(
-        FirestoreUpdate(id = "currentUser"),
-        FirestoreUpdate(id = "group"),
-        FirestoreUpdate(id = "category"),
-        FirestoreUpdate(id = "paymentMethod"),
-        FirestoreUpdate(id = "trip"),
-        FirestoreUpdate(id = "expense"),
-        FirestoreUpdate(id = "sharedUser"),
-        FirestoreUpdate(id = "debtSettlement"),
-        FirestoreUpdate(id = "tripSharedWithMe"),
+        FirestoreUpdate(entity = "currentUser"),
+        FirestoreUpdate(entity = "group"),
+        FirestoreUpdate(entity = "category"),
+        FirestoreUpdate(entity = "paymentMethod"),
+        FirestoreUpdate(entity = "trip"),
+        FirestoreUpdate(entity = "expense"),
+        FirestoreUpdate(entity = "sharedUser"),
+        FirestoreUpdate(entity = "debtSettlement"),
+        FirestoreUpdate(entity = "tripSharedWithMe"),
     )
 }

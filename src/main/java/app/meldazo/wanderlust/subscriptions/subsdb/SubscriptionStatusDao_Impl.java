@@ -240,6 +240,90 @@ public final class SubscriptionStatusDao_Impl implements SubscriptionStatusDao {
   }
 
   @Override
+  public List<SubscriptionStatus> getAllImmutable() {
+    // The same rows as getAll, read once on the calling thread instead of through LiveData.
+    final String _sql = "SELECT * FROM subscriptions";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfPrimaryKey = CursorUtil.getColumnIndexOrThrow(_cursor, "primaryKey");
+      final int _cursorIndexOfSubscriptionStatusJson = CursorUtil.getColumnIndexOrThrow(_cursor, "subscriptionStatusJson");
+      final int _cursorIndexOfSubAlreadyOwned = CursorUtil.getColumnIndexOrThrow(_cursor, "subAlreadyOwned");
+      final int _cursorIndexOfLocalPurchase = CursorUtil.getColumnIndexOrThrow(_cursor, "isLocalPurchase");
+      final int _cursorIndexOfSku = CursorUtil.getColumnIndexOrThrow(_cursor, "sku");
+      final int _cursorIndexOfPurchaseToken = CursorUtil.getColumnIndexOrThrow(_cursor, "purchaseToken");
+      final int _cursorIndexOfEntitlementActive = CursorUtil.getColumnIndexOrThrow(_cursor, "isEntitlementActive");
+      final int _cursorIndexOfWillRenew = CursorUtil.getColumnIndexOrThrow(_cursor, "willRenew");
+      final int _cursorIndexOfActiveUntilMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "activeUntilMillisec");
+      final int _cursorIndexOfIsFreeTrial = CursorUtil.getColumnIndexOrThrow(_cursor, "isFreeTrial");
+      final int _cursorIndexOfIsGracePeriod = CursorUtil.getColumnIndexOrThrow(_cursor, "isGracePeriod");
+      final int _cursorIndexOfIsAccountHold = CursorUtil.getColumnIndexOrThrow(_cursor, "isAccountHold");
+      // An empty table yields an empty list, never null.
+      final List<SubscriptionStatus> _result = new ArrayList<SubscriptionStatus>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final SubscriptionStatus _item;
+        final int _tmpPrimaryKey;
+        _tmpPrimaryKey = _cursor.getInt(_cursorIndexOfPrimaryKey);
+        final String _tmpSubscriptionStatusJson;
+        if (_cursor.isNull(_cursorIndexOfSubscriptionStatusJson)) {
+          _tmpSubscriptionStatusJson = null;
+        } else {
+          _tmpSubscriptionStatusJson = _cursor.getString(_cursorIndexOfSubscriptionStatusJson);
+        }
+        final boolean _tmpSubAlreadyOwned;
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfSubAlreadyOwned);
+        _tmpSubAlreadyOwned = _tmp != 0;
+        final boolean _tmpLocalPurchase;
+        final int _tmp_1;
+        _tmp_1 = _cursor.getInt(_cursorIndexOfLocalPurchase);
+        _tmpLocalPurchase = _tmp_1 != 0;
+        final String _tmpSku;
+        if (_cursor.isNull(_cursorIndexOfSku)) {
+          _tmpSku = null;
+        } else {
+          _tmpSku = _cursor.getString(_cursorIndexOfSku);
+        }
+        final String _tmpPurchaseToken;
+        if (_cursor.isNull(_cursorIndexOfPurchaseToken)) {
+          _tmpPurchaseToken = null;
+        } else {
+          _tmpPurchaseToken = _cursor.getString(_cursorIndexOfPurchaseToken);
+        }
+        final boolean _tmpEntitlementActive;
+        final int _tmp_2;
+        _tmp_2 = _cursor.getInt(_cursorIndexOfEntitlementActive);
+        _tmpEntitlementActive = _tmp_2 != 0;
+        final boolean _tmpWillRenew;
+        final int _tmp_3;
+        _tmp_3 = _cursor.getInt(_cursorIndexOfWillRenew);
+        _tmpWillRenew = _tmp_3 != 0;
+        final long _tmpActiveUntilMillisec;
+        _tmpActiveUntilMillisec = _cursor.getLong(_cursorIndexOfActiveUntilMillis);
+        final boolean _tmpIsFreeTrial;
+        final int _tmp_4;
+        _tmp_4 = _cursor.getInt(_cursorIndexOfIsFreeTrial);
+        _tmpIsFreeTrial = _tmp_4 != 0;
+        final boolean _tmpIsGracePeriod;
+        final int _tmp_5;
+        _tmp_5 = _cursor.getInt(_cursorIndexOfIsGracePeriod);
+        _tmpIsGracePeriod = _tmp_5 != 0;
+        final boolean _tmpIsAccountHold;
+        final int _tmp_6;
+        _tmp_6 = _cursor.getInt(_cursorIndexOfIsAccountHold);
+        _tmpIsAccountHold = _tmp_6 != 0;
+        _item = new SubscriptionStatus(_tmpPrimaryKey,_tmpSubscriptionStatusJson,_tmpSubAlreadyOwned,_tmpLocalPurchase,_tmpSku,_tmpPurchaseToken,_tmpEntitlementActive,_tmpWillRenew,_tmpActiveUntilMillisec,_tmpIsFreeTrial,_tmpIsGracePeriod,_tmpIsAccountHold);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
   public boolean hasPremium() {
     // Premium requires at least one row that is active and not flagged subAlreadyOwned. For
     // example, rows (active 1, owned 1) and (active 0, owned 0) give false. Adding a row (active
