@@ -28,8 +28,8 @@ INSERT INTO categories_table (categoryId, category_name, group_id, category_icon
     ('cat-15', 'Laundry', 'group-4', 'cat_ic_laundry', '#9E9E9E', NULL, '1970-01-01T00:00:00Z');
 
 INSERT INTO payments_table (paymentId, payment_name, payment_currency, conversion_fee_rate, payment_hidden, last_update) VALUES
-    ('cash', 'Cash', NULL, NULL, 0, '1970-01-01T00:00:00Z'),
-    ('shared', 'Shared payment', NULL, NULL, 0, '1970-01-01T00:00:00Z');
+    ('pay-1', 'Cash', NULL, NULL, 0, '1970-01-01T00:00:00Z'),
+    ('pay-2', 'Shared payment', NULL, NULL, 0, '1970-01-01T00:00:00Z');
 
 INSERT INTO firestore_updates_table (entity, last_update_time) VALUES
     ('currentUser', '1970-01-01T00:00:00Z'),

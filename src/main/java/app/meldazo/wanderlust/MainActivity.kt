@@ -70,7 +70,7 @@ import timber.log.Timber
  */
 class MainActivity : AppCompatActivity() {
 
-    private lateinit var binding: ActivityMainBinding
+    internal lateinit var binding: ActivityMainBinding
     private lateinit var drawerLayout: DrawerLayout
     private lateinit var mainViewModel: MainActivityViewModel
     private lateinit var startForResult: ActivityResultLauncher<Intent>
@@ -82,7 +82,7 @@ class MainActivity : AppCompatActivity() {
     private lateinit var mCategoryListener: CategoryListener
     private lateinit var mCountryListener: CountryListener
     private lateinit var mCurrencyListener: CurrencyListener
-    private lateinit var currenciesAdapter: CurrenciesAdapter
+    internal lateinit var currenciesAdapter: CurrenciesAdapter
     private lateinit var mLocationPermissionListener: LocationPermissionListener
     private lateinit var billingViewModel: BillingViewModel
     private lateinit var subscriptionViewModel: SubscriptionViewModel
@@ -274,7 +274,7 @@ class MainActivity : AppCompatActivity() {
         })
 
         // Get access to the currentUser object
-        mainViewModel.currentUser.observe(this, currentUserObserver(navHeader, this))
+        mainViewModel.currentUser.observe(this, NavHeaderUserObserver(navHeader, this))
 
         // Returning true consumes the click, so the menu item only starts sign-in and does not
         // navigate.
@@ -360,7 +360,7 @@ class MainActivity : AppCompatActivity() {
 
         checkDynamicLinks()
 
-        subscriptionViewModel.hasPremium.observe(this, hasPremiumObserver(navPremiumLink, this))
+        subscriptionViewModel.hasPremium.observe(this, PremiumVisibilityCallback(navPremiumLink, this))
 
         // Observe purchase updates
         billingViewModel.purchaseUpdateEvent.observe(this, { purchasesUpdateList ->
@@ -372,7 +372,7 @@ class MainActivity : AppCompatActivity() {
         })
 
         // Observe selected subscriptions on the Google Play Store
-        billingViewModel.openPlayStoreSubscriptionsEvent.observe(this, { sku : String ->
+        billingViewModel.openPlayStoreSubscriptionsEvent.observe(this, { sku : String? ->
             Timber.i( "Viewing subscriptions on the Google Play Store")
             // Filled in order with the SKU and then this app's package name.
             val url = "https://play.google.com/store/account/subscriptions?sku=%s&package=%s"
@@ -427,13 +427,13 @@ class MainActivity : AppCompatActivity() {
 
         val categoriesAdapter = CategoriesAdapter(categoryPickerRecyclerViewClickListener, categoryPickerRecyclerViewLongClickListener)
 
-        gridLayoutManager.spanSizeLookup = categoriesSpanSizeLookup(categoriesAdapter)
+        gridLayoutManager.spanSizeLookup = CategoriesSpanSizeLookup(categoriesAdapter)
 
         categoriesRecyclerView.layoutManager = gridLayoutManager
 
         categoriesRecyclerView.adapter = categoriesAdapter
 
-        mainViewModel.categoriesForPicker.observe(this, categoriesObserver(categoriesRecyclerView, this, categoriesAdapter))
+        mainViewModel.categoriesForPicker.observe(this, CategoriesPickerObserver(categoriesRecyclerView, this, categoriesAdapter))
 
         // Set clickListener for the shadow view which sits on top of the main fragment.
         // Used to "grey out" the view when menus are shown on top of the fragment.
@@ -462,7 +462,7 @@ class MainActivity : AppCompatActivity() {
         countriesRecyclerView.itemAnimator = null
         countriesRecyclerView.addItemDecoration(DividerItemDecoration(countriesRecyclerView.context, DividerItemDecoration.VERTICAL))
 
-        mainViewModel.countries.observe(this, countriesObserver(countriesRecyclerView, this, countriesAdapter))
+        mainViewModel.countries.observe(this, CountriesListObserver(countriesRecyclerView, this, countriesAdapter))
 
         binding.countriesSearchBar.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -508,7 +508,7 @@ class MainActivity : AppCompatActivity() {
         currenciesRecyclerView.itemAnimator = null
         currenciesRecyclerView.addItemDecoration(DividerItemDecoration(currenciesRecyclerView.context, DividerItemDecoration.VERTICAL))
 
-        mainViewModel.currencies.observe(this, currenciesObserver(currenciesRecyclerView, this))
+        mainViewModel.currencies.observe(this, CurrenciesListObserver(currenciesRecyclerView, this))
 
         binding.currenciesSearchBar.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -811,7 +811,7 @@ class MainActivity : AppCompatActivity() {
             }
             .setNegativeButton(R.string.decline_invite) {
                 dialog, _ -> run {
-                    mainViewModel.setLinkData(null)
+                    mainViewModel.linkData = null
                     dialog.dismiss()
                 }
             }
@@ -832,7 +832,7 @@ class MainActivity : AppCompatActivity() {
             }
             .setNegativeButton(R.string.decline_invite) {
                 dialog, _ -> run {
-                    mainViewModel.setLinkData(null)
+                    mainViewModel.linkData = null
                     dialog.dismiss()
                 }
             }
@@ -847,7 +847,7 @@ class MainActivity : AppCompatActivity() {
         if (linkData != null && linkData.tripId.isNotBlank() && linkData.accessToken.isNotBlank()) {
             binding.progressBar.visibility = View.VISIBLE
             mainViewModel.requestAccessToSharedData(linkData.tripId, linkData.accessToken)
-            mainViewModel.setLinkData(null)
+            mainViewModel.linkData = null
         }
     }
 
@@ -882,7 +882,7 @@ class MainActivity : AppCompatActivity() {
     /**
      * Deep links are checked again when the running activity receives a new intent.
      */
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         checkDynamicLinks()
     }

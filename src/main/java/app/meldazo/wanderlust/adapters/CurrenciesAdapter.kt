@@ -74,7 +74,7 @@ class CurrenciesAdapter(
 
             binding.currencyCode.text = currency.currency
             binding.currencyName.text = currency.currencyName
-            binding.exchangeRate.text = formatExchangeRate(currency.exchangeRate, currency.currency)
+            binding.exchangeRate.text = currency.exchangeRate.formatExchangeRate(currency.currency)
 
             // Rows react to the shared toggle only while lifeCycleOwner is active.
             showExchangeRate.observe(lifeCycleOwner) { showExchangeRate ->

@@ -25,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ExpensesAdapter(val clickListener: (ExpenseOnList) -> Unit, val longClickListener: (ExpenseOnList, View) -> Unit) : ListAdapter<DataItem, RecyclerView.ViewHolder>(ExpenseDiffCallback()) {
+class ExpensesAdapter(val clickListener: (ExpenseOnList) -> Unit, val longClickListener: (ExpenseOnList, View) -> Unit) : ListAdapter<ExpensesAdapter.DataItem, RecyclerView.ViewHolder>(ExpenseDiffCallback()) {
 
     /**
      * List building runs on this IO scope so large lists are merged off the main thread; only

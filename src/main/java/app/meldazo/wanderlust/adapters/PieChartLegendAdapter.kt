@@ -82,7 +82,7 @@ class PieChartLegendAdapter : ListAdapter<PieChartItem, PieChartLegendAdapter.Pi
                 // Refunds are negated, so -12.5 is shown as 12.5 in the refund text.
                 binding.itemTotal.text = itemView.resources.getString(
                     R.string.refund_in_expense_list,
-                    formatCurrency(-item.itemExpense, item.itemCurrency))
+                    (-item.itemExpense).formatCurrency(item.itemCurrency))
                 binding.itemTotal.setTextColor(ContextCompat.getColor(itemView.context, R.color.colorGreen))
             }
             else if (total != 0.0 && (((item.itemExpense / total)) < 0.03)) {
@@ -90,15 +90,15 @@ class PieChartLegendAdapter : ListAdapter<PieChartItem, PieChartLegendAdapter.Pi
                 binding.itemName.text = itemView.resources.getString(
                     R.string.pie_chart_legend_name_percent,
                     item.itemName,
-                    formatPercentPieLegend(item.itemExpense / total)
+                    (item.itemExpense / total).formatPercentPieLegend()
                 )
-                binding.itemTotal.text = formatCurrency(item.itemExpense, item.itemCurrency)
+                binding.itemTotal.text = item.itemExpense.formatCurrency(item.itemCurrency)
                 binding.itemTotal.setTextColor(
                     ContextCompat.getColor(itemView.context, R.color.colorTextPrimary))
 
             } else {
                 binding.itemName.text = item.itemName
-                binding.itemTotal.text = formatCurrency(item.itemExpense, item.itemCurrency)
+                binding.itemTotal.text = item.itemExpense.formatCurrency(item.itemCurrency)
                 binding.itemTotal.setTextColor(
                     ContextCompat.getColor(itemView.context, R.color.colorTextPrimary))
             }

@@ -95,8 +95,7 @@ class SharedUserBalancesAdapter(val clickListener: (sharedUserId: String) -> Uni
             when {
                 balance < 0.0 -> {
                     // You are in debt to shared user
-                    binding.balance.text = formatCurrency(
-                        abs(balance),
+                    binding.balance.text = abs(balance).formatCurrency(
                         currency
                     )
                     binding.balanceLabel.text =
@@ -110,8 +109,7 @@ class SharedUserBalancesAdapter(val clickListener: (sharedUserId: String) -> Uni
                 }
                 balance > 0.0 -> {
                     // You are in credit with shared user
-                    binding.balance.text = formatCurrency(
-                        abs(balance),
+                    binding.balance.text = abs(balance).formatCurrency(
                         currency
                     )
                     binding.balanceLabel.text =

@@ -65,58 +65,58 @@ class TodaysExpensesAdapter(val clickListener: (ExpenseOnList) -> Unit,
             // and visibility so nothing leaks from a recycled row.
             when {
                 (isHomeSelected && (expense.purchaseCurrency == expense.homeCurrency) && expense.refund) -> {
-                    binding.primaryAmount.text = binding.root.resources.getString(R.string.refund_in_expense_list, formatCurrency(expense.expenseTotal, expense.homeCurrency))
+                    binding.primaryAmount.text = binding.root.resources.getString(R.string.refund_in_expense_list, expense.expenseTotal.formatCurrency(expense.homeCurrency))
                     binding.primaryAmount.setTextColor(greenColour)
                     binding.secondaryAmount.visibility = View.GONE
                 }
 
                 ((expense.purchaseCurrency == expense.homeCurrency) && expense.refund) -> {
-                    binding.primaryAmount.text = binding.root.resources.getString(R.string.refund_in_expense_list, roundToCurrencyDecimalsString(expense.expenseTotal, expense.homeCurrency))
+                    binding.primaryAmount.text = binding.root.resources.getString(R.string.refund_in_expense_list, expense.expenseTotal.roundToCurrencyDecimalsString(expense.homeCurrency))
                     binding.primaryAmount.setTextColor(greenColour)
                     binding.secondaryAmount.visibility = View.GONE
                 }
 
                 (isHomeSelected && expense.purchaseCurrency == expense.homeCurrency) -> {
-                    binding.primaryAmount.text = formatCurrency(expense.expenseTotal, expense.homeCurrency)
+                    binding.primaryAmount.text = expense.expenseTotal.formatCurrency(expense.homeCurrency)
                     binding.primaryAmount.setTextColor(textColour)
                     binding.secondaryAmount.visibility = View.GONE
                 }
 
                 (expense.purchaseCurrency == expense.homeCurrency) -> {
-                    binding.primaryAmount.text = roundToCurrencyDecimalsString(expense.expenseTotal, expense.homeCurrency)
+                    binding.primaryAmount.text = expense.expenseTotal.roundToCurrencyDecimalsString(expense.homeCurrency)
                     binding.primaryAmount.setTextColor(textColour)
                     binding.secondaryAmount.visibility = View.GONE
 
                 }
 
                 (isHomeSelected && expense.refund) -> {
-                    binding.primaryAmount.text = binding.root.resources.getString(R.string.refund_in_expense_list, formatCurrency(expense.purchaseAmount, expense.purchaseCurrency))
+                    binding.primaryAmount.text = binding.root.resources.getString(R.string.refund_in_expense_list, expense.purchaseAmount.formatCurrency(expense.purchaseCurrency))
                     binding.primaryAmount.setTextColor(greenColour)
-                    binding.secondaryAmount.text = roundToCurrencyDecimalsString(expense.expenseTotal, expense.homeCurrency)
+                    binding.secondaryAmount.text = expense.expenseTotal.roundToCurrencyDecimalsString(expense.homeCurrency)
                     binding.secondaryAmount.setTextColor(greenColour)
                     binding.secondaryAmount.visibility = View.VISIBLE
                 }
 
                 (expense.refund) -> {
-                    binding.primaryAmount.text = binding.root.resources.getString(R.string.refund_in_expense_list, roundToCurrencyDecimalsString(expense.expenseTotal, expense.homeCurrency))
+                    binding.primaryAmount.text = binding.root.resources.getString(R.string.refund_in_expense_list, expense.expenseTotal.roundToCurrencyDecimalsString(expense.homeCurrency))
                     binding.primaryAmount.setTextColor(greenColour)
-                    binding.secondaryAmount.text = formatCurrency(expense.purchaseAmount, expense.purchaseCurrency)
+                    binding.secondaryAmount.text = expense.purchaseAmount.formatCurrency(expense.purchaseCurrency)
                     binding.secondaryAmount.setTextColor(greenColour)
                     binding.secondaryAmount.visibility = View.VISIBLE
                 }
 
                 isHomeSelected -> {
-                    binding.primaryAmount.text = formatCurrency(expense.purchaseAmount, expense.purchaseCurrency)
+                    binding.primaryAmount.text = expense.purchaseAmount.formatCurrency(expense.purchaseCurrency)
                     binding.primaryAmount.setTextColor(textColour)
-                    binding.secondaryAmount.text = roundToCurrencyDecimalsString(expense.expenseTotal, expense.homeCurrency)
+                    binding.secondaryAmount.text = expense.expenseTotal.roundToCurrencyDecimalsString(expense.homeCurrency)
                     binding.secondaryAmount.setTextColor(textColour)
                     binding.secondaryAmount.visibility = View.VISIBLE
                 }
 
                 else -> {
-                    binding.primaryAmount.text = roundToCurrencyDecimalsString(expense.expenseTotal, expense.homeCurrency)
+                    binding.primaryAmount.text = expense.expenseTotal.roundToCurrencyDecimalsString(expense.homeCurrency)
                     binding.primaryAmount.setTextColor(textColour)
-                    binding.secondaryAmount.text = formatCurrency(expense.purchaseAmount, expense.purchaseCurrency)
+                    binding.secondaryAmount.text = expense.purchaseAmount.formatCurrency(expense.purchaseCurrency)
                     binding.secondaryAmount.setTextColor(textColour)
                     binding.secondaryAmount.visibility = View.VISIBLE
                 }

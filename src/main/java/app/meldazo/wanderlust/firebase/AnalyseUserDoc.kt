@@ -51,12 +51,12 @@ suspend fun FirebaseRepository.analyseUserDoc(doc: DocumentSnapshot, userId: Str
                         if (isInsideDirectory(imageFile, File(imageDirectory, ""))) {
                             deleteImage(it.profilePhoto)
                             // The download is asynchronous. The update below is written with a
-                            // null photo path first, and profilePhotoCallback gets the file later.
+                            // null photo path first, and profilePhotoDownloadListener gets the file later.
                             userProfilePhotoRef(userId).child(
                                 docProfilePhoto)
                                 .getFile(imageFile)
-                                .addOnSuccessListener { _ -> profilePhotoCallback(it, displayName, imageFile, userDocLastUpdate)
-                                }.addOnFailureListener { e -> Timber.v("User image file download failed: ${e}")
+                                .addOnSuccessListener(profilePhotoDownloadListener(it, displayName, imageFile, userDocLastUpdate))
+                                .addOnFailureListener { e -> Timber.v("User image file download failed: ${e}")
                                 }
                         } else {
                             Timber.v("User image file name does not resolve inside the image directory")

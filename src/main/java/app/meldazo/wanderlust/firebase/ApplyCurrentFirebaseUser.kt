@@ -63,8 +63,8 @@ suspend fun FirebaseRepository.applyCurrentFirebaseUser(currentFirebaseUser: Fir
         Timber.v("Adding current shared user")
         SharedUser(
             userId = currentFirebaseUser.uid,
-            displayName = currentFirebaseUser.displayName ?: application.getString(R.string.me),
-            profilePhoto = null,
+            name = currentFirebaseUser.displayName ?: application.getString(R.string.me),
+            photo = null,
             lastUpdate = instant,
         )
     }

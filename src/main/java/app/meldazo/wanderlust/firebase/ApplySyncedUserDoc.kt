@@ -13,7 +13,7 @@ suspend fun FirebaseRepository.applySyncedUserDoc(task: Task<DocumentSnapshot>, 
     if (!task.isSuccessful) {
         Timber.e("Could not retrieve user doc. Updating with device info.")
         updateUserName(currentUser.displayName, instant)
-        updateUserPhoto(storageFileName = currentUser.profilePhoto, lastUpdate = instant)
+        updateUserPhoto(localUriString = currentUser.profilePhoto, lastUpdate = instant)
         getDeviceToken()
     } else {
         val document = task.result
@@ -21,7 +21,7 @@ suspend fun FirebaseRepository.applySyncedUserDoc(task: Task<DocumentSnapshot>, 
         if (data == null) {
             Timber.v("User doc is null. Updating with device info.")
             updateUserName(currentUser.displayName, instant)
-            updateUserPhoto(storageFileName = currentUser.profilePhoto, lastUpdate = instant)
+            updateUserPhoto(localUriString = currentUser.profilePhoto, lastUpdate = instant)
             getDeviceToken()
         } else {
             val displayName = data["displayName"] as String?
@@ -32,7 +32,7 @@ suspend fun FirebaseRepository.applySyncedUserDoc(task: Task<DocumentSnapshot>, 
             if (userIncomplete) {
                 Timber.v("Firestore user doc exists, but it's missing crucial data. Updating with device info.")
                 updateUserName(currentUser.displayName, instant)
-                updateUserPhoto(storageFileName = currentUser.profilePhoto, lastUpdate = instant)
+                updateUserPhoto(localUriString = currentUser.profilePhoto, lastUpdate = instant)
                 getDeviceToken()
             } else {
                 // A complete doc leaves the local user's lastUpdate untouched.

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class ClearAccountData (
     private val repository: FirebaseRepository
-    ): suspend CoroutineScope.() -> Unit {
+    ): suspend (CoroutineScope) -> Unit {
     /**
      * Firestore listeners are detached before local data is cleared, then a new anonymous session
      * starts.

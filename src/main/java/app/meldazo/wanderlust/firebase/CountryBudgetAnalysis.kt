@@ -68,10 +68,10 @@ suspend fun FirebaseRepository.analyseCountryBudgets(firestoreTrip: FirestoreTri
 
                 val roomCountryBudget = CountryBudget(
                     countryBudgetId = firestoreCountryBudgetId,
-                    countryId = firestoreCountryId,
-                    tripId = firestoreTrip.tripId,
-                    budgetCountryStart = countryBudgetStartDate,
-                    budgetCountryEnd = countryBudgetEndDate,
+                    countryCode = firestoreCountryId,
+                    tripId = tripId,
+                    countryStart = countryBudgetStartDate,
+                    countryEnd = countryBudgetEndDate,
                     budgetCurrency = firestoreCurrency,
                     countryBudgetAmount = firestoreCountryBudgetAmount.toInt(),
                     lastUpdate = tripLastUpdate

@@ -20,7 +20,7 @@ suspend fun FirebaseRepository.downloadExpenseImage(
     // nothing is fetched.
     if (userId == null || !subscriptionStatusDao.hasPremium()) {
         Timber.v("User doesn't have a premium subscription")
-        downloadExpenseImageError.value = true
+        downloadExpenseImageError.postValue(true)
         return
     }
 
@@ -30,7 +30,7 @@ suspend fun FirebaseRepository.downloadExpenseImage(
     // input, so it is refused.
     if (imageFileName != storedFirestoreImage || imageFileName == "." || imageFileName == "..") {
         Timber.v("Invalid expense image name")
-        downloadExpenseImageError.value = true
+        downloadExpenseImageError.postValue(true)
         return
     }
 

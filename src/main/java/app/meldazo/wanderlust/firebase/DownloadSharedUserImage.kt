@@ -19,7 +19,7 @@ suspend fun FirebaseRepository.downloadSharedUserImage(
     firestoreSharedUserImage: String,
     sharedUser: SharedUser,
     userId: String,
-    oldImage: String
+    oldImage: String?
 ): StorageTask<FileDownloadTask.TaskSnapshot> {
 
     Timber.v("Downloading new shared user image from Firebase")

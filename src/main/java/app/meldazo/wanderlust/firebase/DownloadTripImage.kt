@@ -23,7 +23,7 @@ class DownloadTripImage (
     private val userId: String,
     private val repository: FirebaseRepository,
     private val oldImage: String?
-    ): suspend CoroutineScope.() -> StorageTask<FileDownloadTask.TaskSnapshot> {
+    ): suspend (CoroutineScope) -> StorageTask<FileDownloadTask.TaskSnapshot> {
     override suspend fun invoke(scope: CoroutineScope): StorageTask<FileDownloadTask.TaskSnapshot> {
         Timber.v("Downloading new trip image from Firebase")
         val imageToDownload = savedImageToDownload

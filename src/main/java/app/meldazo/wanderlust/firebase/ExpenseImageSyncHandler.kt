@@ -41,7 +41,7 @@ class ExpenseImageSyncHandler (private val repository: FirebaseRepository,
                     // Each upload carries the expense's own expenseId and lastUpdate alongside the
                     // current userId.
                     repository.uploadExpenseImage(
-                        expenseImage = expense.expenseImage,
+                        localUriString = expense.expenseImage,
                         userId = userId,
                         expenseId = expense.expenseId,
                         lastUpdate = expense.lastUpdate
@@ -50,11 +50,11 @@ class ExpenseImageSyncHandler (private val repository: FirebaseRepository,
             }
             //Flag that expense image sync is complete
             repository.sharedPrefs.edit().putBoolean("syncExpenseImages", false).apply()
-            //If an expenses sync isn't requested, initiate the trips listener
+            //If an expenses sync isn't requested, initiate the expenses listener
             if (!repository.sharedPrefs.getBoolean("syncExpenses", false)) {
-                // The trips listener is added here only when "syncExpenses" is false or unset,
+                // The expenses listener is added here only when "syncExpenses" is false or unset,
                 // since false is the default.
-                repository.addTripsListener(userId)
+                repository.addExpensesListener(userId)
             }
         }
     }

@@ -22,7 +22,7 @@ class ExpenseWriteSuccessListener(
             // Both the flag and a file name are required. The check above makes the !! non-null.
             if(uploadingImage && expense.expenseImage != null){
                 repository.uploadExpenseImage(
-                    fileName = expense.expenseImage!!,
+                    localUriString = expense.expenseImage!!,
                     userId = userId,
                     expenseId = expense.expenseId,
                     lastUpdate = expense.lastUpdate

@@ -154,8 +154,7 @@ internal suspend fun FirebaseRepository.analyseDebtSettlementsLoop(
                     if (haveConversionRatesChanged) {
                         try {
                             writeDebtSettlementToFirestore(
-                                settlement = firestoreDebtSettlementRoomRecord,
-                                merge = true
+                                debtSettlement = firestoreDebtSettlementRoomRecord
                             )
                         } catch (e: SQLiteConstraintException) {
                             // A constraint error from the write-back also sends the record to the
@@ -182,8 +181,7 @@ internal suspend fun FirebaseRepository.analyseDebtSettlementsLoop(
                     if (haveConversionRatesChanged) {
                         try {
                             writeDebtSettlementToFirestore(
-                                settlement = firestoreDebtSettlementRoomRecord,
-                                merge = true
+                                debtSettlement = firestoreDebtSettlementRoomRecord
                             )
                         } catch (e: SQLiteConstraintException) {
                             saveToTempTable = true
@@ -233,8 +231,7 @@ internal suspend fun FirebaseRepository.analyseDebtSettlementsLoop(
                     if (haveConversionRatesChanged) {
 
                         writeDebtSettlementToFirestore(
-                            settlement = firestoreDebtSettlementRoomRecord,
-                            merge = true
+                            debtSettlement = firestoreDebtSettlementRoomRecord
                         )
                     }
 
@@ -250,8 +247,7 @@ internal suspend fun FirebaseRepository.analyseDebtSettlementsLoop(
                     if (haveConversionRatesChanged) {
 
                         writeDebtSettlementToFirestore(
-                            settlement = firestoreDebtSettlementRoomRecord,
-                            merge = true
+                            debtSettlement = firestoreDebtSettlementRoomRecord
                         )
                     }
 

@@ -11,7 +11,7 @@ import timber.log.Timber
  */
 suspend fun FirebaseRepository.handleRatesSnapshot(snapshot: DocumentSnapshot?) {
     // Read before parsing so each stored currency is matched against the response.
-    val currencies = currencyDao.getCurrenciesImmutable()
+    val currencies = currencyDao.getCurrenciesImmutable().orEmpty()
     snapshot?.data?.let { data ->
         try {
             val base = data["base"] as String

@@ -1,13 +1,11 @@
 package app.meldazo.wanderlust.firebase
 
-import android.net.Uri
 import app.meldazo.wanderlust.database.ImageToDownload
 import app.meldazo.wanderlust.database.Trip
 import com.google.firebase.storage.StorageException
 import kotlinx.coroutines.CoroutineScope
 import timber.log.Timber
 import java.io.File
-import java.time.Instant
 
 //Handles a download failure. If the image can no longer be downloaded from Firebase then clears it from the ImageToDownload table.
 //Other errors leave it in place so the download can be retried
@@ -15,7 +13,7 @@ class ImageDownloadFailureHandler (
     private val e: Exception,
     private val repository: FirebaseRepository,
     private val imageToDownload: ImageToDownload
-    ): suspend CoroutineScope.() -> Unit {
+    ): suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Only a StorageException is expected here. Any other exception type fails this cast
         // before anything is logged or deleted.
@@ -44,16 +42,7 @@ suspend fun saveDownloadedTripImage(
     localFile: File,
     firestoreTripImage: String
 ) {
-    trip.apply {
-        // tripImage holds the local file path, and storedTripImage records the Storage name the
-        // file came from.
-        tripImage = Uri.parse(localFile.absolutePath).toString().also {
-            storedTripImage = firestoreTripImage
-        }
-        tripLastUpdate = Instant.now()
-    }
-    repository.tripDao.update(trip)
-    // The trip is updated before the pending row is deleted. If the update throws, the row stays
-    // for a later retry.
-    repository.imageToDownloadDao.delete(imageToDownload)
+    // tripImage takes the local file path, and firebaseTripImage records the Storage name the
+    // file came from.
+    repository.updateTripImage(imageToDownload, trip, localFile, firestoreTripImage)
 }//suspend fun saveDownloadedTripImage

@@ -13,7 +13,7 @@ class MergeUserIntoPrimary (
     private val secondaryUser: SharedUser,
     private val primaryUser: SharedUser,
     private val repository: FirebaseRepository
-    ): suspend CoroutineScope.() -> Unit {
+    ): suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // The secondary user records which user it was merged into and takes the primary's name.
         secondaryUser.apply {

@@ -17,7 +17,7 @@ import java.time.LocalDate
 class RestoreTripImageDownloaded (
     private val firestoreTrip: FirestoreTrip,
     private val tripStart: LocalDate,
-    private val tripEnd: LocalDate,
+    private val tripEnd: LocalDate?,
     private val localFile: File,
     private val tripLastUpdate: Instant,
     private val repository: FirebaseRepository

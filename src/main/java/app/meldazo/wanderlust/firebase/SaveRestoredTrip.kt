@@ -15,24 +15,24 @@ import java.time.LocalDate
 class SaveRestoredTrip (
     private val firestoreTrip: FirestoreTrip,
     private val tripStart: LocalDate,
-    private val tripEnd: LocalDate,
+    private val tripEnd: LocalDate?,
     private val localFile: File,
     private val tripLastUpdate: Instant,
     private val repository: FirebaseRepository
-): suspend CoroutineScope.() -> Unit {
+): suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Dates and the last-update time are passed in already parsed. Every other field comes
-        // straight from the Firestore copy.
+        // straight from the Firestore copy, whose required fields restoreTrip has checked.
         val trip = Trip(
-            firestoreTrip.tripId,
-            firestoreTrip.tripName,
+            firestoreTrip.tripId!!,
+            firestoreTrip.tripName!!,
             tripStart,
             tripEnd,
             Uri.parse(localFile.absolutePath).toString(),
             firestoreTrip.storedTripImage,
-            firestoreTrip.homeCurrency,
+            firestoreTrip.homeCurrency!!,
             firestoreTrip.tripBudget,
-            firestoreTrip.owner,
+            firestoreTrip.owner!!,
             tripLastUpdate
         )
         Timber.v("Updating trip with new image details")

@@ -23,7 +23,7 @@ class SharedUserWriteSuccessListener(
             val photo = sharedUser.photo
             if(uploadingImage && photo != null){
                 repository.uploadSharedUserImage(
-                    fileName = photo,
+                    localUriString = photo,
                     userId = userId,
                     sharedUserId = sharedUser.userId,
                     lastUpdate = sharedUser.lastUpdate

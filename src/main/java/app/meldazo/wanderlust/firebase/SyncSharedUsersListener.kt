@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * Merges the shared users of a snapshot with the local ones, uploads the local-only ones
  * and starts listening for changes once the image sync is done as well.
  */
-private class SyncSharedUsersListener(
+internal class SyncSharedUsersListener(
     private val repository: FirebaseRepository,
     private val userId: String,
     private val hasPremium: Boolean

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * Merges the trips of a snapshot with the local ones, uploads the images of local-only trips
  * and starts listening for trip changes once the trip sync is done as well.
  */
-private class SyncTripImagesListener(
+internal class SyncTripImagesListener(
     private val repository: FirebaseRepository,
     val userId: String
 ) : (QuerySnapshot?) -> Unit {
@@ -27,7 +27,7 @@ private class SyncTripImagesListener(
                 // Null images and paths starting with "placeholder" are never uploaded.
                 if (it.tripImage != null && !it.tripImage!!.startsWith("placeholder"))
                     repository.uploadTripImage(
-                        tripImage = it.tripImage!!,
+                        localUriString = it.tripImage!!,
                         userId = userId,
                         tripId = it.tripId,
                         lastUpdate = it.lastUpdate

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * Merges the trips of a snapshot with the local ones, uploads the local-only trips
  * and starts listening for trip changes once the image sync is done as well.
  */
-private class SyncTripsListener(
+internal class SyncTripsListener(
     private val repository: FirebaseRepository,
     private val userId: String,
     private val hasPremium: Boolean

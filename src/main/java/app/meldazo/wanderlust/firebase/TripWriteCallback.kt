@@ -21,7 +21,7 @@ internal class TripWriteCallback(
             if (uploadingImage && !trip.tripImage.isNullOrBlank()) {
                 // The first parameter of uploadTripImage is left at its default
                 repository.uploadTripImage(
-                    tripImage = trip.tripImage,
+                    localUriString = trip.tripImage,
                     userId = userId,
                     tripId = trip.tripId,
                     lastUpdate = trip.lastUpdate

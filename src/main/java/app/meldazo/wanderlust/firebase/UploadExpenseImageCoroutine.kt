@@ -32,13 +32,13 @@ internal class UploadExpenseImageCoroutine(
             val imageName = Uri.parse(localUriString).lastPathSegment
             if (imageName != null) {
                 val imageToUpload = ImageToUpload(
-                    imageName = imageName,
+                    firestoreImageName = imageName,
                     imageType = 502,
-                    objectId = expenseId,
-                    localUriString = localUriString,
+                    sourceId = expenseId,
+                    localUri = localUriString,
                     userId = userId,
                     lastUpdate = lastUpdate,
-                    scheduled = Instant.now()
+                    lastUploadAttempt = Instant.now()
                 )
                 // The row is written before the upload starts, so a pending upload stays recorded;
                 // insert or update depends on whether a row was already saved.
@@ -59,11 +59,11 @@ internal class UploadExpenseImageCoroutine(
                 val uploadTask = storageReference.putFile(uri)
                 uploadTask
                     .addOnSuccessListener(
-                        ExpenseImageUploadListener(
+                        ExpenseImageUploadHandler(
                             repository = repository,
                             imageToUpload = imageToUpload,
-                            imageProperty = imageName,
-                            lastUpdate = firestoreLastUpdate,
+                            firestoreImageName = imageName,
+                            firestoreLastUpdate = firestoreLastUpdate,
                             userId = userId,
                             expense = expense,
                             imageRef = storageReference

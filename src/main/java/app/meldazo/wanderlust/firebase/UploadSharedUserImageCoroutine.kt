@@ -35,13 +35,13 @@ internal class UploadSharedUserImageCoroutine(
             val imageName = Uri.parse(localUriString).lastPathSegment
             if (imageName != null) {
                 val imageToUpload = ImageToUpload(
-                    imageName = imageName,
+                    firestoreImageName = imageName,
                     imageType = 503,
-                    objectId = sharedUserId,
-                    localUriString = localUriString,
+                    sourceId = sharedUserId,
+                    localUri = localUriString,
                     userId = userId,
                     lastUpdate = lastUpdate,
-                    scheduled = Instant.now()
+                    lastUploadAttempt = Instant.now()
                 )
                 // A row is inserted only when none was saved; an existing row is left as it is.
                 if (savedImageToUpload == null) repository.imageToUploadDao.insert(imageToUpload)

@@ -80,10 +80,10 @@ fun FirebaseRepository.uploadTripImageCoroutine(
             updateMap["firestoreUpdate"] = FieldValue.serverTimestamp()
             tripsRef(userId).document(trip.tripId)
                 .update(updateMap)
-                .addOnSuccessListener(TripImageUpdateSuccessListener)
+                .addOnSuccessListener(TripImageDetailsSuccessListener())
                 .addOnFailureListener { e ->
                     CoroutineScope(Dispatchers.IO).launch {
-                        handleTripImageUploadFailure(e, imageStorageRef)
+                        TripImageDetailsFailureCoroutine(e, imageStorageRef).run()
                     }
                 }
         }

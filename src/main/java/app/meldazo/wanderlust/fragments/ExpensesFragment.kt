@@ -67,7 +67,7 @@ class ExpensesFragment : Fragment() {
         // for refunds.
         val expensesAdapter = ExpensesAdapter(
             // Pass in two lambdas: one for item click, one that shows the popup menu
-            expenseClickListener = { expenseOnList ->
+            clickListener = { expenseOnList ->
                 findNavController().navigate(
                     MainFragmentDirections
                         .actionMainFragmentToExpenseEditorFragment(
@@ -75,7 +75,7 @@ class ExpensesFragment : Fragment() {
                         )
                 )
             },
-            expenseLongClickListener = { expenseOnList, view ->
+            longClickListener = { expenseOnList, view ->
                 showExpensePopupMenu(expenseOnList.expenseId, expenseOnList.refund, view)
             }
         )
@@ -232,13 +232,13 @@ class ExpensesFragment : Fragment() {
                     showDeleteAlertDialog(objectId)
                     true
                 }
-                // Passes the id as refundOfExpenseId rather than expenseId, so the editor is
+                // Passes the id as autoRefundExpenseId rather than expenseId, so the editor is
                 // opened against the original expense instead of editing it.
                 R.id.addRefund -> {
                     findNavController().navigate(
                         MainFragmentDirections
                             .actionMainFragmentToExpenseEditorFragment(
-                                refundOfExpenseId = objectId
+                                autoRefundExpenseId = objectId
                             )
                     )
                     true

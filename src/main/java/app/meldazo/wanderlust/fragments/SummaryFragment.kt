@@ -201,7 +201,7 @@ class SummaryFragment : Fragment() {
                     ContextCompat.getDrawable(application, resourceId)?.let {
                         slices.add(
                             Slice(
-                                item.itemColour, item.itemExpense.toFloat(), icon = it
+                                item.itemColour, item.itemExpense.toFloat(), drawable = it
                             )
                         )
                     }

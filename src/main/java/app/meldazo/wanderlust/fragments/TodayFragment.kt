@@ -456,11 +456,11 @@ class TodayFragment : Fragment() {
                             binding.todayRemaining.visibility = View.GONE
                             binding.totalSpent.text = getString(
                                 R.string.total_spent,
-                                formatCurrency(tripTotalSpent.totalSpent, tripTotalSpent.homeCurrency)
+                                tripTotalSpent.totalSpent.formatCurrency(tripTotalSpent.homeCurrency)
                             )
                             binding.totalRemaining.text = getString(
                                 R.string.total_remaining,
-                                formatCurrency(tripTotalSpent.tripBudget!! - tripTotalSpent.totalSpent, tripTotalSpent.homeCurrency)
+                                (tripTotalSpent.tripBudget!! - tripTotalSpent.totalSpent).formatCurrency(tripTotalSpent.homeCurrency)
                             )
                             // This works out to spent divided by budget as a percentage. With
                             // fractional amounts, a budget of 500 and 125 spent give 1 - 375/500 =
@@ -476,7 +476,7 @@ class TodayFragment : Fragment() {
                             binding.todayRemainingLabel.visibility = View.GONE
                             binding.todayRemaining.visibility = View.GONE
                             binding.todaySpentLabel.text = getString(R.string.total_spent_budget_block)
-                            binding.todaySpent.text = formatCurrency(tripTotalSpent.totalSpent, tripTotalSpent.homeCurrency)
+                            binding.todaySpent.text = tripTotalSpent.totalSpent.formatCurrency(tripTotalSpent.homeCurrency)
                             binding.todaySpentLabel.visibility = View.VISIBLE
                             binding.todaySpent.visibility = View.VISIBLE
                             binding.totalSpentLabel.visibility = View.GONE
@@ -501,11 +501,11 @@ class TodayFragment : Fragment() {
                             binding.todayRemaining.visibility = View.GONE
                             binding.totalSpent.text = getString(
                                     R.string.total_spent,
-                                    formatCurrency(tripTotalSpent.totalSpent, tripTotalSpent.homeCurrency)
+                                    tripTotalSpent.totalSpent.formatCurrency(tripTotalSpent.homeCurrency)
                             )
                             binding.totalRemaining.text = getString(
                                 R.string.total_remaining,
-                                formatCurrency(tripTotalSpent.tripBudget!! - tripTotalSpent.totalSpent, tripTotalSpent.homeCurrency)
+                                (tripTotalSpent.tripBudget!! - tripTotalSpent.totalSpent).formatCurrency(tripTotalSpent.homeCurrency)
                             )
                             binding.totalSpentBar.progress =
                                 (100 * (1 - (tripTotalSpent.tripBudget!! - tripTotalSpent.totalSpent) / (tripTotalSpent.tripBudget!!))).toInt()
@@ -517,7 +517,7 @@ class TodayFragment : Fragment() {
                             binding.todayRemainingLabel.visibility = View.GONE
                             binding.todayRemaining.visibility = View.GONE
                             binding.todaySpentLabel.text = getString(R.string.total_spent_budget_block)
-                            binding.todaySpent.text = formatCurrency(tripTotalSpent.totalSpent, tripTotalSpent.homeCurrency)
+                            binding.todaySpent.text = tripTotalSpent.totalSpent.formatCurrency(tripTotalSpent.homeCurrency)
                             binding.todaySpentLabel.visibility = View.VISIBLE
                             binding.todaySpent.visibility = View.VISIBLE
                             binding.totalSpentLabel.visibility = View.GONE
@@ -538,24 +538,23 @@ class TodayFragment : Fragment() {
                     if (todaysTotalSpent != null && tripTotalSpent != null) {
                         binding.budgetView.visibility = View.VISIBLE
                         binding.todaySpentLabel.text = getString(R.string.spent_today)
-                        binding.todaySpent.text = formatCurrency(todaysTotalSpent.todaySpent, todaysTotalSpent.homeCurrency)
+                        binding.todaySpent.text = todaysTotalSpent.todaySpent.formatCurrency(todaysTotalSpent.homeCurrency)
                         binding.todaySpentLabel.visibility = View.VISIBLE
                         binding.todaySpent.visibility = View.VISIBLE
                         if (todaysTotalSpent.todayBudget != null && tripTotalSpent.tripBudget != null) {
                             binding.todayRemainingLabel.text = getString(R.string.remaining)
-                            binding.todayRemaining.text = formatCurrency(
-                                todaysTotalSpent.todayBudget!! - todaysTotalSpent.todaySpent,
+                            binding.todayRemaining.text = (todaysTotalSpent.todayBudget!! - todaysTotalSpent.todaySpent).formatCurrency(
                                 todaysTotalSpent.homeCurrency
                             )
                             binding.todayRemainingLabel.visibility = View.VISIBLE
                             binding.todayRemaining.visibility = View.VISIBLE
                             binding.totalSpent.text = getString(
                                     R.string.total_spent,
-                                    formatCurrency(tripTotalSpent.totalSpent, tripTotalSpent.homeCurrency)
+                                    tripTotalSpent.totalSpent.formatCurrency(tripTotalSpent.homeCurrency)
                             )
                             binding.totalRemaining.text = getString(
                                 R.string.total_remaining,
-                                formatCurrency(tripTotalSpent.tripBudget!! - tripTotalSpent.totalSpent, tripTotalSpent.homeCurrency)
+                                (tripTotalSpent.tripBudget!! - tripTotalSpent.totalSpent).formatCurrency(tripTotalSpent.homeCurrency)
                             )
                             binding.totalSpentBar.progress =
                                 (100 * (1 - (tripTotalSpent.tripBudget!! - tripTotalSpent.totalSpent) / (tripTotalSpent.tripBudget!!))).toInt()
@@ -565,15 +564,14 @@ class TodayFragment : Fragment() {
                             binding.totalSpentBar.visibility = View.VISIBLE
                         } else if (todaysTotalSpent.todayBudget != null && tripTotalSpent.tripBudget == null) {
                             binding.todayRemainingLabel.text = getString(R.string.remaining)
-                            binding.todayRemaining.text = formatCurrency(
-                                todaysTotalSpent.todayBudget!! - todaysTotalSpent.todaySpent,
+                            binding.todayRemaining.text = (todaysTotalSpent.todayBudget!! - todaysTotalSpent.todaySpent).formatCurrency(
                                 todaysTotalSpent.homeCurrency
                             )
                             binding.todayRemainingLabel.visibility = View.VISIBLE
                             binding.todayRemaining.visibility = View.VISIBLE
                             binding.totalSpent.text = getString(
                                     R.string.total_spent,
-                                    formatCurrency(tripTotalSpent.totalSpent, tripTotalSpent.homeCurrency)
+                                    tripTotalSpent.totalSpent.formatCurrency(tripTotalSpent.homeCurrency)
                             )
                             binding.totalSpentLabel.visibility = View.VISIBLE
                             binding.totalSpent.visibility = View.VISIBLE
@@ -581,16 +579,16 @@ class TodayFragment : Fragment() {
                             binding.totalSpentBar.visibility = View.GONE
                         } else if (todaysTotalSpent.todayBudget == null && tripTotalSpent.tripBudget != null) {
                             binding.todayRemainingLabel.text = getString(R.string.total_spent_budget_block)
-                            binding.todayRemaining.text = formatCurrency(tripTotalSpent.totalSpent, tripTotalSpent.homeCurrency)
+                            binding.todayRemaining.text = tripTotalSpent.totalSpent.formatCurrency(tripTotalSpent.homeCurrency)
                             binding.todayRemainingLabel.visibility = View.VISIBLE
                             binding.todayRemaining.visibility = View.VISIBLE
                             binding.totalSpent.text = getString(
                                     R.string.total_spent,
-                                    formatCurrency(tripTotalSpent.totalSpent, tripTotalSpent.homeCurrency)
+                                    tripTotalSpent.totalSpent.formatCurrency(tripTotalSpent.homeCurrency)
                             )
                             binding.totalRemaining.text = getString(
                                 R.string.total_remaining,
-                                formatCurrency(tripTotalSpent.tripBudget!! - tripTotalSpent.totalSpent, tripTotalSpent.homeCurrency)
+                                (tripTotalSpent.tripBudget!! - tripTotalSpent.totalSpent).formatCurrency(tripTotalSpent.homeCurrency)
                             )
                             binding.totalSpentBar.progress =
                                 (100 * (1 - (tripTotalSpent.tripBudget!! - tripTotalSpent.totalSpent) / (tripTotalSpent.tripBudget!!))).toInt()
@@ -600,7 +598,7 @@ class TodayFragment : Fragment() {
                             binding.totalSpentBar.visibility = View.VISIBLE
                         } else { // todaysTotalSpent.todayBudget == null && tripTotalSpent.tripBudget == null
                             binding.todayRemainingLabel.text = getString(R.string.total_spent_budget_block)
-                            binding.todayRemaining.text = formatCurrency(tripTotalSpent.totalSpent, tripTotalSpent.homeCurrency)
+                            binding.todayRemaining.text = tripTotalSpent.totalSpent.formatCurrency(tripTotalSpent.homeCurrency)
                             binding.todayRemainingLabel.visibility = View.VISIBLE
                             binding.todayRemaining.visibility = View.VISIBLE
                             binding.totalSpentLabel.visibility = View.GONE

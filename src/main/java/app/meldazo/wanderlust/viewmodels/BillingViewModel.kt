@@ -37,7 +37,7 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
     private val purchases: MutableLiveData<List<Purchase>> = billingRepository.purchases
     val skusWithSkuDetails: LiveData<Map<String, ProductDetails>?> =
         billingRepository.skusWithSkuDetails as LiveData<Map<String, ProductDetails>?>
-    private val subscriptions: MediatorLiveData<List<SubscriptionStatus>?> =
+    private val subscriptions: MediatorLiveData<List<SubscriptionStatus>> =
         subscriptionRepository.subscriptions
 
     /**

@@ -93,7 +93,7 @@ class CategoryEditorViewModel( val defaultCategoryId: String?, application: Appl
                         groupId = categoryGroup.value!!.groupId,
                         categoryIcon = categoryIcon.value!!,
                         categoryColour = categoryColour.value!!,
-                        updatedAt = now
+                        categoryLastUpdate = now
                     )
 
                     // Room is written first and Firestore second for each row.
@@ -114,7 +114,7 @@ class CategoryEditorViewModel( val defaultCategoryId: String?, application: Appl
                             categoryIcon = categoryIcon.value!!,
                             categoryColour = categoryColour.value!!,
                             mergedInto = mergedCategory.mergedInto,
-                            updatedAt = now
+                            categoryLastUpdate = now
                         )
                         categoryDao.update(updatedMergedCategory)
                         firebaseRepository.writeCategoryToFirestore(updatedMergedCategory)
@@ -128,7 +128,7 @@ class CategoryEditorViewModel( val defaultCategoryId: String?, application: Appl
                         groupId = categoryGroup.value!!.groupId,
                         categoryIcon = categoryIcon.value!!,
                         categoryColour = categoryColour.value!!,
-                        updatedAt = Instant.now()
+                        categoryLastUpdate = Instant.now()
                     )
 
                     categoryDao.insert(category)
@@ -298,7 +298,7 @@ class CategoryEditorViewModel( val defaultCategoryId: String?, application: Appl
                         categoryIcon = mainCategory.categoryIcon,
                         categoryColour = mainCategory.categoryColour,
                         mergedInto = mainCategory.categoryId,
-                        updatedAt = Instant.now()
+                        categoryLastUpdate = Instant.now()
                     )
                     categoryDao.update(updatedCategory)
                     firebaseRepository.writeCategoryToFirestore(updatedCategory)
@@ -328,7 +328,7 @@ class CategoryEditorViewModel( val defaultCategoryId: String?, application: Appl
                             categoryIcon = mainCategory.categoryIcon,
                             categoryColour = mainCategory.categoryColour,
                             mergedInto = null,
-                            updatedAt = Instant.now()
+                            categoryLastUpdate = Instant.now()
                         )
                         categoryDao.update(updatedMainCategory)
                         firebaseRepository.writeCategoryToFirestore(updatedMainCategory)
@@ -346,7 +346,7 @@ class CategoryEditorViewModel( val defaultCategoryId: String?, application: Appl
                             categoryIcon = category.categoryIcon,
                             categoryColour = category.categoryColour,
                             mergedInto = null,
-                            updatedAt = Instant.now()
+                            categoryLastUpdate = Instant.now()
                         )
                         i += 1
                         categoryDao.update(updatedCategory)

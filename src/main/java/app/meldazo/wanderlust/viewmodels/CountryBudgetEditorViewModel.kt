@@ -173,7 +173,7 @@ class CountryBudgetEditorViewModel(
                             countryEnd = endDate.value,
                             budgetCurrency = budgetCurrency.value!!,
                             countryBudgetAmount = countryBudgetAmount.value!!,
-                            lastUpdated = Instant.now()
+                            lastUpdate = Instant.now()
                         )
                         countryBudgetDao.update(countryBudget)
                         // The trip is sent to Firestore only after the Room write, and only if the
@@ -196,7 +196,7 @@ class CountryBudgetEditorViewModel(
                             countryEnd = endDate.value,
                             budgetCurrency = budgetCurrency.value!!,
                             countryBudgetAmount = countryBudgetAmount.value!!,
-                            lastUpdated = Instant.now()
+                            lastUpdate = Instant.now()
                         )
                         countryBudgetDao.insert(countryBudget)
                         val trip = tripDao.getTrip(tripId)
@@ -295,7 +295,7 @@ class CountryBudgetEditorViewModel(
                 }
                 Timber.v("dates are: $existingDates")
                 if (endDateValue != null) {
-                    var date = startDateValue
+                    var date: LocalDate = startDateValue
                     // The end date itself is not tested, matching how stored ranges are built
                     // above. For example 1 to 4 Mar tests 1, 2 and 3 Mar.
                     while (date.isBefore(endDateValue)) {

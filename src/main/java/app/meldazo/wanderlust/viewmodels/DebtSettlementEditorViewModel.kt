@@ -105,8 +105,8 @@ class DebtSettlementEditorViewModel(
     val sharedUserBalance: MediatorLiveData<BalanceAndCurrency> = MediatorLiveData()
     private val sharedUserBalanceBeforeDebtSettlements = currentUserId.switchMap { currentUser ->
         currentTripId.switchMap { currentTrip ->
-            if (currentTrip == null) {
-                MutableLiveData(null)
+            if (currentTrip == null || currentUser == null) {
+                MutableLiveData<BalanceAndCurrency>(null)
             } else {
                 sharedExpenseDetailsDao.getSingleSharedUserBalanceForDebtSettlement(
                     sharedUserId,
@@ -118,9 +118,9 @@ class DebtSettlementEditorViewModel(
     }
     private val summedDebtSettlements = currentUserId.switchMap { currentUser ->
         currentTripId.switchMap { currentTrip ->
-            if (currentTrip == null) {
-                // Never emits without a trip, so the merged balance falls back to the expense
-                // balance alone.
+            if (currentTrip == null || currentUser == null) {
+                // Never emits without a trip or a user, so the merged balance falls back to the
+                // expense balance alone.
                 MutableLiveData()
             } else {
                 debtSettlementDao.getSingleSummedDebtSettlementsForTrip(sharedUserId, currentTrip.tripId, currentUser.currentUserId)
@@ -275,7 +275,7 @@ class DebtSettlementEditorViewModel(
             // The exchange rate is settlement-currency units per home unit: 100.0 at rate 4.0
             // gives 25.0 in home currency. This is posted, so it lands after the synchronously set
             // currency and rate.
-            homeCurrencyAmount.postValue(roundToCurrencyDecimals(settlementAmountValue / currency.exchangeRate, homeCurrencyValue))
+            homeCurrencyAmount.postValue((settlementAmountValue / currency.exchangeRate).roundToCurrencyDecimals(homeCurrencyValue))
         }
     }
 
@@ -293,15 +293,14 @@ class DebtSettlementEditorViewModel(
             } else {
                 // Rounded to the settlement currency's decimals when that currency is known;
                 // otherwise stored as typed.
-                this.settlementAmount.value = settlementCurrency?.let { roundToCurrencyDecimals(amount, it) } ?: amount
+                this.settlementAmount.value = settlementCurrency?.let { amount.roundToCurrencyDecimals(it) } ?: amount
 
                 val exchangeRate = this.exchangeRate.value
 
                 // The home amount is computed from the unrounded input and cleared when no usable
                 // rate exists.
                 if (exchangeRate != null && exchangeRate != 0.0 && !exchangeRate.isNaN()) {
-                    this.homeCurrencyAmount.value = roundToCurrencyDecimals(
-                        amount / exchangeRate,
+                    this.homeCurrencyAmount.value = (amount / exchangeRate).roundToCurrencyDecimals(
                         homeCurrency
                     )
                 } else {
@@ -420,7 +419,7 @@ class DebtSettlementEditorViewModel(
 
                     if (debtSettlementToDelete != null) firebaseRepository.writeDebtSettlementToFirestore(
                         debtSettlementToDelete,
-                        deleteRemoteItem =  true
+                        deleted =  true
                     )
                 }
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.meldazo.wanderlust.database.CurrentUser
 import app.meldazo.wanderlust.database.DebtSettlementDao
@@ -34,7 +34,7 @@ class DebtSettlementViewModel(private val tripId: String, application: Applicati
 
     internal val debtSettlementDao = wanderlustDatabase.debtSettlementDao
 
-    val currentUserId = firebaseRepository.getCurrentUser()
+    val currentUserId = firebaseRepository.currentUser
 
     val sharedUserBalances = MediatorLiveData<List<SharedUserBalance>?>()
 
@@ -42,18 +42,18 @@ class DebtSettlementViewModel(private val tripId: String, application: Applicati
      * A signed-out user maps to a null list, so the merge passes null through instead of querying
      * with no user id.
      */
-    private val sharedUserBalancesBeforeDebtSettlements = Transformations.switchMap(currentUserId) {
+    private val sharedUserBalancesBeforeDebtSettlements = currentUserId.switchMap {
         if (it == null) MutableLiveData<List<SharedUserBalance>?>(null) else
             sharedExpenseDetailsDao.getSharedUserBalancesForDebtSettlement(tripId, it.currentUserId)
     }
 
-    private val summedDebtSettlements = Transformations.switchMap(currentUserId) { currentUser ->
+    private val summedDebtSettlements = currentUserId.switchMap { currentUser ->
         if (currentUser == null) MutableLiveData<List<TotalSettledDebts>?>(null)
         else
             debtSettlementDao.getSummedDebtSettlementsForTrip(tripId, currentUser.currentUserId)
     }
 
-    val debtsSettled = Transformations.switchMap(currentUserId) { currentUser ->
+    val debtsSettled = currentUserId.switchMap { currentUser ->
         if (currentUser == null) MutableLiveData<List<SettledDebt>>(null)
         else
             debtSettlementDao.getDebtSettlementsForTrip(tripId, currentUser.currentUserId)

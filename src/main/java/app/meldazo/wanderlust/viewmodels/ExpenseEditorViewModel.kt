@@ -14,7 +14,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.meldazo.wanderlust.database.BudgetDatesAndExpense
-import app.meldazo.wanderlust.database.CachedImage
 import app.meldazo.wanderlust.database.Category
 import app.meldazo.wanderlust.database.Country
 import app.meldazo.wanderlust.database.Currency
@@ -23,9 +22,7 @@ import app.meldazo.wanderlust.database.PurchaseLocation
 import app.meldazo.wanderlust.database.RecentCountry
 import app.meldazo.wanderlust.database.RecentCurrency
 import app.meldazo.wanderlust.database.RoomRepository
-import app.meldazo.wanderlust.database.SharedExpense
 import app.meldazo.wanderlust.database.SharedExpenseSummary
-import app.meldazo.wanderlust.database.SharedUserAndExpense
 import app.meldazo.wanderlust.database.WanderlustDatabase
 import app.meldazo.wanderlust.firebase.FirebaseRepository
 import app.meldazo.wanderlust.subscriptions.SubscriptionRepository
@@ -49,27 +46,27 @@ import timber.log.Timber
  * prefills a refund from that expense; with neither, a blank new expense is set up.
  */
 class ExpenseEditorViewModel(
-    private val defaultExpenseId: String?, // Used to determine if this is a new expense or not
-    private val autoRefundExpenseId: String?, // Used to provide context from an expense that is being refunded.
+    internal val defaultExpenseId: String?, // Used to determine if this is a new expense or not
+    internal val autoRefundExpenseId: String?, // Used to provide context from an expense that is being refunded.
     application: Application,
 ) : AndroidViewModel(application) {
 
-    private val context: Context = getApplication<Application>().applicationContext
+    internal val context: Context = getApplication<Application>().applicationContext
     private val wanderlustDatabase = WanderlustDatabase.getInstance(application)
-    private val roomRepository = RoomRepository.getInstance(application)
-    private val firebaseRepository = FirebaseRepository.getInstance(application)
+    internal val roomRepository = RoomRepository.getInstance(application)
+    internal val firebaseRepository = FirebaseRepository.getInstance(application)
     private val subscriptionRepository = SubscriptionRepository.getInstance(application)
-    private val categoryDao = wanderlustDatabase.categoryDao
-    private val expenseDao = wanderlustDatabase.expenseDao
-    private val currencyDao = wanderlustDatabase.currencyDao
-    private val countryDao = wanderlustDatabase.countryDao
-    private val paymentDao = wanderlustDatabase.paymentDao
-    private val livePreferenceDao = wanderlustDatabase.livePreferenceDao
-    private val cachedImageDao = wanderlustDatabase.cachedImageDao
-    private val sharedUserDao = wanderlustDatabase.sharedUserDao
-    private val sharedTripDetailsDao = wanderlustDatabase.sharedTripDetailsDao
-    private val sharedExpenseDetailsDao = wanderlustDatabase.sharedExpenseDetailsDao
-    private var sharedPaymentMethodId: String? = null
+    internal val categoryDao = wanderlustDatabase.categoryDao
+    internal val expenseDao = wanderlustDatabase.expenseDao
+    internal val currencyDao = wanderlustDatabase.currencyDao
+    internal val countryDao = wanderlustDatabase.countryDao
+    internal val paymentDao = wanderlustDatabase.paymentDao
+    internal val livePreferenceDao = wanderlustDatabase.livePreferenceDao
+    internal val cachedImageDao = wanderlustDatabase.cachedImageDao
+    internal val sharedUserDao = wanderlustDatabase.sharedUserDao
+    internal val sharedTripDetailsDao = wanderlustDatabase.sharedTripDetailsDao
+    internal val sharedExpenseDetailsDao = wanderlustDatabase.sharedExpenseDetailsDao
+    internal var sharedPaymentMethodId: String? = null
     /**
      * True only for a new or auto-refund expense. getAddress uses it to seed country and currency
      * once, then sets it to false.
@@ -106,11 +103,11 @@ class ExpenseEditorViewModel(
     val paymentMethod = MutableLiveData<Payment?>()
     val expenseTotal = MutableLiveData<Double?>()
     val conversionFee = MutableLiveData<Double?>()
-    val budgetDates = MutableLiveData<Pair<String?, String?>>()
+    val budgetDates = MutableLiveData<Pair<String, String>?>()
     val expenseImage = MutableLiveData<String?>()
-    private var originalExpenseImage: String? = null
+    internal var originalExpenseImage: String? = null
     val firebaseExpenseImage = MutableLiveData<String?>()
-    private var originalFirebaseExpenseImage: String? = null
+    internal var originalFirebaseExpenseImage: String? = null
     val pairedImages: MediatorLiveData<Pair<String?, String?>> = MediatorLiveData()
     val category = MutableLiveData<Category>()
     /**
@@ -134,98 +131,30 @@ class ExpenseEditorViewModel(
     val budgetDatesAndExpense = MediatorLiveData<BudgetDatesAndExpense>()
 
     /**
-     * Does nothing for a new expense. A non-null result is the trip ID of a remotely synced
-     * expense, which triggers the Firebase delete. Shared details are always deleted locally.
+     * Does nothing for a new expense. removeExpense deletes the images and the row and writes the
+     * expense to Firestore as deleted. Shared details are always deleted locally.
      */
     fun deleteExpense() {
         if (defaultExpenseId != null) {
             viewModelScope.launch {
                 withContext(Dispatchers.IO) {
-                    // Will return the syncRemotely value as well, which is the trip ID, if remote
-                    val isRemote = expenseDao.deleteExpenseById(defaultExpenseId)
-                    isRemote?.let { tripId ->
-                        // Delete the expense from Firestore / Realtime DB
-                        firebaseRepository.deleteExpense(defaultExpenseId, tripId)
-                    }
+                    removeExpense()
                     // Also delete shared expense details
-                    sharedExpenseDetailsDao.deleteSharedExpenseAndUsers(defaultExpenseId)
+                    sharedExpenseDetailsDao.deleteAllSharedExpenseDetailsForExpense(defaultExpenseId)
                 }
             }
         }
     }
 
     /**
-     * Acts only when a preference record exists and initValues is already false.
-     */
-    private fun initValues() {
-        viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                livePreferenceDao.getCurrentPreference()?.let {
-                    withContext(Dispatchers.Main) {
-                        if (!initValues) {
-                            // Address should have already been captured by this stage.
-                            getCountry()
-                            getLocalCurrency()
-                        }
-                    }
-                }
-            }
-        }
-    }
-
-    /**
-     * Used when no address is available. Nothing happens without a preference record. With
-     * "custom", the country already chosen is kept, otherwise the trip country and the device
-     * locale's currency are used.
+     * Used when no address is available. The location is cleared, then initCountryAndCurrency
+     * loads the recent country and the local currency and clears initValues.
      */
     fun initNullLocation() {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                livePreferenceDao.getCurrentPreference()?.let { livePreferenceRecord ->
-                    val preference = livePreferenceRecord.currentPreference
-                    val locale = Locale.getDefault()
-                    withContext(Dispatchers.Main) {
-                        Timber.v("AddExpense Preference: $preference")
-                        if (preference == "custom") {
-                            val purchaseCountryCode = purchaseCountry.value?.countryCode
-                            if (purchaseCountryCode != null) {
-                                getCountry(purchaseCountryCode)
-                            } else {
-                                getLocalCurrency(locale = locale)
-                            }
-                        } else {
-                            getCountry()
-                            getLocalCurrency(locale = locale)
-                        }
-                    }
-                }
-            }
-        }
-    }
-
-    /**
-     * Unlike initNullLocation, this also runs when there is no preference record, taking the
-     * non-custom branch.
-     */
-    private fun initCountryAndCurrency() {
-        // Used to initialise country and currency.
-        viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                val preference = livePreferenceDao.getCurrentPreference()?.currentPreference
-                withContext(Dispatchers.Main) {
-                    Timber.v("AddExpense Preference: $preference")
-                    if (preference == "custom") {
-                        val purchaseCountryCode = purchaseCountry.value?.countryCode
-                        if (purchaseCountryCode != null) {
-                            getCountry(purchaseCountryCode)
-                        } else {
-                            getLocalCurrency()
-                        }
-                    } else {
-                        getCountry()
-                        getLocalCurrency()
-                    }
-                }
+                purchaseLocation.postValue(null)
+                initCountryAndCurrency()
             }
         }
     }
@@ -256,7 +185,11 @@ class ExpenseEditorViewModel(
                             // Now set the initialisation parameter back to false.
                             initValues = false
                         } else if (initValues) {
-                            initCountryAndCurrency()
+                            viewModelScope.launch {
+                                withContext(Dispatchers.IO) {
+                                    initCountryAndCurrency()
+                                }
+                            }
                         }
                         purchaseLocation.value = PurchaseLocation(
                             null,
@@ -272,7 +205,11 @@ class ExpenseEditorViewModel(
                             null
                         )
                         if (initValues) {
-                            initCountryAndCurrency()
+                            viewModelScope.launch {
+                                withContext(Dispatchers.IO) {
+                                    initCountryAndCurrency()
+                                }
+                            }
                         }
                     }
                 } else {
@@ -283,7 +220,11 @@ class ExpenseEditorViewModel(
                         null
                     )
                     if (initValues) {
-                        initCountryAndCurrency()
+                        viewModelScope.launch {
+                            withContext(Dispatchers.IO) {
+                                initCountryAndCurrency()
+                            }
+                        }
                     }
                 }
             } catch (e: IOException) {
@@ -302,104 +243,28 @@ class ExpenseEditorViewModel(
     }
 
     /**
-     * Does nothing once a country is set. The given code is tried first, then the trip's home
-     * country. If neither is found, purchaseCountry stays null.
+     * Does nothing once a country is set. Otherwise loadCountry loads the given code, or the recent
+     * country when no code is given.
      */
     private fun getCountry(countryCode: String? = null) {
         Timber.v("Country code is: $countryCode")
         if (purchaseCountry.value == null) {
             viewModelScope.launch {
-                withContext(Dispatchers.IO) {
-                    var country: Country? = null
-                    if (countryCode != null) {
-                        country = countryDao.getCountry(countryCode)
-                    }
-                    if (country == null) {
-                        // Try to get default country from trip
-                        val defaultCountry = currentTrip.value?.homeCountry
-                        if (defaultCountry != null) {
-                            country = countryDao.getCountry(defaultCountry)
-                        }
-                    }
-                    withContext(Dispatchers.Main) {
-                        if (country != null) {
-                            purchaseCountry.value = country
-                        }
-                    }
-                }
+                loadCountry(countryCode)
             }
         }
     }
 
     /**
-     * With no ID and no sharedPaymentMethodId, nothing is selected. The stored fallback uses the
-     * DB default when the shared ID has no row.
-     */
-    private fun getPaymentMethod(paymentMethodId: String? = null) {
-        viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                var paymentMethod: Payment? = null
-                // Need to make sure we have an ID value.
-                if (paymentMethodId != null) {
-                    paymentMethod = paymentDao.getPaymentMethod(paymentMethodId)
-                } else if (sharedPaymentMethodId != null) {
-                    // Check if the local DB has a default
-                    paymentMethod = paymentDao.getPaymentMethod(sharedPaymentMethodId!!)
-                    if (paymentMethod == null) {
-                        // If not just load the DB default.
-                        paymentMethod = paymentDao.getDefaultPaymentMethod()
-                        sharedPaymentMethodId = paymentMethod?.paymentMethodId
-                    }
-                }
-                paymentMethod?.let {
-                    // setPaymentMethod launches on viewModelScope, which runs on Main, so calling
-                    // it from this IO block is fine.
-                    setPaymentMethod(it)
-                }
-            }
-        }
-    }
-
-    /**
-     * Does nothing if a purchase currency is already set. Without the second argument, the
-     * currency of the given locale (or the device default) is tried first. After that comes the
-     * currency looked up by the second argument, or else the trip's home currency. If none is
-     * found, nothing is set.
+     * Does nothing if a purchase currency is already set. Otherwise loadLocalCurrency picks the
+     * currency (the recent one if that setting is on, else the locale's, else the country's, else
+     * the recent one) and its rate against the home currency, falling back to the home currency.
      */
     private fun getLocalCurrency(locale: Locale? = null, countryCode: String? = null) {
-        // Get currency data from locale
         if (purchaseCurrency.value == null) {
             viewModelScope.launch {
                 withContext(Dispatchers.IO) {
-                    var purchaseCurrencyFromLocale: Currency? = null
-                    if (countryCode == null) {
-                        val localeCurrencyCode = if (locale == null) {
-                            java.util.Currency.getInstance(Locale.getDefault()).currencyCode
-                        } else {
-                            java.util.Currency.getInstance(locale).currencyCode
-                        }
-                        // Set currency to match locale, if exists in local db
-                        purchaseCurrencyFromLocale = currencyDao.getCurrency(localeCurrencyCode)
-                    }
-                    // Use the passed currency if given, otherwise fall back to the home currency
-                    if (purchaseCurrencyFromLocale == null) {
-                        purchaseCurrencyFromLocale = if (countryCode != null) {
-                            currencyDao.getCurrency(countryCode)
-                        } else {
-                            val defaultCurrency = currentTrip.value?.homeCurrency
-                            if (defaultCurrency != null) {
-                                currencyDao.getCurrency(defaultCurrency)
-                            } else {
-                                null
-                            }
-                        }
-                    }
-                    // setCurrency writes .value, so it must run on Main.
-                    purchaseCurrencyFromLocale?.let { purchaseCurrency ->
-                        withContext(Dispatchers.Main) {
-                            setCurrency(purchaseCurrency)
-                        }
-                    }
+                    loadLocalCurrency(locale, countryCode)
                 }
             }
         }
@@ -410,7 +275,7 @@ class ExpenseEditorViewModel(
      * into the amount. When both stored rates share a base, purchase 150 and home 1.5 give 150 /
      * 1.5 = 100.
      */
-    private fun getExchangeRate(purchaseCurrency: Currency, homeCurrency: Currency): Double {
+    internal fun getExchangeRate(purchaseCurrency: Currency, homeCurrency: Currency): Double {
         return when {
             purchaseCurrency.currency == homeCurrency.currency -> {
                 // This is the exchange rate from home currency to home currency
@@ -427,40 +292,13 @@ class ExpenseEditorViewModel(
         }
     }
 
-    /**
-     * Category ID 1 is used as the default. If it is missing, category is set to null.
-     */
-    private fun setDefaultCategory() {
-        // This just assumes the default Category to have an ID of 1.
-        viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                categoryDao.getCategory(1L)?.let { defaultCategory ->
-                    withContext(Dispatchers.Main) {
-                        category.value = defaultCategory
-                    }
-                } ?: run {
-                    Timber.v("Default category is null")
-                    withContext(Dispatchers.Main) {
-                        category.value = null
-                    }
-                }
-            }
-        }
-    }
-
     fun setCategory(chosenCategory: Category) {
         category.value = chosenCategory
     }
 
     fun setCategoryFromID(categoryId: String) {
         viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                categoryDao.getCategory(categoryId)?.let { categoryFromID ->
-                    withContext(Dispatchers.Main) {
-                        setCategory(categoryFromID)
-                    }
-                }
-            }
+            SetCategoryFromIdAction(categoryId, this@ExpenseEditorViewModel)()
         }
     }
 
@@ -469,123 +307,40 @@ class ExpenseEditorViewModel(
      * autoRefundExpenseId.
      */
     private fun getExpense() {
-        defaultExpenseId?.let { expenseId ->
+        defaultExpenseId?.let {
             // Load the existing values first
             Timber.v("Expense ID received")
             viewModelScope.launch {
                 withContext(Dispatchers.IO) {
-                    // This runs on the IO dispatcher, so postValue is used for every LiveData
-                    // write. An unknown ID only raises expenseNotFoundError.
-                    expenseDao.getExpense(expenseId)?.let { expense ->
-                        purchaseDescription.postValue(expense.expenseDescription)
-                        purchaseDateTime.postValue(expense.expenseDateTime)
-                        purchaseCurrency.postValue(expense.purchaseCurrency)
-                        exchangeRate.postValue(expense.exchangeRate)
-                        purchaseAmount.postValue(expense.foreignAmount)
-                        // refund is a nullable Boolean. Only true is posted, otherwise the
-                        // LiveData stays null.
-                        if (expense.refund != null && expense.refund) {
-                            refund.postValue(true)
-                        }
-                        purchaseNote.postValue(expense.note)
-                        purchaseLocation.postValue(
-                            PurchaseLocation(
-                                null,
-                                expense.latitude,
-                                expense.longitude,
-                                expense.expenseLocation
-                            )
-                        )
-                        expenseTotal.postValue(expense.expenseAmount)
-                        conversionFee.postValue(expense.conversionFee)
-                        // A Firebase image takes precedence over a local one, and only one of the
-                        // two is loaded.
-                        if (expense.firebaseImageUrl != null) {
-                            firebaseExpenseImage.postValue(expense.firebaseImageUrl)
-                            originalFirebaseExpenseImage = expense.firebaseImageUrl
-                        } else if (!expense.imageUri.isNullOrBlank()) {
-                            expenseImage.postValue(expense.imageUri)
-                            // The path, not the URI string, is kept, to match the comparison in
-                            // deleteTempExpenseImage.
-                            originalExpenseImage = expense.imageUri.toUri().path
-                        }
-                        // The payment method list has not be initialised yet when the default values are set, so asking for a LiveData value will always return null.
-                        getPaymentMethod(expense.paymentMethodId)
-                        getSharedExpenseDetails(expense.expenseId)
-                        expense.categoryId?.let {
-                            withContext(Dispatchers.Main) {
-                                setCategoryFromID(it)
-                            }
-                        } ?: run {
-                            setDefaultCategory()
-                        }
-                        val budgetStart = expense.budgetStart
-                        val budgetEnd = expense.budgetEnd
-                        if (budgetStart != null && budgetEnd != null) {
-                            // Budget bounds are turned into UTC dates in ISO yyyy-MM-dd form, the
-                            // same form setBudgetDates produces. A single missing bound leaves
-                            // budgetDates unset.
-                            val budgetStartLocal = budgetStart.atZoneSameInstant(ZoneId.of("UTC")).toLocalDate()
-                            val budgetEndLocal = budgetEnd.atZoneSameInstant(ZoneId.of("UTC")).toLocalDate()
-                            budgetDates.postValue(
-                                Pair(budgetStartLocal.toString(),budgetEndLocal.toString())
-                            )
-                        }
-                    } ?: run {
-                        // Expense with this ID could not be found, so return an error to the UI.
-                        expenseNotFoundError.postValue(true)
-                    }
+                    // loadExpense posts every value. An unknown ID raises expenseNotFoundError and
+                    // sets up new-expense defaults.
+                    loadExpense()
                 }
             }
         } ?: run {
-            // The refund copies currency, exchange rate, description, category, payment method and
-            // sharing details. The amount is left blank and the date is set to today.
-            autoRefundExpenseId?.let { autoRefundId ->
+            // The refund is dated now and flagged as a refund; the other values are copied from
+            // the original expense.
+            autoRefundExpenseId?.let {
                 Timber.v("Auto-Refund expense ID received.")
-                // Load the basics of the existing expense into this view; amount must remain blank.
                 viewModelScope.launch {
                     withContext(Dispatchers.IO) {
-                        expenseDao.getExpense(autoRefundId)?.let { originalExpense ->
-                            // This will just copy the original expenses Category, Currency, exchange rate, Sharing, Payment details.
-                            val currencyCode = originalExpense.purchaseCurrency
-                            val exchangeRate = originalExpense.exchangeRate
-                            val refundExpenseName = originalExpense.expenseDescription
-                            withContext(Dispatchers.Main) {
-                                if (currencyCode != null) {
-                                    // The second argument here is the original purchase currency
-                                    // code, which getLocalCurrency looks up with
-                                    // currencyDao.getCurrency instead of using the locale.
-                                    getLocalCurrency(null, currencyCode)
-                                }
-                                exchangeRate?.let {
-                                    this@ExpenseEditorViewModel.exchangeRate.postValue(it)
-                                }
-                                setDate(null) // Sets the date and time to now. Previous expense date and time would be confusing here.
-                                purchaseDescription.postValue(refundExpenseName)
-                                refund.postValue(true)
-                                showCategories.postValue(true)
-                                showAmountFocus = true
-                                initValues()
-                                originalExpense.categoryId?.let {
-                                    setCategoryFromID(it)
-                                } ?: run {
-                                    setDefaultCategory()
-                                }
-                                getPaymentMethod(originalExpense.paymentMethodId)
-                                getSharedExpenseDetails(originalExpense.expenseId)
-                            }
-                        }
+                        loadRefundExpense()
                     }
                 }
             } ?: run {
                 // This is a NEW expense, so everything needs to be initialised.
                 showCategories.value = true
                 showAmountFocus = true // Doesn't need to be LiveData as the NumberInput will only see it once during initialisation.
-                initValues()
-                setDefaultCategory()
-                getPaymentMethod()
-                // Also load up the shared details.
-                getSharedExpenseDetails()
+                viewModelScope.launch {
+                    withContext(Dispatchers.IO) {
+                        initValues()
+                        SetDefaultCategoryAction(this@ExpenseEditorViewModel)()
+                        // Cash is the payment method of a new expense.
+                        loadPaymentMethod(null)
+                        // Also load up the shared details.
+                        loadSharedExpenseDetails(null)
+                    }
+                }
             }
         }
     }
@@ -661,178 +416,13 @@ class ExpenseEditorViewModel(
     }
 
     /**
-     * For an existing expense, the stored summary and shares are loaded. For a new one, each
-     * shared payment method becomes a user with a zero refund, and personPaid is true only for the
-     * current user's default payee.
-     */
-    private fun getSharedExpenseDetails(expenseId: String? = null) {
-        viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                val summaryDetails: SharedExpenseSummary?
-                val existingUserDetails: List<SharedUserAndExpense>?
-                if (expenseId != null) {
-                    // This is an existing expense so select details based on this.
-                    summaryDetails = sharedExpenseDetailsDao.getSharedExpenseSummaryForExchangeRates(expenseId)
-                    existingUserDetails = sharedExpenseDetailsDao.getAllSharedUsersAndAmounts(expenseId)
-                } else {
-                    // This is a NEW expense, so just default to the default person(s).
-                    val payments = paymentDao.getSharedPaymentMethods()
-                    summaryDetails = SharedExpenseSummary(
-                        expenseTotal.value,
-                        defaultPaying = currentUser.value?.userId,
-                        paymentMethodId = null,
-                        usingSharedPayment = true
-                    )
-                    existingUserDetails = payments.map {
-                        SharedUserAndExpense(
-                            it.defaultPayee,
-                            it.paymentName,
-                            it.paymentEmail,
-                            it.copiedOtherUserId,
-                            it.userImageUrl,
-                            SharedExpense(
-                                refundAmount = 0.0,
-                                personPaid = it.defaultPayee == currentUser.value?.userId // Default is that this is assigned to user
-                            )
-                        )
-                    }
-                }
-                withContext(Dispatchers.Main) {
-                    // Set this as the local value; just use the expense total as default
-                    summaryDetails?.let {
-                        // The user list and amount are attached on Main before posting, so
-                        // observers never see a summary without them.
-                        it.sharedUsers = existingUserDetails
-                        it.expenseAmount = expenseTotal.value
-                    }
-                    sharedExpenseSummary.postValue(summaryDetails)
-                }
-            }
-        }
-    }
-
-    /**
-     * For a new expense the ID comes back from setExpense. For an edit it is defaultExpenseId.
-     * Shares and the sync ID are written only after the expense itself, in the same coroutine.
+     * SaveExpenseAction inserts a new expense or updates the edited one, rewrites its shared
+     * details, writes it to Firestore and posts its ID to returnedExpenseId.
      */
     fun saveExpense() {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                // Null when no trip is current, and saved that way.
-                val tripId = currentTrip.value?.tripId
-                var expenseId: String
-                var imageUri: String
-                if (defaultExpenseId == null) {
-                    // This is a new expense
-                    imageUri = if (expenseImage.value != null) {
-                        // Preferably use the image URI if this exists
-                        expenseImage.value!!
-                    } else {
-                        // If no image was stored, or was deleted by user, whole vlaue will be empty
-                        ""
-                    }
-                    expenseId = roomRepository.setExpense(
-                        null,
-                        tripId,
-                        purchaseDescription.value,
-                        homeCurrency.value,
-                        purchaseDateTime.value,
-                        expenseTotal.value,
-                        conversionFee.value,
-                        purchaseCurrency.value,
-                        exchangeRate.value,
-                        purchaseAmount.value,
-                        refund.value,
-                        category.value?.categoryId,
-                        purchaseNote.value,
-                        purchaseCountry.value?.countryCode,
-                        purchaseLocation.value,
-                        paymentMethod.value?.paymentMethodId,
-                        budgetDates.value?.first,
-                        budgetDates.value?.second,
-                        imageUri,
-                        null, // This is to set the firebaseImageUrl as null
-                        returnedExpenseId.value,
-                        getApplication()
-                    )
-                } else {
-                    // The default Expense ID exists, so use this
-                    if (firebaseExpenseImage.value != null) {
-                        // The Firebase Image URI is chosen as output here. This will result in a new Firebase upload
-                        imageUri = ""
-                        firebaseRepository.sharedImageToSave = firebaseExpenseImage.value!!
-                    } else {
-                        // Only static image, or no image, to consider
-                        imageUri = if (expenseImage.value != null) {
-                            // Preferably use the image URI if this exists
-                            expenseImage.value!!
-                        } else {
-                            // If no image was stored, or was deleted by user, whole vlaue will be empty
-                            ""
-                        }
-                    }
-                    expenseId = defaultExpenseId
-                    roomRepository.setExpense(
-                        defaultExpenseId,
-                        tripId,
-                        purchaseDescription.value,
-                        homeCurrency.value,
-                        purchaseDateTime.value,
-                        expenseTotal.value,
-                        conversionFee.value,
-                        purchaseCurrency.value,
-                        exchangeRate.value,
-                        purchaseAmount.value,
-                        refund.value,
-                        category.value?.categoryId,
-                        purchaseNote.value,
-                        purchaseCountry.value?.countryCode,
-                        purchaseLocation.value,
-                        paymentMethod.value?.paymentMethodId,
-                        budgetDates.value?.first,
-                        budgetDates.value?.second,
-                        imageUri,
-                        null, // This is to set the firebaseImageUrl as null for now
-                        returnedExpenseId.value,
-                        getApplication()
-                    )
-                }
-                // Now saving the sharedExpense details
-                val sharedExpense = sharedExpenseSummary.value
-                if (sharedExpense != null) {
-                    // The summary and every share are stamped with the final expense ID before
-                    // insert. Otherwise a new expense's shares would have no ID.
-                    sharedExpense.expenseId = expenseId
-                    sharedExpense.usingSharedPayment?.let {
-                        if (it) {
-                            // When the shared payment is used, no individual payment method is
-                            // stored. A null usingSharedPayment leaves paymentMethodId unchanged.
-                            sharedExpense.paymentMethodId = null
-                        }
-                    }
-                    // Now save / persist to room
-                    sharedExpenseDetailsDao.insert(sharedExpense)
-                    Timber.v("New shared expense saved is: $sharedExpense")
-                    val sharedUsers = sharedExpense.sharedUsers
-                    if (sharedUsers != null) {
-                        // Only save users if not empty
-                        for (user in sharedUsers) {
-                            val shareExpense = user.sharedExpense
-                            // Now add the expenseID and preserve the userID
-                            shareExpense.expenseId = expenseId
-                            // Each share is keyed to its own user via personSharing. An empty user
-                            // list inserts no shares.
-                            shareExpense.personSharing = user.userId
-                            sharedExpenseDetailsDao.insert(shareExpense)
-                            Timber.v("New shared user added is: $shareExpense")
-                        }
-                    }
-                } else {
-                    // This is unlikely to be the case. An ExpenseSummary should always be expected.
-                    Timber.v("Shared details is null")
-                }
-                // Give the expense ID to Firebase Repository in the case that synchronisation is required.
-                firebaseRepository.pendingSyncExpenseID = expenseId
+                SaveExpenseAction(this@ExpenseEditorViewModel)()
             }
         }
     }
@@ -953,41 +543,6 @@ class ExpenseEditorViewModel(
     }
 
     /**
-     * Every branch leaves expenseAmount equal to newExpenseTotal. The summary object is changed in
-     * place and then reassigned on Main so observers are notified.
-     */
-    private fun updateSharedExpenseSummaryOnExpenseChange(newExpenseTotal: Double?) {
-        viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                val sharedSummary = sharedExpenseSummary.value
-                if (sharedSummary != null) {
-                    when {
-                        newExpenseTotal != null -> {
-                            // This may be null if the user just cleared everything out
-                            sharedSummary.expenseAmount = newExpenseTotal
-                        }
-                        sharedSummary.expenseAmount == null -> {
-                            // This is if the user is inputting first time
-                            sharedSummary.expenseAmount = null
-                        }
-                        else -> {
-                            // Otherwise, in most cases this will be the intended result
-                            sharedSummary.expenseAmount = null
-                        }
-                    }
-                    // Now resave this value
-                    withContext(Dispatchers.Main) {
-                        // LiveData dispatches on every setValue even for the same instance, which
-                        // is what makes the in-place change visible.
-                        sharedExpenseSummary.value = sharedSummary
-                        Timber.v("Updated shared summary: ${sharedExpenseSummary.value}.")
-                    }
-                }
-            }
-        }
-    }
-
-    /**
      * Today is midnight in the device's offset. A picked day is read as UTC midnight, because the
      * picker reports UTC epoch milliseconds. If the picked date equals today's date, today's local
      * midnight is used instead, so the offset matches a default date.
@@ -1073,12 +628,12 @@ class ExpenseEditorViewModel(
                     .toLocalDate().toString()
             budgetDates.value = Pair(budgetStart,budgetEnd)
         } else {
-            budgetDates.value = Pair(null,null)
+            budgetDates.value = null
         }
     }
 
     fun clearBudgetDates() {
-        budgetDates.value = Pair(null,null)
+        budgetDates.value = null
     }
 
     /**
@@ -1132,11 +687,11 @@ class ExpenseEditorViewModel(
                     }
                     withContext(Dispatchers.Main) {
                         expenseImage.value = photoStorageFile.absolutePath
-                        // Keep a copy of the file path, for deletion later if user cancels expense entry.
-                        if (defaultExpenseId != null) {
-                            // Also, if this is an expense being editted, write the cached image to the database.
-                            insertCachedImage(photoStorageFile.path, photoStorageFile)
-                        }
+                    }
+                    // Keep a copy of the file path, for deletion later if user cancels expense entry.
+                    if (defaultExpenseId != null) {
+                        // Also, if this is an expense being editted, write the cached image to the database.
+                        insertCachedImage(photoStorageFile.path, photoStorageFile)
                     }
                 } catch (throwable: Throwable) {
                     Timber.v("Image copy exception is: $throwable")
@@ -1176,28 +731,14 @@ class ExpenseEditorViewModel(
     }
 
     /**
-     * Only an edited expense can have a cached-image row, so a new expense skips the lookup.
+     * Only an edited expense can have a cached-image row, so a new expense skips the removal.
      */
-    private fun deleteCachedImage(imageUri: String?) {
+    internal fun deleteCachedImage(imageUri: String?) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 if (imageUri != null && defaultExpenseId != null) {
-                    val cachedImage = cachedImageDao.getCachedImage(imageUri, defaultExpenseId)
-                    if (cachedImage != null) {
-                        cachedImageDao.deleteImage(cachedImage)
-                        Timber.v("Cached image deleted")
-                    }
-                }
-            }
-        }
-    }
-
-    private fun insertCachedImage(imageUri: String, file: File) {
-        viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                if (defaultExpenseId != null) {
-                    cachedImageDao.insertImage(CachedImage(imageUri, defaultExpenseId, file))
-                    Timber.v("Cached image inserted")
+                    removeCachedImage(imageUri)
+                    Timber.v("Cached image deleted")
                 }
             }
         }
@@ -1241,24 +782,6 @@ class ExpenseEditorViewModel(
 
     fun resetExpenseImageDownloadError() {
         firebaseRepository.resetExpenseImageDownloadError()
-    }
-
-    /**
-     * The incoming summary's amount is replaced with the current expense total before it is
-     * published.
-     */
-    fun updateSharedExpenseDetails(newSummary: SharedExpenseSummary) {
-        // This provides the existing expense view with details if the user has clicked on 'Split' without first
-        // indicating that they want to split.
-        viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                // Take the entire expense total here, with the same setup as a new user selecting the 'split' from shared Details
-                newSummary.expenseAmount = expenseTotal.value
-                withContext(Dispatchers.Main) {
-                    sharedExpenseSummary.postValue(newSummary)
-                }
-            }
-        }
     }
 
     /**

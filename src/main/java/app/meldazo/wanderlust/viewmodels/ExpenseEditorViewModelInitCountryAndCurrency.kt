@@ -4,7 +4,7 @@ package app.meldazo.wanderlust.viewmodels
  * Clears initValues only after both lookups have finished.
  */
 suspend fun ExpenseEditorViewModel.initCountryAndCurrency() {
-    getCountry()
-    getLocalCurrency()
+    loadCountry(null)
+    loadLocalCurrency(null, null)
     initValues = false
 }

@@ -5,7 +5,7 @@ package app.meldazo.wanderlust.viewmodels
  */
 suspend fun ExpenseEditorViewModel.initNullLocation() {
     purchaseLocation.postValue(null)
-    getCountry()
-    getLocalCurrency()
+    loadCountry(null)
+    loadLocalCurrency(null, null)
     initValues = false
 }

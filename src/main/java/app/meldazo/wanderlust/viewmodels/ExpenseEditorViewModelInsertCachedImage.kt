@@ -23,7 +23,7 @@ suspend fun ExpenseEditorViewModel.insertCachedImage(imageUri: String, file: Fil
         while(excess > 0 && index < imagesToDelete.size) {
             val image = imagesToDelete[index]
             excess -= image.imageSize
-            image.imageUri.deleteImage()
+            deleteImage(image.imageUri)
             cachedImageDao.delete(image)
             index++
         }

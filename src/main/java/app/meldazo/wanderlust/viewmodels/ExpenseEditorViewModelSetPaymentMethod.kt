@@ -36,17 +36,16 @@ fun ExpenseEditorViewModel.setPaymentMethod(newPaymentMethod: Payment?) {
                         && newPaymentMethod.paymentCurrency != purchaseCurrency.value) {
                         // The payment method's currency differs from the purchase currency,
                         // so its conversion fee is added to the expense total
-                        val paymentMethodConversionFee = roundToCurrencyDecimals(
-                            purchaseAmountInHomeCurrency * (chosenPaymentMethodCurrencyConversionRate / 100),
-                            homeCurrency
-                        )
+                        val paymentMethodConversionFee =
+                            (purchaseAmountInHomeCurrency * (chosenPaymentMethodCurrencyConversionRate / 100))
+                                .roundToCurrencyDecimals(homeCurrency)
                         // The fee rate is a percent: 25 * (2.5 / 100) = 0.625, rounded to the home
                         // currency's decimals.
                         conversionFee.postValue(paymentMethodConversionFee)
                         // The converted amount and the fee are rounded separately before adding,
                         // so the total equals the sum of the shown parts.
                         val newExpenseTotal =
-                            roundToCurrencyDecimals(purchaseAmountInHomeCurrency, homeCurrency) + paymentMethodConversionFee
+                            purchaseAmountInHomeCurrency.roundToCurrencyDecimals(homeCurrency) + paymentMethodConversionFee
 
                         expenseTotal.postValue(newExpenseTotal)
                         updateSharedExpenseSummaryOnExpenseChange(newExpenseTotal)
@@ -54,7 +53,7 @@ fun ExpenseEditorViewModel.setPaymentMethod(newPaymentMethod: Payment?) {
                         // With no applicable fee, the fee is cleared and the total is the rounded
                         // converted amount alone.
                         conversionFee.postValue(null)
-                        val newExpenseTotal = roundToCurrencyDecimals(purchaseAmountInHomeCurrency, homeCurrency)
+                        val newExpenseTotal = purchaseAmountInHomeCurrency.roundToCurrencyDecimals(homeCurrency)
                         expenseTotal.postValue(newExpenseTotal)
                         updateSharedExpenseSummaryOnExpenseChange(newExpenseTotal)
                     }

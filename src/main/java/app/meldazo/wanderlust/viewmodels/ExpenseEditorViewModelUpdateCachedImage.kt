@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 fun ExpenseEditorViewModel.updateCachedImage() {
     viewModelScope.launch {
         withContext(Dispatchers.IO) {
-            val cachedImage = cachedImageDao.getImageById(expenseImage.value)
+            val cachedImage = expenseImage.value?.let { cachedImageDao.getImageById(it) }
             if (cachedImage != null) {
                 cachedImage.lastAccessed = Instant.now()
                 cachedImageDao.update(cachedImage)

@@ -39,7 +39,7 @@ fun ExpenseEditorViewModel.updateSharedExpenseDetails(newSummary: SharedExpenseS
                         // Same conversion as for other methods: amount divided by rate, rounded to
                         // the home currency's decimals.
                         val purchaseAmountInHomeCurrency = purchaseAmount / exchangeRate
-                        val newExpenseTotal = roundToCurrencyDecimals(purchaseAmountInHomeCurrency, homeCurrency)
+                        val newExpenseTotal = purchaseAmountInHomeCurrency.roundToCurrencyDecimals(homeCurrency)
 
                         expenseTotal.postValue(newExpenseTotal)
                         updateSharedExpenseSummaryOnExpenseChange(newExpenseTotal)
@@ -60,7 +60,7 @@ fun ExpenseEditorViewModel.updateSharedExpenseDetails(newSummary: SharedExpenseS
                         && exchangeRate != null && !exchangeRate.isNaN()
                         && homeCurrency != null) {
                         val purchaseAmountInHomeCurrency = purchaseAmount / exchangeRate
-                        val newExpenseTotal = roundToCurrencyDecimals(purchaseAmountInHomeCurrency, homeCurrency)
+                        val newExpenseTotal = purchaseAmountInHomeCurrency.roundToCurrencyDecimals(homeCurrency)
                         expenseTotal.postValue(newExpenseTotal)
                     }
                 }

@@ -33,7 +33,7 @@ class ExpensesViewModel(application: Application) : AndroidViewModel(application
     private val showSplitExpenses = roomRepository.splitExpensePref
 
     private val tripExpensesAndHeaders: LiveData<ExpensesAndHeaders>
-    val tripMonths: LiveData<List<YearMonth>>
+    val tripMonths: LiveData<List<YearMonth>?>
     val selectedMonth = MutableLiveData<YearMonth>()
     val groups = roomRepository.tripGroups
     val countries = roomRepository.tripCountries
@@ -55,8 +55,9 @@ class ExpensesViewModel(application: Application) : AndroidViewModel(application
         // being shown.
         tripMonths =
             showSplitExpenses.switchMap { t: SplitExpensePreference? ->
+                // Both sources post null when there are no months.
                 if (t?.splitExpensePref == true)
-                    roomRepository.distributedTripMonths
+                    roomRepository.distributedTripMonths as LiveData<List<YearMonth>?>
                 else
                    roomRepository.tripMonths
             }

@@ -7,11 +7,10 @@ internal class FunctionObserver<T>(private val function: (T?) -> Unit) : Observe
     /**
      * Exposes the wrapped lambda so equals can compare it with other adapters.
      */
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
-    override fun onChanged(t: T?) {
-        function.invoke(t)
+    override fun onChanged(value: T) {
+        function.invoke(value)
     }
 
     // Observers wrapping the same function are considered equal

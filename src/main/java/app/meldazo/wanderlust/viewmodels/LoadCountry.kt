@@ -13,9 +13,9 @@ internal suspend fun ExpenseEditorViewModel.loadCountry(countryCode: String?) {
             roomRepository.insertRecentCountry(RecentCountry(countryCode))
         } else {
             purchaseCountry.postValue(
-                countryDao.getCountryByCode(
-                    livePreferenceDao.getRecentCountry()?.recentCountry
-                )
+                livePreferenceDao.getRecentCountry()?.recentCountry?.let {
+                    countryDao.getCountryByCode(it)
+                }
             )
         }
     }

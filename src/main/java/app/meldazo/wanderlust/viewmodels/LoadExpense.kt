@@ -3,9 +3,12 @@ package app.meldazo.wanderlust.viewmodels
 import timber.log.Timber
 
 suspend fun ExpenseEditorViewModel.loadExpense() {
-    expenseDao.getExpense(defaultExpenseId)?.let { expense ->
+    defaultExpenseId?.let { expenseDao.getExpense(it) }?.let { expense ->
         purchaseDateTime.postValue(expense.purchaseDateTime)
-        budgetDates.postValue(Pair(expense.budgetStart, expense.budgetEnd))
+        // Budget dates are set only as a pair; a missing bound clears both.
+        budgetDates.postValue(
+            if (expense.budgetStart != null && expense.budgetEnd != null) Pair(expense.budgetStart, expense.budgetEnd) else null
+        )
         purchaseDescription.postValue(expense.purchaseDescription)
         category.postValue(categoryDao.getCategoryById(expense.categoryId))
         purchaseCurrency.postValue(expense.purchaseCurrency)
@@ -19,19 +22,19 @@ suspend fun ExpenseEditorViewModel.loadExpense() {
         firebaseExpenseImage.postValue(expense.firebaseExpenseImage)
         purchaseLocation.postValue(expense.purchaseLocation)
         sharedPaymentMethodId = expense.sharedPaymentMethod
-        getCountry(expense.purchaseCountry)
-        getPaymentMethod(expense.paymentMethod)
+        loadCountry(expense.purchaseCountry)
+        loadPaymentMethod(expense.paymentMethod)
         // Kept so removeExpense can delete the pre-edit image if it was replaced.
         originalExpenseImage = expense.expenseImage
         originalFirebaseExpenseImage = expense.firebaseExpenseImage
-        getSharedExpenseDetails(defaultExpenseId)
+        loadSharedExpenseDetails(defaultExpenseId)
     } ?: run {
         Timber.e("Could not find expense")
         expenseNotFoundError.postValue(true)
         initValues()
-        setDefaultCategory()
-        getPaymentMethod()
-        getSharedExpenseDetails()
+        SetDefaultCategoryAction(this)()
+        loadPaymentMethod(null)
+        loadSharedExpenseDetails(null)
     }
 
 }

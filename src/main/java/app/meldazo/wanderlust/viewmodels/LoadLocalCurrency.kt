@@ -36,7 +36,7 @@ internal suspend fun ExpenseEditorViewModel.loadLocalCurrency(
             livePreferenceDao.getRecentCurrency()?.recentCurrency
         }
     } else livePreferenceDao.getRecentCurrency()?.recentCurrency
-    val localCurrency = currencyDao.getCurrencyByCode(recentCurrency)
+    val localCurrency = recentCurrency?.let { currencyDao.getCurrencyByCode(it) }
     val homeCurrency = homeCurrency.value
     if (localCurrency != null && homeCurrency != null) {
         this.purchaseCurrency.postValue(localCurrency.currency)

@@ -7,9 +7,12 @@ import timber.log.Timber
 suspend fun ExpenseEditorViewModel.loadRefundExpense() {
     // Prefills a new refund from the expense autoRefundExpenseId, copying amount, currency and
     // rate unchanged.
-    expenseDao.getExpense(autoRefundExpenseId)?.let { expense ->
+    autoRefundExpenseId?.let { expenseDao.getExpense(it) }?.let { expense ->
         purchaseDateTime.postValue(OffsetDateTime.now())
-        budgetDates.postValue(Pair(expense.budgetStart, expense.budgetEnd))
+        // Budget dates are set only as a pair; a missing bound clears both.
+        budgetDates.postValue(
+            if (expense.budgetStart != null && expense.budgetEnd != null) Pair(expense.budgetStart, expense.budgetEnd) else null
+        )
         if (expense.purchaseDescription != null)
             purchaseDescription.postValue(
                 context.getString(
@@ -34,16 +37,16 @@ suspend fun ExpenseEditorViewModel.loadRefundExpense() {
         firebaseExpenseImage.postValue(null)
         purchaseLocation.postValue(expense.purchaseLocation)
         sharedPaymentMethodId = expense.sharedPaymentMethod
-        getCountry(expense.purchaseCountry)
-        getPaymentMethod(expense.paymentMethod)
-        getSharedExpenseDetails(autoRefundExpenseId)
+        loadCountry(expense.purchaseCountry)
+        loadPaymentMethod(expense.paymentMethod)
+        loadSharedExpenseDetails(autoRefundExpenseId)
     } ?: run {
         Timber.e("Could not find expense")
         expenseNotFoundError.postValue(true)
         initValues()
-        setDefaultCategory()
-        getPaymentMethod()
-        getSharedExpenseDetails()
+        SetDefaultCategoryAction(this)()
+        loadPaymentMethod(null)
+        loadSharedExpenseDetails(null)
     }
 
 }

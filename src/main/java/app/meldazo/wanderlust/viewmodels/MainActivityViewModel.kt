@@ -39,7 +39,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
     // When new user signs in
     val signInFailed: LiveData<Boolean> = firebaseRepository.signInFailed
     val signInSuccessful: LiveData<Boolean> = firebaseRepository.signInSuccessful
-    val userChangeEvent: SingleLiveEvent<Void?> = firebaseRepository.userChangeEvent
+    val userChangeEvent: SingleLiveEvent<Void> = firebaseRepository.userChangeEvent
 
     var tripInvite = MutableLiveData<Boolean>()
     var existingTripInvite = MutableLiveData<Pair<String, String>>()
@@ -50,9 +50,9 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
     val accessRequestError: MutableLiveData<Int> = MutableLiveData()
 
     // Room second
-    val categoriesForPicker: LiveData<CategoriesForPicker?> = roomRepository.categoriesForPicker
-    val countries: LiveData<List<Country>?> = roomRepository.countries
-    val currencies: LiveData<List<Currency>?> = roomRepository.currencies
+    val categoriesForPicker: LiveData<CategoriesForPicker> = roomRepository.categoriesForPicker
+    val countries: LiveData<List<Country>> = roomRepository.countries
+    val currencies: LiveData<List<Currency>> = roomRepository.currencies
 
     fun updateCurrentUser() {
         firebaseRepository.updateCurrentUser()

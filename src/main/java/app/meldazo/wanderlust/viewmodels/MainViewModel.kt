@@ -90,7 +90,9 @@ class MainViewModel(application : Application) : AndroidViewModel(application) {
                 if (trip != null) {
                     val tripHomeCurrency = trip.homeCurrency
                     val tripTitle: String = trip.tripName
-                    val expenses : List<ExpenseForTSV> = expenseDao.getTripExpensesForTSV(trip.tripId, userId)
+                    // Signed out, the empty id matches no user or payer, which leaves the trip's unshared
+                    // expenses with every payer named, the same rows a null id would give.
+                    val expenses : List<ExpenseForTSV> = expenseDao.getTripExpensesForTSV(trip.tripId, userId ?: "")
                     // Settlements are fetched only when a user id is known. A null list skips the
                     // whole settlements section further down.
                     val settlements : List<DebtSettlementForTSV>? = userId?.let {
@@ -185,9 +187,9 @@ class MainViewModel(application : Application) : AndroidViewModel(application) {
                         tsvStringBuilder.append("\n" + expense.purchaseDate.toString() + "\t" +
                                 (expense.purchaseDescription ?: "") + "\t" + expense.categoryName + "\t" +
                                 expense.groupName + "\t" + expense.purchaseCurrency + "\t" +
-                                "${ roundToCurrencyDecimalsString(expense.purchaseAmount, expense.purchaseCurrency)}" + "\t" +
-                                (expense.conversionFee?.let { roundToCurrencyDecimalsString(it, tripHomeCurrency) } ?: "") + "\t" +
-                                roundToCurrencyDecimalsString(expense.expenseTotal, tripHomeCurrency) + "\t" +
+                                "${ expense.purchaseAmount.roundToCurrencyDecimalsString(expense.purchaseCurrency)}" + "\t" +
+                                (expense.conversionFee?.let { it.roundToCurrencyDecimalsString(tripHomeCurrency) } ?: "") + "\t" +
+                                expense.expenseTotal.roundToCurrencyDecimalsString(tripHomeCurrency) + "\t" +
                                 "${ expense.paymentMethod ?: ""}" + "\t")
 
                         if(sharedTrip) {
@@ -202,8 +204,8 @@ class MainViewModel(application : Application) : AndroidViewModel(application) {
                     // total. Five leading tabs put the label under the amount column, so the two
                     // sums fall under the fee and total columns.
                     val totalsRow = "\n\n\t\t\t\t\t" + totalsString + "\t" +
-                            (if (conversionFeeSum != 0.0) roundToCurrencyDecimalsString(conversionFeeSum, tripHomeCurrency) else "") + "\t" +
-                            roundToCurrencyDecimalsString(expensesSum, tripHomeCurrency)
+                            (if (conversionFeeSum != 0.0) conversionFeeSum.roundToCurrencyDecimalsString(tripHomeCurrency) else "") + "\t" +
+                            expensesSum.roundToCurrencyDecimalsString(tripHomeCurrency)
 
                     tsvStringBuilder.append(totalsRow)
 
@@ -232,7 +234,7 @@ class MainViewModel(application : Application) : AndroidViewModel(application) {
                             }
                             tsvStringBuilder.append("\n${ settlement.settlementDate.toLocalDate() }\t" +
                                     "$paidByName\t$paidToName\t" +
-                                    roundToCurrencyDecimalsString(settlement.settlementAmount, tripHomeCurrency))
+                                    settlement.settlementAmount.roundToCurrencyDecimalsString(tripHomeCurrency))
                         }
                     }
 

@@ -26,9 +26,9 @@ class ManageCategoriesViewModel(application: Application) : AndroidViewModel(app
     private val wanderlustDatabase = WanderlustDatabase.getInstance(application)
     private val roomRepository = RoomRepository.getInstance(application)
     private val firebaseRepository = FirebaseRepository.getInstance(application)
-    private val categoryDao = wanderlustDatabase.getCategoryDao()
-    private val groupDao = wanderlustDatabase.getGroupDao()
-    private val expenseDao = wanderlustDatabase.getExpenseDao()
+    private val categoryDao = wanderlustDatabase.categoryDao
+    private val groupDao = wanderlustDatabase.groupDao
+    private val expenseDao = wanderlustDatabase.expenseDao
 
     val groups : LiveData<List<Group>> = groupDao.getAllGroups()
     val categories : LiveData<List<CategoryWithGroupName>> = categoryDao.getAllCategoriesWithGroupName()
@@ -95,7 +95,7 @@ class ManageCategoriesViewModel(application: Application) : AndroidViewModel(app
                     // it isn't found, only the local row is removed.
                     val group = groupDao.getGroupById(groupId)
                     groupDao.deleteGroupById(groupId)
-                    group?.let { firebaseRepository.writeGroupToFirestore(it, delete = true) }
+                    group?.let { firebaseRepository.writeGroupToFirestore(it, deleted = true) }
                     groupDeleted.postValue(true)
                 } else {
                     groupHasCategories.postValue(true)
@@ -125,11 +125,11 @@ class ManageCategoriesViewModel(application: Application) : AndroidViewModel(app
                     // If neither the selected category, or other categories merged, have transactions, delete it
                     val category = categoryDao.getCategoryById(categoryId)
                     categoryDao.deleteCategoryById(categoryId)
-                    category?.let { firebaseRepository.writeCategoryToFirestore(it, delete = true) }
+                    category?.let { firebaseRepository.writeCategoryToFirestore(it, deleted = true) }
                     // If we deleted a category that had other categories merged with it, delete them
                     categoriesMergedWithThis.forEach {
                         categoryDao.deleteCategory(it)
-                        firebaseRepository.writeCategoryToFirestore(it, delete = true)
+                        firebaseRepository.writeCategoryToFirestore(it, deleted = true)
                     }
                     categoryDeleted.postValue(true)
                 } else {
@@ -148,7 +148,7 @@ class ManageCategoriesViewModel(application: Application) : AndroidViewModel(app
                 // category has no expenses.
                 val category = categoryDao.getCategoryById(categoryId)
                 categoryDao.deleteCategoryById(categoryId)
-                category?.let { firebaseRepository.writeCategoryToFirestore(it, delete = true) }
+                category?.let { firebaseRepository.writeCategoryToFirestore(it, deleted = true) }
                 categoryDeleted.postValue(true)
             }
         }
@@ -204,9 +204,9 @@ class ManageCategoriesViewModel(application: Application) : AndroidViewModel(app
                     }
 
                     // Each updated category keeps its own id but copies newCategory's name, group,
-                    // icon and colour, and mergedWith points at newCategory. For example, if this
+                    // icon and colour, and mergedInto points at newCategory. For example, if this
                     // category A has B merged with it and is merged into C, both A and B end up
-                    // with C's details and mergedWith = C.
+                    // with C's details and mergedInto = C.
                     for (oldCategory in categoriesToUpdate) {
                         // Merge the newCategory into each merged category
                         val mergedCategory = Category(
@@ -215,8 +215,8 @@ class ManageCategoriesViewModel(application: Application) : AndroidViewModel(app
                             groupId = newCategory.groupId,
                             categoryIcon = newCategory.categoryIcon,
                             categoryColour = newCategory.categoryColour,
-                            mergedWith = newCategory.categoryId,
-                            categoryModified = Instant.now()
+                            mergedInto = newCategory.categoryId,
+                            categoryLastUpdate = Instant.now()
                         )
                         // Room is updated before Firestore for each category, so a failure part
                         // way leaves the earlier categories merged in both.
@@ -242,7 +242,7 @@ class ManageCategoriesViewModel(application: Application) : AndroidViewModel(app
                 // three merged categories named Food, they become "Food 2", "Food 3" and "Food 4".
                 var mergedCount = 2
                 // With nothing merged, nothing is written, not even the selected category's own
-                // mergedWith.
+                // mergedInto.
                 if (mergedCategories.isNullOrEmpty()) {
                     unmergeError.postValue(true)
                     return@withContext
@@ -258,15 +258,15 @@ class ManageCategoriesViewModel(application: Application) : AndroidViewModel(app
                         groupId = it.groupId,
                         categoryIcon = it.categoryIcon,
                         categoryColour = it.categoryColour,
-                        mergedWith = null,
-                        categoryModified = Instant.now()
+                        mergedInto = null,
+                        categoryLastUpdate = Instant.now()
                     )
                     categoryDao.update(newUnmergedCategory)
                     firebaseRepository.writeCategoryToFirestore(newUnmergedCategory)
                 }
 
                 // Loop over the categories that are merged with this category and update them to remove their
-                // mergedWith, adding a number to each name
+                // mergedInto, adding a number to each name
                 for (category in mergedCategories) {
                     val updatedColumn = Category(
                         categoryId = category.categoryId,
@@ -274,8 +274,8 @@ class ManageCategoriesViewModel(application: Application) : AndroidViewModel(app
                         groupId = category.groupId,
                         categoryIcon = category.categoryIcon,
                         categoryColour = category.categoryColour,
-                        mergedWith = null,
-                        categoryModified = Instant.now()
+                        mergedInto = null,
+                        categoryLastUpdate = Instant.now()
                     )
                     mergedCount++
                     categoryDao.update(updatedColumn)

@@ -31,12 +31,12 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
         SubscriptionRepository.getInstance(application)
 
     val hasPremium: LiveData<Boolean> =
-        subscriptionRepository.getHasPremium()
+        subscriptionRepository.hasPremium
 
-    val tripId: LiveData<CurrentTrip> =
+    val tripId: LiveData<CurrentTrip?> =
         roomRepository.currentTripId
 
-    val currentUser: LiveData<CurrentUser> =
+    val currentUser: LiveData<CurrentUser?> =
         roomRepository.currentUserId
 
     val mapMarkers: LiveData<List<MapMarker>> =
@@ -46,10 +46,10 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
                 // last received instead of getting an empty list.
                 MutableLiveData<List<MapMarker>>()
             } else {
-                // Markers reload when either the trip or the user changes; a null user sends a
-                // null user id to the query.
+                // Markers reload when either the trip or the user changes; a null user sends an
+                // empty user id, which like a null id matches only unshared expenses.
                 currentUser.switchMap { localCurrentUser ->
-                    expenseDao.getMapMarkers(it.tripId, localCurrentUser?.currentUserId)}
+                    expenseDao.getMapMarkers(it.tripId, localCurrentUser?.currentUserId ?: "")}
             }
         }
 

@@ -22,9 +22,9 @@ class PaymentMethodsViewModel(application: Application) : AndroidViewModel(appli
 
     private val wanderlustDatabase = WanderlustDatabase.getInstance(application)
     private val firebaseRepository = FirebaseRepository.getInstance(application)
-    private val paymentDao = wanderlustDatabase.getPaymentDao()
-    private val expenseDao = wanderlustDatabase.getExpenseDao()
-    private val currencyDao = wanderlustDatabase.getCurrencyDao()
+    private val paymentDao = wanderlustDatabase.paymentDao
+    private val expenseDao = wanderlustDatabase.expenseDao
+    private val currencyDao = wanderlustDatabase.currencyDao
 
     val paymentMethods = paymentDao.getAllPaymentMethods()
 
@@ -91,7 +91,7 @@ class PaymentMethodsViewModel(application: Application) : AndroidViewModel(appli
                     paymentCurrency = payment.paymentCurrency,
                     conversionFeeRate = payment.conversionFeeRate,
                     paymentHidden = !payment.paymentHidden,
-                    timeStamp = Instant.now()
+                    lastUpdate = Instant.now()
                 )
                 paymentDao.update(updatedPayment)
                 firebaseRepository.writePaymentToFirestore(updatedPayment)

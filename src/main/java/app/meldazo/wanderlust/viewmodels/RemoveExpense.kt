@@ -11,8 +11,8 @@ suspend fun ExpenseEditorViewModel.removeExpense() {
     deleteImage(expenseImage.value)
     deleteCachedImage(expenseImage.value)
     // Reads the expense before deleting it so the Firestore write still has its data.
-    expenseDao.getExpense(defaultExpenseId)?.let {
+    defaultExpenseId?.let { expenseDao.getExpense(it) }?.let {
         firebaseRepository.writeExpenseToFirestore(it, true, false)
     }
-    expenseDao.deleteExpenseById(defaultExpenseId)
+    defaultExpenseId?.let { expenseDao.deleteExpenseById(it) }
 }

@@ -7,7 +7,7 @@ internal class RevokeAccessAction(private val tripId: String, private val viewMo
     suspend operator fun invoke() {
         // The revoke runs on the IO dispatcher, and callers suspend until it finishes.
         withContext(Dispatchers.IO) {
-            viewModel.revokeUserAccess(tripId, userId)
+            viewModel.revokeAccessCoroutine(tripId, userId)
         }
     }
 }

@@ -30,28 +30,28 @@ internal class SaveExpenseAction(private val viewModel: ExpenseEditorViewModel) 
                         expenseId = expenseIdString,
                         purchaseDate = viewModel.purchaseDateTime.value!!.toLocalDate().toString(),
                         purchaseDateTime = viewModel.purchaseDateTime.value!!,
-                        budgetStartDate = viewModel.budgetDates.value?.first,
-                        budgetEndDate = viewModel.budgetDates.value?.second,
+                        budgetStart = viewModel.budgetDates.value?.first,
+                        budgetEnd = viewModel.budgetDates.value?.second,
                         purchaseDescription = checkString(viewModel.purchaseDescription.value),
                         tripId = viewModel.currentTrip.value!!.tripId,
                         categoryId = viewModel.category.value!!.categoryId,
                         purchaseCurrency = viewModel.purchaseCurrency.value!!,
-                        exchangeRateToHome = viewModel.exchangeRate.value!!.toDouble(),
+                        exchangeRate = viewModel.exchangeRate.value!!.toDouble(),
                         purchaseAmount = viewModel.purchaseAmount.value!!.toDouble(),
                         refund = viewModel.refund.value ?: false,
                         purchaseNote = checkString(viewModel.purchaseNote.value),
-                        purchaseCountryId = viewModel.purchaseCountry.value!!.countryCode,
+                        purchaseCountry = viewModel.purchaseCountry.value!!.countryCode,
                         purchaseLocation = viewModel.purchaseLocation.value,
-                        paymentMethodId = viewModel.paymentMethod.value!!.paymentId,
+                        paymentMethod = viewModel.paymentMethod.value!!.paymentId,
                         homeCurrency = viewModel.homeCurrency.value!!.currency,
                         expenseTotal = viewModel.expenseTotal.value!!.toDouble(),
                         conversionFee = viewModel.conversionFee.value,
                         expenseImage = viewModel.expenseImage.value,
                         firebaseExpenseImage = null,
-                        lastUpdated = updated,
+                        lastUpdate = updated,
                     )
                 // The expense is inserted first. The shared details reuse its expenseId as their
-                // sharedExpenseDetailsId.
+                // expenseId.
                 viewModel.expenseDao.insert(expense)
                 // Add shared payers
                 val sharedExpenseSummary = viewModel.sharedExpenseSummary.value
@@ -64,11 +64,11 @@ internal class SaveExpenseAction(private val viewModel: ExpenseEditorViewModel) 
                         if (user.usersExpenseAmount != null) {
                             val sharedExpenseDetails =
                                 SharedExpenseDetails(
-                                    sharedExpenseDetailsId = expense.expenseId,
+                                    expenseId = expense.expenseId,
                                     userId = user.userId,
-                                    expenseAmount = user.usersExpenseAmount!!,
+                                    usersExpenseAmount = user.usersExpenseAmount!!,
                                     payerId = sharedExpenseSummary.payerId,
-                                    lastUpdated = updated,
+                                    lastUpdate = updated,
                                 )
                             viewModel.sharedExpenseDetailsDao.insert(sharedExpenseDetails)
                         }
@@ -125,20 +125,20 @@ internal class SaveExpenseAction(private val viewModel: ExpenseEditorViewModel) 
                         expenseId = viewModel.defaultExpenseId!!,
                         purchaseDate = viewModel.purchaseDateTime.value!!.toLocalDate().toString(),
                         purchaseDateTime = viewModel.purchaseDateTime.value!!,
-                        budgetStartDate = viewModel.budgetDates.value?.first,
-                        budgetEndDate = viewModel.budgetDates.value?.second,
+                        budgetStart = viewModel.budgetDates.value?.first,
+                        budgetEnd = viewModel.budgetDates.value?.second,
                         purchaseDescription = checkString(viewModel.purchaseDescription.value),
                         tripId = viewModel.currentTrip.value!!.tripId,
                         categoryId = viewModel.category.value!!.categoryId,
                         purchaseCurrency = viewModel.purchaseCurrency.value!!,
-                        exchangeRateToHome = viewModel.exchangeRate.value!!.toDouble(),
+                        exchangeRate = viewModel.exchangeRate.value!!.toDouble(),
                         purchaseAmount = viewModel.purchaseAmount.value!!.toDouble(),
                         refund = viewModel.refund.value ?: false,
                         purchaseNote = checkString(viewModel.purchaseNote.value),
-                        purchaseCountryId = viewModel.purchaseCountry.value!!.countryCode,
+                        purchaseCountry = viewModel.purchaseCountry.value!!.countryCode,
                         purchaseLocation = viewModel.purchaseLocation.value,
-                        paymentMethodId = viewModel.paymentMethod.value!!.paymentId,
-                        sharesPayerUserId =
+                        paymentMethod = viewModel.paymentMethod.value!!.paymentId,
+                        sharedPaymentMethod =
                             if (viewModel.paymentMethod.value?.paymentId == "pay-2") {
                                 // Only the "pay-2" payment method carries a shares payer; any
                                 // other method stores null.
@@ -151,7 +151,7 @@ internal class SaveExpenseAction(private val viewModel: ExpenseEditorViewModel) 
                         conversionFee = viewModel.conversionFee.value,
                         expenseImage = viewModel.expenseImage.value,
                         firebaseExpenseImage = newFirebaseImage,
-                        lastUpdated = updated,
+                        lastUpdate = updated,
                     )
                 // The row is overwritten by ID. Its shared details are then deleted and rebuilt
                 // from the summary, so users removed in the editor keep no rows.
@@ -170,21 +170,21 @@ internal class SaveExpenseAction(private val viewModel: ExpenseEditorViewModel) 
                         if (user.usersExpenseAmount != null) {
                             val sharedExpenseDetails =
                                 SharedExpenseDetails(
-                                    sharedExpenseDetailsId = existingExpense.expenseId,
+                                    expenseId = existingExpense.expenseId,
                                     userId = user.userId,
-                                    expenseAmount = user.usersExpenseAmount!!,
+                                    usersExpenseAmount = user.usersExpenseAmount!!,
                                     payerId = sharedExpenseSummary.payerId,
-                                    lastUpdated = updated,
+                                    lastUpdate = updated,
                                 )
                             viewModel.sharedExpenseDetailsDao.insert(sharedExpenseDetails)
                         }
                     }
                 }
-                // deleteOldImage makes the Firestore write remove the previous remote image as
-                // well.
+                // Only a changed image (deleteOldImage) is uploaded again with the Firestore
+                // write.
                 viewModel.firebaseRepository.writeExpenseToFirestore(
                     existingExpense,
-                    deleteOldImage = deleteOldImage,
+                    imageChanged = deleteOldImage,
                 )
                 viewModel.returnedExpenseId.postValue(existingExpense.expenseId)
             }

@@ -5,7 +5,7 @@ import app.meldazo.wanderlust.utils.getBitmap
 import app.meldazo.wanderlust.utils.writeImage
 import java.io.File
 
-internal class SaveImageAction(private val viewModel: SharedUserProfileViewModel, private val fullPhotoUri: Uri, private val file: File) {
+internal class SaveSharedUserImageAction(private val viewModel: SharedUserProfileViewModel, private val fullPhotoUri: Uri, private val file: File) {
     operator fun invoke() {
         // The bitmap is decoded once, then written by whichever branch runs.
         val bitmap = getBitmap(viewModel.context, fullPhotoUri)

@@ -14,12 +14,12 @@ internal class SaveImageAction(
      * Replaces any existing file at this path with the decoded photo, then publishes the returned
      * path and records it in the image cache.
      */
-    operator fun invoke() {
-        val bitmap = viewModel.context.getBitmap(fullPhotoUri)
+    suspend operator fun invoke() {
+        val bitmap = getBitmap(viewModel.context, fullPhotoUri)
         if (file.exists()) {
             file.delete()
         }
-        val filePath = file.writeImage(bitmap, 502)
+        val filePath = writeImage(file, bitmap, 502)
         viewModel.expenseImage.postValue(filePath)
         viewModel.insertCachedImage(filePath, file)
     }

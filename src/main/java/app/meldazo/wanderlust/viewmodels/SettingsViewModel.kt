@@ -30,7 +30,7 @@ class SettingsViewModel (application: Application) : AndroidViewModel(applicatio
 
     // From RoomRepository
 
-    val currentUser: LiveData<CurrentUser> = roomRepository.currentUserId
+    val currentUser: LiveData<CurrentUser?> = roomRepository.currentUserId
 
     // From FirebaseRepository
 

@@ -133,13 +133,14 @@ class SharedUserProfileViewModel(val sharedUserId: String, application: Applicat
      */
     private fun setSharedTripsWithTravellers(currentUserId: String?, trips: List<SharedTrip>) {
         viewModelScope.launch {
-            updateSharedTripsWithTravellers(trips, currentUserId)
+            SharedTripsLoader(trips, currentUserId, this@SharedUserProfileViewModel)()
         }
     }
 
     private fun setExistingTripsWithTravellers(currentUserId: String?, trips: List<Trip>) {
         viewModelScope.launch {
-            updateExistingTripsWithTravellers(currentUserId, trips)
+            // Existing trips are the signed-in user's own, so there is nothing to load without one.
+            if (currentUserId != null) ExistingTripsLoader(trips, this@SharedUserProfileViewModel, currentUserId)()
         }
     }
 
@@ -150,7 +151,7 @@ class SharedUserProfileViewModel(val sharedUserId: String, application: Applicat
         Timber.v("Checking user doesn't have shared expenses and removing them from trip")
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                checkAndRemoveUserFromTrip(userId, tripId)
+                removeUserFromTripCoroutine(userId, tripId)
             }
         }
     }
@@ -163,7 +164,7 @@ class SharedUserProfileViewModel(val sharedUserId: String, application: Applicat
         Timber.v("Deleting shared user")
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                deleteSharedUserData()
+                deleteSharedUserCoroutine()
             }
         }
     }
@@ -172,7 +173,7 @@ class SharedUserProfileViewModel(val sharedUserId: String, application: Applicat
         Timber.v("Deleting shared user")
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                deleteSharedUserWithNoTripsData(userId)
+                deleteSharedUserWithNoTripsCoroutine(userId)
             }
         }
     }
@@ -193,7 +194,7 @@ class SharedUserProfileViewModel(val sharedUserId: String, application: Applicat
         val imageFile = File(imageDir, fileName)
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                saveImageFile(fullPhotoUri, imageFile)
+                fullPhotoUri?.let { SaveSharedUserImageAction(this@SharedUserProfileViewModel, it, imageFile)() }
             }
         }
     }
@@ -218,7 +219,7 @@ class SharedUserProfileViewModel(val sharedUserId: String, application: Applicat
         Timber.v("Adding user to trip")
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                addUserToTripData(tripId)
+                addUserToTripCoroutine(tripId)
             }
         }
     }
@@ -247,14 +248,14 @@ class SharedUserProfileViewModel(val sharedUserId: String, application: Applicat
 
     fun revokeAccess(tripId: String, userId: String) {
         viewModelScope.launch {
-            revokeAccessFromTrip(tripId, userId)
+            RevokeAccessAction(tripId, this@SharedUserProfileViewModel, userId)()
         }
     }
 
     fun mergeUsers(userId: String, selectedUserToMerge: String) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                mergeUsersData(userId, selectedUserToMerge)
+                mergeUsersCoroutine(userId, selectedUserToMerge)
             }
         }
     }
@@ -262,7 +263,7 @@ class SharedUserProfileViewModel(val sharedUserId: String, application: Applicat
     fun unmergeUser(userId: String) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                unmergeUserData(userId)
+                UnmergeUserAction(this@SharedUserProfileViewModel, userId)()
             }
         }
     }

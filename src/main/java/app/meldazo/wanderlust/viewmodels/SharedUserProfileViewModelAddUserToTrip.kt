@@ -16,31 +16,31 @@ internal fun SharedUserProfileViewModel.addUserToTripCoroutine(tripId : String) 
         //Add current shared user to trip
         tripLink = SharedTripDetails(
             tripId = tripId,
-            sharedUserId = sharedUserId,
+            userId = sharedUserId,
             lastUpdate = Instant.now()
         )
         sharedTripDetailsDao.insert(tripLink)
 
 
         //Add current user to shared trip
-        if (!sharedTripDetailsDao.isUserAddedToTrip(currentUserId = it, tripId = tripId)) {
+        if (!sharedTripDetailsDao.isUserAddedToTrip(userId = it, tripId = tripId)) {
             // A SharedUser row is created only when none exists, so an existing row for the
             // current user is never overwritten.
             if (sharedUserDao.getSharedUserById(userId = it) == null) {
                 //Insert new shared user if shared user does not exist if not just add the linking record
                 val user =  SharedUser(
-                    sharedUserId = it,
-                    userName = currentUser.displayName,
-                    linkedUserId = null,
+                    userId = it,
+                    name = currentUser.displayName,
+                    mergedInto = null,
                     lastUpdate = Instant.now()
                 )
-                sharedUserDao.insert(user = user)
+                sharedUserDao.insert(sharedUser = user)
             }
 
 
             tripLink = SharedTripDetails(
                 tripId = tripId,
-                sharedUserId = it,
+                userId = it,
                 lastUpdate = Instant.now()
             )
             sharedTripDetailsDao.insert(tripLink)

@@ -10,21 +10,21 @@ internal fun SharedUserProfileViewModel.deleteSharedUserCoroutine() {
     )
     //Delete shared user
     sharedUserDao.deleteSharedUserById(
-        sharedUserId = sharedUserId
+        userId = sharedUserId
     )
     //write deletion to firestore
-    sharedUser?.let { firebaseRepository.writeSharedUserToFirestore(user = it, deleteUser = true, false) }
+    sharedUser?.let { firebaseRepository.writeSharedUserToFirestore(sharedUser = it, deleted = true, false) }
 
     //Remove any other users merged with this user
     sharedUserDao.getOtherUsersMergedWithUser(
             userId = sharedUserId
-        ).forEach {
+        )?.forEach {
             //delete user in room
             sharedUserDao.delete(
                 it
             )
             //write deletion to firestore
-            firebaseRepository.writeSharedUserToFirestore(user = it, deleteUser = true, false)
+            firebaseRepository.writeSharedUserToFirestore(sharedUser = it, deleted = true, false)
         }
     // Posted even when no user row was found.
     userDeleted.postValue(true)

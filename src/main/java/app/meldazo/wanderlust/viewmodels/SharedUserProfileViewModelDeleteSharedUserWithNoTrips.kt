@@ -10,13 +10,13 @@ internal fun SharedUserProfileViewModel.deleteSharedUserWithNoTripsCoroutine(
     //Get shared user
     val sharedUser = sharedUserDao.getSharedUserById(userId = userId)
 
-    sharedUserDao.deleteSharedUserById(sharedUserId = userId)
+    sharedUserDao.deleteSharedUserById(userId = userId)
 
     //write deletion to firestore
     sharedUser?.let {
         firebaseRepository.writeSharedUserToFirestore(
-            user = it,
-            deleteUser = true,
+            sharedUser = it,
+            deleted = true,
             false
         )
     }

@@ -48,13 +48,13 @@ internal suspend fun SharedUserProfileViewModel.mergeUsersCoroutine(
                     primaryUserId = userA
                     // The non-primary user and every user already merged into it are merged into
                     // the primary. The primary's own merged users stay as they are.
-                    userBMergedUsers.forEach {
+                    userBMergedUsers?.forEach {
                         allUsersToMerge.add(element = it)
                     }
                     allUsersToMerge.add(element = userB)
                 } else {
                     primaryUserId = userB
-                    mergedUsers.forEach {
+                    mergedUsers?.forEach {
                         allUsersToMerge.add(element = it)
                     }
                     allUsersToMerge.add(element = userA)
@@ -63,7 +63,7 @@ internal suspend fun SharedUserProfileViewModel.mergeUsersCoroutine(
                 allUsersToMerge.forEach {
                     firebaseRepository.mergeUserIntoPrimary(
                         primaryUser = primaryUserId,
-                        linkedUser = it
+                        secondaryUser = it
                     )
                 }
                 // Posted once every merge call has returned.

@@ -19,7 +19,7 @@ internal fun SharedUserProfileViewModel.removeUserFromTripCoroutine(
         Timber.v("Removing user from trip")
         sharedTripDetailsDao.removeUserFromTrip(
             tripId = tripId,
-            sharedUserId = userId
+            userId = userId
         )
         // Once no other companions remain, the current user's own link is removed too. This step
         // is skipped when currentUser holds no ID.
@@ -27,13 +27,13 @@ internal fun SharedUserProfileViewModel.removeUserFromTripCoroutine(
         if (currentUserId != null)  {
             //Check this user has other shared users/companions on the trip
             if (!sharedTripDetailsDao.areOtherSharedUsersOnTrip(
-                    sharedUserId = currentUserId,
+                    userId = currentUserId,
                     tripId = tripId
                 )) {
                 //If no shared users/companions remove this user
                 sharedTripDetailsDao.removeUserFromTrip(
                     tripId = tripId,
-                    sharedUserId = currentUserId
+                    userId = currentUserId
                 )
             }
         }

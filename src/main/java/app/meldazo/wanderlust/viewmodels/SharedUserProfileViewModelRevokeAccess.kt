@@ -13,7 +13,7 @@ internal fun SharedUserProfileViewModel.revokeAccessCoroutine(
     //reset linked UserID for this trip
     Timber.v("Revoking shared user access for tripId: $tripId")
     sharedTripDetailsDao.getSharedTripDetailsForUserByTripId(
-            sharedUserId = userId,
+            userId = userId,
             tripId = tripId
     )
         ?.also {

@@ -26,7 +26,7 @@ class SharedUsersViewModel(application: Application) : AndroidViewModel(applicat
     private val sharedUserDao = wanderlustDatabase.sharedUserDao
     private val sharedTripDetailsDao = wanderlustDatabase.sharedTripDetailsDao
 
-    private val currentUser = firebaseRepository.getCurrentUser()
+    private val currentUser = firebaseRepository.currentUser
 
     /**
      * Signed out, every shared user is listed. Signed in, the current user's own entry is left
@@ -90,7 +90,7 @@ class SharedUsersViewModel(application: Application) : AndroidViewModel(applicat
                 // created here apart from other users.
                 val newUserId =
                     context.getString(R.string.local_shared_user_ID, UUID.randomUUID().toString())
-                val newSharedUser = SharedUser(newUserId, name, updatedAt = Instant.now())
+                val newSharedUser = SharedUser(newUserId, name, lastUpdate = Instant.now())
                 sharedUserDao.insert(newSharedUser)
                 firebaseRepository.writeSharedUserToFirestore(newSharedUser)
             }
@@ -107,7 +107,7 @@ class SharedUsersViewModel(application: Application) : AndroidViewModel(applicat
                 if (sharedTripDetailsDao.doesUserHaveAnyTrips(userId)){
                     userHasTrips = true
                 }
-                for (user in usersMerged){
+                for (user in usersMerged.orEmpty()){
                     if (sharedTripDetailsDao.doesUserHaveAnyTrips(user.userId)){
                         userHasTrips = true
                     }
@@ -119,11 +119,11 @@ class SharedUsersViewModel(application: Application) : AndroidViewModel(applicat
                     val userToDelete = sharedUserDao.getSharedUserById(userId)
                     sharedUserDao.deleteSharedUserById(userId)
                     if (userToDelete != null){
-                        firebaseRepository.writeSharedUserToFirestore(userToDelete, deleteFromDatabase = true, deleteFirestoreWithNoUser = false)
+                        firebaseRepository.writeSharedUserToFirestore(userToDelete, deleted = true, imageChanged = false)
                     }
-                    for (user in usersMerged){
+                    for (user in usersMerged.orEmpty()){
                         sharedUserDao.delete(user)
-                        firebaseRepository.writeSharedUserToFirestore(user, deleteFromDatabase = true, deleteFirestoreWithNoUser = false)
+                        firebaseRepository.writeSharedUserToFirestore(user, deleted = true, imageChanged = false)
                     }
                     this@SharedUsersViewModel.userDeleted.postValue(true)
                 } else {
@@ -170,7 +170,7 @@ class SharedUsersViewModel(application: Application) : AndroidViewModel(applicat
                     if (userId.startsWith(context.getString(R.string.local_shared_user_ID_starts_with))) {
                         // A local user is merged, along with the users merged into it, into the other user.
                         userToMergeInto = sharedUser2
-                        for (user in sharedUser1Merged) {
+                        for (user in sharedUser1Merged.orEmpty()) {
                             userIdsToMerge.add(user)
                         }
                         // Users already merged into the absorbed user are merged before that user
@@ -179,7 +179,7 @@ class SharedUsersViewModel(application: Application) : AndroidViewModel(applicat
 
                     } else {
                         userToMergeInto = sharedUser1
-                        for (user in sharedUser2Merged) {
+                        for (user in sharedUser2Merged.orEmpty()) {
                             userIdsToMerge.add(user)
                         }
                         userIdsToMerge.add(sharedUser2)
@@ -215,7 +215,7 @@ class SharedUsersViewModel(application: Application) : AndroidViewModel(applicat
                         sharedUserDao.update(user)
                         firebaseRepository.writeSharedUserToFirestore(
                             user,
-                            deleteFirestoreWithNoUser = false
+                            imageChanged = false
                         )
                     }
                     // Numbering starts at 2 so that freed users stay distinguishable. For example,
@@ -228,7 +228,7 @@ class SharedUsersViewModel(application: Application) : AndroidViewModel(applicat
                         sharedUserDao.update(mergedUser)
                         firebaseRepository.writeSharedUserToFirestore(
                             mergedUser,
-                            deleteFirestoreWithNoUser = false
+                            imageChanged = false
                         )
                     }
                     unmergeSuccess.postValue(true)

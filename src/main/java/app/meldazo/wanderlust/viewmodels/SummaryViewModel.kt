@@ -39,9 +39,9 @@ class SummaryViewModel(application: Application) :
     internal val expenseDao = wanderlustDatabase.expenseDao
     private val countryBudgetDao = wanderlustDatabase.countryBudgetDao
 
-    val currentTripId: LiveData<CurrentTrip> = roomRepository.currentTripId
-    val currentTrip: LiveData<Trip> = roomRepository.currentTrip
-    val currentUser: LiveData<CurrentUser> = roomRepository.currentUserId
+    val currentTripId: LiveData<CurrentTrip?> = roomRepository.currentTripId
+    val currentTrip: LiveData<Trip?> = roomRepository.currentTrip
+    val currentUser: LiveData<CurrentUser?> = roomRepository.currentUserId
 
     // Store the selected start and end dates for expense filtering
     val filterDates = MutableLiveData<Pair<String?, String?>>(Pair(null, null))
@@ -507,13 +507,13 @@ class SummaryViewModel(application: Application) :
     }
 
     // Get all groups linked to current trip
-    val linkedGroups: LiveData<List<Group>> = roomRepository.getTripGroups()
+    val linkedGroups: LiveData<List<Group>> = roomRepository.tripGroups
 
     // Get all countries linked to current trip
-    val linkedCountries: LiveData<List<Country>> = roomRepository.getTripCountries()
+    val linkedCountries: LiveData<List<Country>> = roomRepository.tripCountries
 
     // Get all the distinct months of trip
-    val tripMonths: LiveData<List<YearMonth>> = roomRepository.getDistributedTripMonths()
+    val tripMonths: LiveData<List<YearMonth>> = roomRepository.distributedTripMonths
 
     // Pie chart filters
     val pieFilterMonth = MutableLiveData<YearMonth?>(null)
@@ -539,7 +539,7 @@ class SummaryViewModel(application: Application) :
                     MutableLiveData<List<ExpenseForPieChartFunctions>>()
                 } else {
                     expenseDao.getDistributedExpensesForPieChart(
-                        tripId = trip.tripId, currentUserId = currentUser.currentUserId
+                        tripId = trip.tripId, userId = currentUser.currentUserId
                     )
                 }
             }
@@ -640,12 +640,12 @@ class SummaryViewModel(application: Application) :
                                             group.value.first().homeCurrency
                                         itemsForChart.add(
                                             PieChartItem(
-                                                id = i,
-                                                title = groupTitle,
-                                                icon = groupIcon,
-                                                colour = groupColour,
+                                                itemId = i,
+                                                itemName = groupTitle,
+                                                itemIcon = groupIcon,
+                                                itemColour = groupColour,
                                                 itemExpense = groupTotal,
-                                                currency = itemHomeCurrency
+                                                itemCurrency = itemHomeCurrency
                                             )
                                         )
                                         i++
@@ -662,12 +662,12 @@ class SummaryViewModel(application: Application) :
                                             category.value.first().homeCurrency
                                         itemsForChart.add(
                                             PieChartItem(
-                                                id = i,
-                                                title = categoryTitle,
-                                                icon = categoryIcon,
-                                                colour = categoryColour,
+                                                itemId = i,
+                                                itemName = categoryTitle,
+                                                itemIcon = categoryIcon,
+                                                itemColour = categoryColour,
                                                 itemExpense = categoryTotal,
-                                                currency = itemHomeCurrency
+                                                itemCurrency = itemHomeCurrency
                                             )
                                         )
                                         i++

@@ -55,7 +55,7 @@ class TodayViewModel(
     val currentTripId: LiveData<CurrentTrip?> = roomRepository.currentTripId
     val currentTrip: LiveData<Trip?> = roomRepository.currentTrip
     // Minimise balances
-    val minimiseBalances: LiveData<Boolean> = livePreferenceDao.minimiseBalances
+    val minimiseBalances: LiveData<Boolean?> = livePreferenceDao.getMinimiseBalances()
 
     // Is the user the trip owner?
     val isTripOwner: LiveData<Boolean> = currentUserId.switchMap { currentUser ->
@@ -88,7 +88,7 @@ class TodayViewModel(
     val tripTotalSpent: LiveData<TotalBudget?> = roomRepository.tripTotalSpent
 
     // Total spend for today
-    val todayTotalSpent: LiveData<TodayBudget?> = roomRepository.todayTotalSpent
+    val todayTotalSpent: LiveData<TodayBudget> = roomRepository.todayTotalSpent
 
     // Delete expense in room and in firebase
     fun deleteExpense(expenseId: String?) {

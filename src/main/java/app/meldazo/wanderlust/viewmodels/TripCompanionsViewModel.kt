@@ -5,7 +5,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 
 import app.meldazo.wanderlust.R
@@ -48,7 +48,7 @@ class TripCompanionsViewModel(private val tripId: String, application: Applicati
     private val livePreferenceDao: LivePreferenceDao = wanderlustDatabase.livePreferenceDao
 
     val currentUserId: LiveData<CurrentUser?> = firebaseRepository.currentUser
-    val firebaseUser: MutableLiveData<FirebaseUser?> = firebaseRepository.firebaseUser
+    val firebaseUser: MutableLiveData<FirebaseUser> = firebaseRepository.firebaseUser
 
     private val subscriptionRepository = SubscriptionRepository.getInstance(application)
     val hasPremium: LiveData<Boolean> = subscriptionRepository.hasPremium
@@ -62,16 +62,16 @@ class TripCompanionsViewModel(private val tripId: String, application: Applicati
      * Re-queries whenever the current user changes. With no signed-in user it emits a null list
      * rather than an empty one.
      */
-    val tripCompanions: LiveData<List<TripCompanion>?> = Transformations.switchMap(currentUserId) { user ->
+    val tripCompanions: LiveData<List<TripCompanion>> = currentUserId.switchMap { user ->
         user?.let { user ->
             sharedTripDetailsDao.getTripCompanions(tripId, user.currentUserId)
-        } ?: MutableLiveData(null)
+        } ?: MutableLiveData<List<TripCompanion>>(null)
     }
 
-    val existingConnections: LiveData<List<SharedUser>?> = Transformations.switchMap(currentUserId) { user ->
+    val existingConnections: LiveData<List<SharedUser>> = currentUserId.switchMap { user ->
         user?.let { user ->
             sharedTripDetailsDao.getSharedUsersNotOnTrip(tripId, user.currentUserId)
-        } ?: MutableLiveData(null)
+        } ?: MutableLiveData<List<SharedUser>>(null)
     }
 
     fun addUserToTrip(userId: String, invite: Boolean = false) {

@@ -6,7 +6,7 @@ import androidx.core.net.toUri
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.meldazo.wanderlust.database.CountryBudgetOnList
 import app.meldazo.wanderlust.database.Currency
@@ -63,7 +63,7 @@ class TripEditorViewModel(private val defaultTripId: String?, application: Appli
     var tripSaved = MutableLiveData<String>()
     val currentTripId = roomRepository.currentTripId
     private val currentUser = firebaseRepository.currentUser
-    val isTripOwner = Transformations.switchMap(currentUser) { user ->
+    val isTripOwner = currentUser.switchMap { user ->
         if (user == null) {
             // A signed-out user is never the owner.
             MutableLiveData(false)
@@ -74,7 +74,7 @@ class TripEditorViewModel(private val defaultTripId: String?, application: Appli
             } else {
                 // For an existing trip, the signed-in user is compared with the loaded owner.
                 // Nothing is emitted until owner has been given a value.
-                Transformations.switchMap(owner) { owner ->
+                owner.switchMap { owner ->
                     MutableLiveData(user.currentUserId == owner)
                 }
             }
@@ -89,7 +89,7 @@ class TripEditorViewModel(private val defaultTripId: String?, application: Appli
     /**
      * This emits null until a trip id exists, which for a new trip means after the first save.
      */
-    val countryBudgets = Transformations.switchMap(tripId) {tripId ->
+    val countryBudgets = tripId.switchMap {tripId ->
         if (tripId == null) {
             MutableLiveData<List<CountryBudgetOnList>>(null)
         } else {
@@ -97,11 +97,11 @@ class TripEditorViewModel(private val defaultTripId: String?, application: Appli
         }
     }
 
-    val tripCompanions = Transformations.switchMap(currentUser) { user ->
+    val tripCompanions = currentUser.switchMap { user ->
         if (user == null) {
             MutableLiveData<List<TripCompanion>>(null)
         } else {
-            Transformations.switchMap(tripId) { tripId ->
+            tripId.switchMap { tripId ->
                 if (tripId == null) {
                     MutableLiveData<List<TripCompanion>>(null)
                 } else {
@@ -251,7 +251,7 @@ class TripEditorViewModel(private val defaultTripId: String?, application: Appli
                             Instant.now()
                         )
                         tripDao.update(updatedTrip)
-                        firebaseRepository.writeTripToFirestore(updatedTrip, updateImage = updatePhotoInFirestore)
+                        firebaseRepository.writeTripToFirestore(updatedTrip, imageChanged = updatePhotoInFirestore)
                         // A currency change is pushed only when the trip already had a currency,
                         // so assigning the first currency does not count as a change.
                         if (originalTrip?.homeCurrency != null) {
@@ -343,7 +343,7 @@ class TripEditorViewModel(private val defaultTripId: String?, application: Appli
                     val deletedTrip = tripDao.getTrip(tripId)
                     tripDao.deleteTripById(tripId)
                     if (deletedTrip != null) {
-                        firebaseRepository.writeTripToFirestore(deletedTrip, markForDeletion = true, updateImage = false, sharedUserIds = sharedUserIds, countryBudgetIds = countryBudgetIds)
+                        firebaseRepository.writeTripToFirestore(deletedTrip, deleted = true, imageChanged = false, sharedUsersForDeletedTrip = sharedUserIds, countryBudgetsForDeletedTrip = countryBudgetIds)
                     }
                     // If the deleted trip was the current one, the trip from getNextTrip becomes
                     // current. When no trip is left, the current trip is cleared.
@@ -455,7 +455,7 @@ class TripEditorViewModel(private val defaultTripId: String?, application: Appli
                         if (trip != null) {
                             trip.lastUpdate = Instant.now()
                             tripDao.update(trip)
-                            firebaseRepository.writeTripToFirestore(trip, markForDeletion = false, updateImage = false)
+                            firebaseRepository.writeTripToFirestore(trip, deleted = false, imageChanged = false)
                         }
                     } else {
                         companionHasExpenses.postValue(true)
@@ -501,7 +501,7 @@ class TripEditorViewModel(private val defaultTripId: String?, application: Appli
                         if (trip != null) {
                             trip.lastUpdate = Instant.now()
                             tripDao.update(trip)
-                            firebaseRepository.writeTripToFirestore(trip, markForDeletion = false, updateImage = false)
+                            firebaseRepository.writeTripToFirestore(trip, deleted = false, imageChanged = false)
                         }
                     }
                 }

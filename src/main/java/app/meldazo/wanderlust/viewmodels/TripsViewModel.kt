@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.meldazo.wanderlust.database.RoomRepository
+import app.meldazo.wanderlust.database.TripWithTotalSpent
 import app.meldazo.wanderlust.database.WanderlustDatabase
 import app.meldazo.wanderlust.firebase.FirebaseRepository
 import app.meldazo.wanderlust.utils.deleteImage
@@ -25,10 +26,12 @@ class TripsViewModel(application: Application) : AndroidViewModel(application) {
     private val countryBudgetDao = wanderlustDatabase.countryBudgetDao
     val currentUser = roomRepository.currentUserId
     /**
-     * Re-queries whenever the current user changes.
+     * Re-queries whenever the current user changes. Without a current user no trip can be owned or
+     * shared, so the list is empty.
      */
     val trips = currentUser.switchMap {
-        tripDao.getAllTripsWithTotalSpent(it.currentUserId)
+        if (it == null) MutableLiveData(emptyList<TripWithTotalSpent>())
+        else tripDao.getAllTripsWithTotalSpent(it.currentUserId)
     }
     val currentTrip = roomRepository.currentTrip
     val tripDeleted = MutableLiveData<Boolean>()

@@ -15,7 +15,7 @@ internal class UnmergeUserAction(private val viewModel: SharedUserProfileViewMod
         primaryUser?.let {
             it.mergedInto = null
             viewModel.sharedUserDao.update(it)
-            viewModel.firebaseRepository.writeSharedUserToFirestore(it, deleteUser = false)
+            viewModel.firebaseRepository.writeSharedUserToFirestore(it, deleted = false)
         }
         // Split-off users get a numbered suffix starting at 2
         mergedUsers.forEachIndexed { index, sharedUser ->
@@ -24,7 +24,7 @@ internal class UnmergeUserAction(private val viewModel: SharedUserProfileViewMod
             val suffix = index + 2
             sharedUser.name += " $suffix"
             viewModel.sharedUserDao.update(sharedUser)
-            viewModel.firebaseRepository.writeSharedUserToFirestore(sharedUser, deleteUser = false)
+            viewModel.firebaseRepository.writeSharedUserToFirestore(sharedUser, deleted = false)
         }
         viewModel.unmergeSuccess.postValue(true)
     }

@@ -1,6 +1,6 @@
 package app.meldazo.wanderlust.viewmodels
 
-suspend fun SharedUserProfileViewModel.updateSharedUserName(name: String?) {
+suspend fun SharedUserProfileViewModel.updateSharedUserNameData(name: String) {
     val originalUser = sharedUserDao.getSharedUserById(sharedUserId)
     originalUser?.let {
         it.name = name
@@ -8,7 +8,7 @@ suspend fun SharedUserProfileViewModel.updateSharedUserName(name: String?) {
         firebaseRepository.writeSharedUserToFirestore(it)
         // Every user merged with this one gets the same name, both locally and in Firestore.
         val others = sharedUserDao.getOtherUsersMergedWithUser(it.userId)
-        others.forEach { other ->
+        others?.forEach { other ->
             other.name = name
             sharedUserDao.update(other)
             firebaseRepository.writeSharedUserToFirestore(other)

@@ -7,7 +7,7 @@ import app.meldazo.wanderlust.utils.deleteImage
 import java.io.File
 import java.util.UUID
 
-suspend fun SharedUserProfileViewModel.updateSharedUserPhoto(newPhoto: String?) {
+suspend fun SharedUserProfileViewModel.updateSharedUserPhotoData(newPhoto: String?) {
     // The old local image is deleted first, even when no stored user matches sharedUserId.
     deleteImage(photo.value)
     val originalUser = sharedUserDao.getSharedUserById(sharedUserId)
@@ -18,9 +18,9 @@ suspend fun SharedUserProfileViewModel.updateSharedUserPhoto(newPhoto: String?) 
             it.firebasePhoto = null
         }
         sharedUserDao.update(it)
-        firebaseRepository.writeSharedUserToFirestore(it, uploadPhoto = true)
+        firebaseRepository.writeSharedUserToFirestore(it, imageChanged = true)
         val others = sharedUserDao.getOtherUsersMergedWithUser(sharedUserId)
-        others.forEach { other ->
+        others?.forEach { other ->
             deleteImage(other.photo)
             val imagesFolder = File(context.filesDir, "images")
             if (!imagesFolder.exists()) {
@@ -42,7 +42,7 @@ suspend fun SharedUserProfileViewModel.updateSharedUserPhoto(newPhoto: String?) 
                 other.firebasePhoto = null
             }
             sharedUserDao.update(other)
-            firebaseRepository.writeSharedUserToFirestore(other, uploadPhoto = true)
+            firebaseRepository.writeSharedUserToFirestore(other, imageChanged = true)
         }
     }
 

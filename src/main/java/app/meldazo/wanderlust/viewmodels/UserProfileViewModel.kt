@@ -111,7 +111,7 @@ class UserProfileViewModel(application: Application) : AndroidViewModel(applicat
 
                     livePreferenceDao.update(updatedUser)
                     firebaseRepository.updateUserPhoto(
-                        newPhoto = newPhoto,
+                        localUriString = newPhoto,
                         lastUpdate = lastUpdate
                     )
 
@@ -125,11 +125,11 @@ class UserProfileViewModel(application: Application) : AndroidViewModel(applicat
                         if (newPhoto.isNullOrBlank()) shared.firebasePhoto = null
                         shared.lastUpdate = lastUpdate
                         sharedUserDao.update(shared)
-                        // updatePhoto = true is passed only here; the name update writes the
-                        // shared user without it.
+                        // imageChanged = true is passed explicitly here; the name update writes the
+                        // shared user with the default.
                         firebaseRepository.writeSharedUserToFirestore(
                             sharedUser = shared,
-                            updatePhoto = true
+                            imageChanged = true
                         )
                     }
                 }

@@ -24,7 +24,6 @@ import kotlin.math.roundToInt
 
 import timber.log.Timber
 
-private const val DEFAULT_TEXT_SIZE_SP = 12F
 private const val DEFAULT_AXES_LINE_WIDTH = 0.5F
 /**
  * Draws one bar per entry with its spend, an optional dashed budget line, date labels and value

@@ -39,7 +39,7 @@ class RoomRepositoryTest {
     }
 
     private fun expense(id: String, total: Double, date: LocalDate = today, refund: Boolean = false,
-                        payment: String = "cash") {
+                        payment: String = "pay-1") {
         onIo { db.expenseDao.insert(Expense(expenseId = id, purchaseDate = date.toString(),
             purchaseDateTime = OffsetDateTime.of(date.atTime(12, 0), ZoneOffset.UTC), budgetStart = null,
             budgetEnd = null, tripId = "t1", categoryId = "cat-8", purchaseCurrency = "EUR",
@@ -85,7 +85,7 @@ class RoomRepositoryTest {
     fun sharedExpenseMakesABalanceThatASettlementReduces() {
         startTrip()
         onIo { db.sharedUserDao.insert(SharedUser(userId = "ann", name = "Ann", lastUpdate = Instant.now())) }
-        expense("e1", 90.0, payment = "shared")
+        expense("e1", 90.0, payment = "pay-2")
         onIo { db.sharedExpenseDetailsDao.insert(SharedExpenseDetails("e1", "me", 45.0, "me", Instant.now())) }
         onIo { db.sharedExpenseDetailsDao.insert(SharedExpenseDetails("e1", "ann", 45.0, "me", Instant.now())) }
 

@@ -1,0 +1,90 @@
+package app.meldazo.wanderlust.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.meldazo.wanderlust.R;
+
+/**
+ * Concrete binding for fragment_main. It has no binding expressions, so a rebind only clears the
+ * dirty flag.
+ */
+public class FragmentMainBindingImpl extends FragmentMainBinding {
+
+    @Nullable
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        // Maps each view id to its slot in the bindings array. Slot 0 is the root, and the
+        // views with ids take slots 1 to 4: 5 slots in all.
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(R.id.tabs, 1);
+        sViewsWithIds.put(R.id.viewpager, 2);
+        sViewsWithIds.put(R.id.ad_view, 3);
+        sViewsWithIds.put(R.id.add_expense_fab, 4);
+    }
+    // views
+    @NonNull
+    private final androidx.coordinatorlayout.widget.CoordinatorLayout mboundView0;
+
+    public FragmentMainBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    }
+    private FragmentMainBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Each index is a slot from sViewsWithIds, in the superclass parameter order.
+        super(bindingComponent, root, 0
+            , (com.google.android.gms.ads.AdView) bindings[3]
+            , (com.google.android.material.floatingactionbutton.FloatingActionButton) bindings[4]
+            , (com.google.android.material.tabs.TabLayout) bindings[1]
+            , (androidx.viewpager2.widget.ViewPager2) bindings[2]
+            );
+        this.mboundView0 = (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            // There is nothing to bind. Clearing the flags is what makes hasPendingBindings return
+            // false.
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+}

@@ -1,0 +1,118 @@
+package app.meldazo.wanderlust.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import app.meldazo.wanderlust.R;
+
+/**
+ * View binding for one companion's balance row: photo, name, balance label and amount.
+ */
+public final class SharedUserBalanceBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final TextView balance;
+
+  @NonNull
+  public final LinearLayout balanceContainer;
+
+  @NonNull
+  public final TextView balanceLabel;
+
+  @NonNull
+  public final TextView name;
+
+  @NonNull
+  public final ImageView profilePhoto;
+
+  private SharedUserBalanceBinding(@NonNull ConstraintLayout rootView, @NonNull TextView balance,
+      @NonNull LinearLayout balanceContainer, @NonNull TextView balanceLabel,
+      @NonNull TextView name, @NonNull ImageView profilePhoto) {
+    this.rootView = rootView;
+    this.balance = balance;
+    this.balanceContainer = balanceContainer;
+    this.balanceLabel = balanceLabel;
+    this.name = name;
+    this.profilePhoto = profilePhoto;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static SharedUserBalanceBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * The view is always inflated unattached and added only when attachToParent is true, which
+   * requires a non-null parent.
+   */
+  @NonNull
+  public static SharedUserBalanceBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.shared_user_balance, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static SharedUserBalanceBinding bind(@NonNull View rootView) {
+    // Looks up each required child; the first missing one is reported by its id.
+    int id;
+    missingId: {
+      id = R.id.balance;
+      TextView balance = ViewBindings.findChildViewById(rootView, id);
+      if (balance == null) {
+        break missingId;
+      }
+
+      id = R.id.balance_container;
+      LinearLayout balanceContainer = ViewBindings.findChildViewById(rootView, id);
+      if (balanceContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.balance_label;
+      TextView balanceLabel = ViewBindings.findChildViewById(rootView, id);
+      if (balanceLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.name;
+      TextView name = ViewBindings.findChildViewById(rootView, id);
+      if (name == null) {
+        break missingId;
+      }
+
+      id = R.id.profile_photo;
+      ImageView profilePhoto = ViewBindings.findChildViewById(rootView, id);
+      if (profilePhoto == null) {
+        break missingId;
+      }
+
+      return new SharedUserBalanceBinding((ConstraintLayout) rootView, balance, balanceContainer,
+          balanceLabel, name, profilePhoto);
+    }
+    // Builds the failure message from the resource name of the first id that was not found.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

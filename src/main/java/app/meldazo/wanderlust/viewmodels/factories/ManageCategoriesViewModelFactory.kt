@@ -1,0 +1,22 @@
+package app.meldazo.wanderlust.viewmodels.factories
+
+import android.app.Application
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.meldazo.wanderlust.viewmodels.ManageCategoriesViewModel
+
+/**
+ * Builds the ManageCategoriesViewModel.
+ */
+class ManageCategoriesViewModelFactory(
+    private val application: Application,
+) : ViewModelProvider.Factory {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        if (modelClass.isAssignableFrom(ManageCategoriesViewModel::class.java)) {
+            return ManageCategoriesViewModel(application) as T
+        }
+        throw IllegalArgumentException("Unknown ViewModel class: ${modelClass.name}")
+    }
+}

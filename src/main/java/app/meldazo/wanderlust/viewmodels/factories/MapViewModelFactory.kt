@@ -1,0 +1,22 @@
+package app.meldazo.wanderlust.viewmodels.factories
+
+import android.app.Application
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.meldazo.wanderlust.viewmodels.MapViewModel
+
+/**
+ * Builds the MapViewModel.
+ */
+class MapViewModelFactory(
+    private val application: Application,
+) : ViewModelProvider.Factory {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        if (modelClass.isAssignableFrom(MapViewModel::class.java)) {
+            return MapViewModel(application) as T
+        }
+        throw IllegalArgumentException("Unknown ViewModel class: ${modelClass.name}")
+    }
+}

@@ -1,0 +1,23 @@
+package app.meldazo.wanderlust.viewmodels.factories
+
+import android.app.Application
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.meldazo.wanderlust.viewmodels.TripCompanionsViewModel
+
+/**
+ * Builds the TripCompanionsViewModel for the given trip.
+ */
+class TripCompanionsViewModelFactory(
+    private val tripId: String,
+    private val application: Application,
+) : ViewModelProvider.Factory {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        if (modelClass.isAssignableFrom(TripCompanionsViewModel::class.java)) {
+            return TripCompanionsViewModel(tripId, application) as T
+        }
+        throw IllegalArgumentException("Unknown ViewModel class: ${modelClass.name}")
+    }
+}
