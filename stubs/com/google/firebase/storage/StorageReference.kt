@@ -3,10 +3,10 @@
 // remove the object's file.
 package com.google.firebase.storage
 
+import android.net.Uri
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.FirebaseApp
-import android.net.Uri
 import java.io.File
 import java.io.IOException
 

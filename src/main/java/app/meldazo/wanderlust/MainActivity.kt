@@ -383,7 +383,7 @@ class MainActivity : AppCompatActivity() {
         })
 
         // Observe event when the user has changed
-        mainViewModel.userChangeEvent.observe(this, Observer {
+        mainViewModel.userChangeEvent.observe(this, Observer<Void?> {
             subscriptionViewModel.userChanged()
             // Check if there are any purchases made before the user logged in
             billingViewModel.purchaseUpdateEvent.value?.let { purchasesUpdateList ->

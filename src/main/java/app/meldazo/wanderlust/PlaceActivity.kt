@@ -132,7 +132,7 @@ class PlaceActivity : AppCompatActivity(), OnMapReadyCallback,
         Timber.v("Show error message called")
         // A failure with no connection is reported as a connectivity problem. Anything else gets
         // the generic message.
-        val message = if (!application.isInternetEnabled()) {
+        val message = if (!isInternetEnabled(application)) {
             getString(R.string.error_no_internet)
         } else {
             getString(R.string.location_error_unknown)

@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -50,7 +51,7 @@ class RoomRepository private constructor(application: Application) {
     }
 
     //CURRENCY
-    val homeCurrency = homeCurrencyCode.switchMap { currencyCode ->
+    val homeCurrency = homeCurrencyCode.switchMap { currencyCode: String? ->
         currencyCode?.let {
             currencyDao.getLiveCurrencyByCode(it)
         } ?: MutableLiveData<Currency>(null)
@@ -68,15 +69,14 @@ class RoomRepository private constructor(application: Application) {
 
     val countries = countryDao.getCountries()
 
-    val currencies = homeCurrency.switchMap { homeCurrency ->
+    val currencies = homeCurrency.switchMap { homeCurrency: Currency? ->
         if (homeCurrency != null) {
             currencyDao.getCurrenciesHomeExchangeRate(homeCurrency.exchangeRate)
         } else {
             //Si no está seteado
-            val singularCurrencies= currencyDao.getCurrencies().value?.map {
+            currencyDao.getCurrencies().map { currencies -> currencies.map {
                 Currency(it.currency, it.currencyName, it.baseCurrency, 0.0, it.exchangeRateTimestamp)
-            }
-            MutableLiveData<List<Currency>>(singularCurrencies)
+            } }
         }
     }
 

@@ -1,0 +1,120 @@
+package app.meldazo.wanderlust.firebase
+
+import android.app.Application
+import androidx.preference.PreferenceManager
+import app.meldazo.wanderlust.await
+import app.meldazo.wanderlust.database.WanderlustDatabase
+import app.meldazo.wanderlust.eventually
+import app.meldazo.wanderlust.onIo
+import app.meldazo.wanderlust.startApp
+import app.meldazo.wanderlust.subscriptions.subsdb.SubscriptionStatus
+import app.meldazo.wanderlust.subscriptions.subsdb.SubscriptionsDb
+import app.meldazo.wanderlust.viewmodels.MainActivityViewModel
+import app.meldazo.wanderlust.viewmodels.TripEditorViewModel
+import com.google.firebase.Timestamp
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.CollectionReference
+import com.google.firebase.firestore.FirebaseFirestore
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import java.io.File
+import java.time.LocalDate
+
+/** Sign-in, the two-way trip sync, an invitation error and the premium gate on image uploads. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SyncLayerTest {
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private lateinit var db: WanderlustDatabase
+
+    @Before
+    fun setUp() {
+        startApp(app)
+        db = WanderlustDatabase.getInstance(app)
+    }
+
+    /** Signs in an e-mail account, starts the app and waits until its first trip sync is done. */
+    private fun signIn(email: String): Pair<String, MainActivityViewModel> {
+        val uid = FirebaseAuth.getInstance().signInWithEmail(email, email.substringBefore('@')).uid
+        val main = MainActivityViewModel(app)
+        main.currentUser.await(20_000) { it?.currentUserId == uid }
+        val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+        eventually(read = { prefs.contains("syncTrips") && !prefs.getBoolean("syncTrips", true) }, accept = { it })
+        return uid to main
+    }
+
+    private fun trips(uid: String): CollectionReference =
+        FirebaseFirestore.getInstance().collection("users").document(uid).collection("trips")
+
+    /** Saves a new trip through the trip editor, as the screen does once its checks pass. */
+    private fun saveTrip(name: String, image: String? = null): String {
+        val editor = TripEditorViewModel(null, app)
+        editor.isTripOwner.await { it == true }
+        editor.tripName.value = name
+        editor.startDate.value = LocalDate.of(2030, 3, 1)
+        editor.homeCurrency.value = "EUR"
+        editor.tripImage.value = image
+        editor.saveTrip()
+        return editor.tripSaved.await()!!
+    }
+
+    @Test
+    fun startWithoutAUserSignsInAnonymously() {
+        val user = MainActivityViewModel(app).currentUser.await(20_000)!!
+
+        assertTrue(user.isAnonymous)
+        assertEquals(FirebaseAuth.getInstance().currentUser!!.uid, user.currentUserId)
+    }
+
+    @Test
+    fun tripsTravelBetweenRoomAndFirestore() {
+        val (uid, _) = signIn("ann@example.com")
+
+        val saved = saveTrip("Alps")
+        val doc = eventually(read = { trips(uid).document(saved).get().result.data })!!
+        assertEquals(listOf("Alps", uid, "2030-03-01"), listOf(doc["tripName"], doc["owner"], doc["tripStart"]))
+
+        // Another device writes a trip; the live listener brings it into Room.
+        trips(uid).document("t2").set(FirestoreTrip(tripId = "t2", tripName = "Rome", tripStart = "2030-05-01",
+            homeCurrency = "EUR", tripBudget = 700, owner = uid, lastUpdate = Timestamp.now()))
+        val rome = eventually(read = { db.tripDao.getTrip("t2") })!!
+        assertEquals(listOf("Rome", LocalDate.of(2030, 5, 1), 700), listOf(rome.tripName, rome.tripStart, rome.tripBudget))
+    }
+
+    @Test
+    fun refusedTripInvitationGivesTheFunctionsErrorCode() {
+        val (_, main) = signIn("ann@example.com")
+
+        main.requestAccessToSharedData("t1", "notAToken")
+        assertEquals(8002, main.accessRequestError.await())
+
+        // A refusal that carries no code (here: signed out) maps to the general error.
+        FirebaseAuth.getInstance().signOut()
+        main.requestAccessToSharedData("t1", "notAToken")
+        assertEquals(8008, main.accessRequestError.await { it == 8008 })
+    }
+
+    @Test
+    fun tripImagesAreUploadedOnlyWithPremium() {
+        val (uid, _) = signIn("ann@example.com")
+        val images = File(app.filesDir, "images").apply { mkdirs() }
+        fun image(name: String) = File(images, name).apply { writeBytes(byteArrayOf(1, 2, 3)) }.absolutePath
+
+        val free = saveTrip("Free", image("free.jpg"))
+        assertEquals(false, eventually(read = { trips(uid).document(free).get().result.data })!!["uploadingImage"])
+        assertTrue(onIo { db.imageToUploadDao.getImagesToUpload() }.isEmpty())
+
+        onIo { SubscriptionsDb.getInstance(app).getSubscriptionStatusDao().updateSubscriptions(
+            listOf(SubscriptionStatus(sku = "wanderlust_premium_1_month", isEntitlementActive = true))) }
+        val paid = saveTrip("Paid", image("paid.jpg"))
+        // Queued for upload, or already uploaded by the time it is looked at.
+        eventually(read = { db.imageToUploadDao.getImagesToUpload().any { it?.sourceId == paid } ||
+            trips(uid).document(paid).get().result.data?.get("storedTripImage") == "paid.jpg" }, accept = { it })
+    }
+}
