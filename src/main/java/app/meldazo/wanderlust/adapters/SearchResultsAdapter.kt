@@ -63,9 +63,9 @@ class SearchResultsAdapter(val clickListener: (place: Place) -> Unit)
             if (!place.address.isNullOrBlank() && distance != null && !distance.isNaN()) {
                 val sb = SpannableStringBuilder()
                 val distanceSpan = if (imperialUnits) {
-                    SpannableString(imperialString(distance, binding.root.context))
+                    SpannableString(distance.imperialString(binding.root.context))
                 } else {
-                    SpannableString(metricString(distance, binding.root.context))
+                    SpannableString(distance.metricString(binding.root.context))
                 }
                 // Only the distance is tinted with the accent colour. The space and the address
                 // after it keep the default colour.
