@@ -45,7 +45,7 @@ class CountryBudgetsAdapter(
                 clickListener(countryBudget)
             }
             binding.country.text = countryBudget.countryName
-            binding.dailyBudget.text = binding.root.context.getString(R.string.daily_country_budget_format, formatCurrency(countryBudget.countryBudgetAmount, countryBudget.budgetCurrency))
+            binding.dailyBudget.text = binding.root.context.getString(R.string.daily_country_budget_format, countryBudget.countryBudgetAmount.formatCurrency(countryBudget.budgetCurrency))
             // Both dates are taken at UTC midnight, so their difference is a whole number of days.
             // This keeps the day count below free of time-zone offsets.
             val startDate = countryBudget.countryStart?.atStartOfDay(ZoneId.of("UTC"))?.toInstant()
@@ -59,9 +59,9 @@ class CountryBudgetsAdapter(
                 // is the daily amount times the inclusive day count. For example, 50 a day from 1
                 // to 3 March gives 2 days + 1 = 3 days, so 150.
                 if (daysCount == 0L || daysCount == 1L) {
-                    binding.totalBudget.text = binding.root.context.getString(R.string.total_country_budget_format, formatCurrency(countryBudget.countryBudgetAmount, countryBudget.budgetCurrency))
+                    binding.totalBudget.text = binding.root.context.getString(R.string.total_country_budget_format, countryBudget.countryBudgetAmount.formatCurrency(countryBudget.budgetCurrency))
                 } else {
-                    binding.totalBudget.text = binding.root.context.getString(R.string.total_country_budget_format, formatCurrency(countryBudget.countryBudgetAmount * daysCount.toInt(), countryBudget.budgetCurrency))
+                    binding.totalBudget.text = binding.root.context.getString(R.string.total_country_budget_format, (countryBudget.countryBudgetAmount * daysCount.toInt()).formatCurrency(countryBudget.budgetCurrency))
                 }
                 binding.dates.visibility = View.VISIBLE
                 binding.totalBudget.visibility = View.VISIBLE

@@ -54,7 +54,7 @@ class CustomInfoWindowAdapter(private val context: Context) : GoogleMap.InfoWind
             } catch (e: Exception) {
                 Timber.v("Could not cast background to GradientDrawable: $e")
             }
-            binding.date.text = formatDate(markerInfoWindowData.date, context, FormatStyle.FULL)
+            binding.date.text = markerInfoWindowData.date.formatDate(context, FormatStyle.FULL)
 
             // With no address name, the row is hidden and cleared so it takes no space.
             if (markerInfoWindowData.address.name != null) {
@@ -82,11 +82,11 @@ class CustomInfoWindowAdapter(private val context: Context) : GoogleMap.InfoWind
                     if (markerInfoWindowData.refund) {
                         // If the expense is a refund, display "Refund: $xx.xx" in green
                         binding.primaryAmount.text = context.getString(R.string.refund_in_expense_list,
-                                formatCurrency(markerInfoWindowData.expenseTotal, markerInfoWindowData.homeCurrency))
+                                markerInfoWindowData.expenseTotal.formatCurrency(markerInfoWindowData.homeCurrency))
                         binding.primaryAmount.setTextColor(colorGreen)
                     } else {
                         // If the expense is not a refund, display in the default text colour
-                        binding.primaryAmount.text = formatCurrency(markerInfoWindowData.expenseTotal, markerInfoWindowData.homeCurrency)
+                        binding.primaryAmount.text = markerInfoWindowData.expenseTotal.formatCurrency(markerInfoWindowData.homeCurrency)
                         binding.primaryAmount.setTextColor(colorText)
                     }
                     // Both amounts are in one currency here, so a second line would repeat the
@@ -98,14 +98,14 @@ class CustomInfoWindowAdapter(private val context: Context) : GoogleMap.InfoWind
                     if (markerInfoWindowData.refund) {
                         // If the expense is a refund, display "Refund: $xx.xx" in green
                         binding.primaryAmount.text = context.getString(R.string.refund_in_expense_list,
-                                formatCurrency(markerInfoWindowData.purchaseAmount, markerInfoWindowData.purchaseCurrency))
+                                markerInfoWindowData.purchaseAmount.formatCurrency(markerInfoWindowData.purchaseCurrency))
                         binding.primaryAmount.setTextColor(colorGreen)
                     } else {
                         // If the expense is not a refund, display the purchase amount in the default text colour
-                        binding.primaryAmount.text = formatCurrency(markerInfoWindowData.purchaseAmount, markerInfoWindowData.purchaseCurrency)
+                        binding.primaryAmount.text = markerInfoWindowData.purchaseAmount.formatCurrency(markerInfoWindowData.purchaseCurrency)
                         binding.primaryAmount.setTextColor(colorText)
                     }
-                    binding.secondaryAmount.text = formatCurrency(markerInfoWindowData.expenseTotal, markerInfoWindowData.homeCurrency)
+                    binding.secondaryAmount.text = markerInfoWindowData.expenseTotal.formatCurrency(markerInfoWindowData.homeCurrency)
                     binding.secondaryAmount.visibility = View.VISIBLE
                 }
 
@@ -113,14 +113,14 @@ class CustomInfoWindowAdapter(private val context: Context) : GoogleMap.InfoWind
                     if (markerInfoWindowData.refund) {
                         // If the expense is a refund, display "Refund: $xx.xx" in green
                         binding.primaryAmount.text = context.getString(R.string.refund_in_expense_list,
-                                formatCurrency(markerInfoWindowData.expenseTotal, markerInfoWindowData.homeCurrency))
+                                markerInfoWindowData.expenseTotal.formatCurrency(markerInfoWindowData.homeCurrency))
                         binding.primaryAmount.setTextColor(colorGreen)
                     } else {
                         // If the expense is not a refund, display the total in the default text colour
-                        binding.primaryAmount.text = formatCurrency(markerInfoWindowData.expenseTotal, markerInfoWindowData.homeCurrency)
+                        binding.primaryAmount.text = markerInfoWindowData.expenseTotal.formatCurrency(markerInfoWindowData.homeCurrency)
                         binding.primaryAmount.setTextColor(colorText)
                     }
-                    binding.secondaryAmount.text = formatCurrency(markerInfoWindowData.purchaseAmount, markerInfoWindowData.purchaseCurrency)
+                    binding.secondaryAmount.text = markerInfoWindowData.purchaseAmount.formatCurrency(markerInfoWindowData.purchaseCurrency)
                     binding.secondaryAmount.visibility = View.VISIBLE
                 }
             }

@@ -91,7 +91,7 @@ class DeletedDebtSettlementsAdapter(
                 // Expects an ISO-8601 local date (year-month-day). Any other form throws and shows
                 // the error text instead.
                 val settlementDate = LocalDate.parse(debtSettlement.firestoreDebtSettlement.settlementDate)
-                formatDate(settlementDate, binding.root.context, FormatStyle.LONG)
+                settlementDate.formatDate(binding.root.context, FormatStyle.LONG)
             } catch (e: Exception) {
                 binding.root.resources.getString(R.string.error)
             }
@@ -104,10 +104,7 @@ class DeletedDebtSettlementsAdapter(
                 // displays 25.00 with "you paid". Zero falls to the "paid you" branch.
                 if (debtSettlement.firestoreDebtSettlement.settlementAmount!! < 0.0) {
                     // Display in default colour
-                    binding.debtPayment.text = formatCurrency(
-                            -debtSettlement.firestoreDebtSettlement.settlementAmount!!,
-                            debtSettlement.firestoreDebtSettlement.settlementCurrency!!
-                    )
+                    binding.debtPayment.text = (-debtSettlement.firestoreDebtSettlement.settlementAmount!!).formatCurrency(debtSettlement.firestoreDebtSettlement.settlementCurrency!!)
 
                     // Label text, visibility and both colours are set in every branch, so a
                     // recycled row keeps nothing from its previous item.
@@ -120,10 +117,7 @@ class DeletedDebtSettlementsAdapter(
 
                 } else {
                     // Display in green
-                    binding.debtPayment.text = formatCurrency(
-                            debtSettlement.firestoreDebtSettlement.settlementAmount!!,
-                            debtSettlement.firestoreDebtSettlement.settlementCurrency!!
-                    )
+                    binding.debtPayment.text = debtSettlement.firestoreDebtSettlement.settlementAmount!!.formatCurrency(debtSettlement.firestoreDebtSettlement.settlementCurrency!!)
                     binding.debtPaymentLabel.text = binding.root.resources.getString(R.string.paid_you)
                     binding.debtPaymentLabel.visibility = View.VISIBLE
                     val colorGreen = ContextCompat.getColor(binding.root.context, R.color.colorGreen)

@@ -99,7 +99,7 @@ class DeletedExpensesAdapter(val clickListener: (expense: app.meldazo.wanderlust
                 null
             }
             if (purchaseDate != null) {
-                binding.purchaseDate.text = formatDate(purchaseDate, binding.root.context, FormatStyle.FULL)
+                binding.purchaseDate.text = purchaseDate.formatDate(binding.root.context, FormatStyle.FULL)
                 binding.purchaseDate.visibility = View.VISIBLE
             } else {
                 // The text is cleared as well as hidden, so stale text from a recycled row cannot
@@ -130,58 +130,58 @@ class DeletedExpensesAdapter(val clickListener: (expense: app.meldazo.wanderlust
                         // Same currency with the setting on: the total goes through
                         // formatCurrency. With the setting off (next branch), the same total goes
                         // through roundToCurrencyDecimalsString.
-                        binding.primaryAmount.text = binding.root.resources.getString(R.string.refund_in_expense_list, formatCurrency(expense.firestoreExpense.expenseTotal.toDouble(), expense.firestoreExpense.homeCurrency))
+                        binding.primaryAmount.text = binding.root.resources.getString(R.string.refund_in_expense_list, expense.firestoreExpense.expenseTotal.toDouble().formatCurrency(expense.firestoreExpense.homeCurrency))
                         binding.primaryAmount.setTextColor(accentColor)
                         // Only one amount makes sense when both currencies match, so the secondary
                         // line is hidden.
                         binding.secondaryAmount.visibility = View.GONE
                     }
                     expense.firestoreExpense.purchaseCurrency == expense.firestoreExpense.homeCurrency && expense.firestoreExpense.refund -> {
-                        binding.primaryAmount.text = binding.root.resources.getString(R.string.refund_in_expense_list, roundToCurrencyDecimalsString(expense.firestoreExpense.expenseTotal.toDouble(), expense.firestoreExpense.homeCurrency))
+                        binding.primaryAmount.text = binding.root.resources.getString(R.string.refund_in_expense_list, expense.firestoreExpense.expenseTotal.toDouble().roundToCurrencyDecimalsString(expense.firestoreExpense.homeCurrency))
                         binding.primaryAmount.setTextColor(accentColor)
                         binding.secondaryAmount.visibility = View.GONE
                     }
                     showForeignCurrency && expense.firestoreExpense.purchaseCurrency == expense.firestoreExpense.homeCurrency -> {
-                        binding.primaryAmount.text = formatCurrency(expense.firestoreExpense.expenseTotal.toDouble(), expense.firestoreExpense.homeCurrency)
+                        binding.primaryAmount.text = expense.firestoreExpense.expenseTotal.toDouble().formatCurrency(expense.firestoreExpense.homeCurrency)
                         // The colour is reset on every non-refund branch, because a recycled
                         // holder may still carry the green refund colour.
                         binding.primaryAmount.setTextColor(primaryTextColour)
                         binding.secondaryAmount.visibility = View.GONE
                     }
                     expense.firestoreExpense.purchaseCurrency == expense.firestoreExpense.homeCurrency -> {
-                        binding.primaryAmount.text = roundToCurrencyDecimalsString(expense.firestoreExpense.expenseTotal.toDouble(), expense.firestoreExpense.homeCurrency)
+                        binding.primaryAmount.text = expense.firestoreExpense.expenseTotal.toDouble().roundToCurrencyDecimalsString(expense.firestoreExpense.homeCurrency)
                         binding.primaryAmount.setTextColor(primaryTextColour)
                         binding.secondaryAmount.visibility = View.GONE
                     }
                     showForeignCurrency && expense.firestoreExpense.refund -> {
-                        binding.primaryAmount.text = binding.root.resources.getString(R.string.refund_in_expense_list, formatCurrency(expense.firestoreExpense.purchaseAmount.toDouble(), expense.firestoreExpense.purchaseCurrency))
+                        binding.primaryAmount.text = binding.root.resources.getString(R.string.refund_in_expense_list, expense.firestoreExpense.purchaseAmount.toDouble().formatCurrency(expense.firestoreExpense.purchaseCurrency))
                         binding.primaryAmount.setTextColor(accentColor)
                         // With the setting on, the purchase amount leads and the converted
                         // home-currency total sits beneath it. Both are green for a refund.
-                        binding.secondaryAmount.text = roundToCurrencyDecimalsString(expense.firestoreExpense.expenseTotal.toDouble(), expense.firestoreExpense.homeCurrency)
+                        binding.secondaryAmount.text = expense.firestoreExpense.expenseTotal.toDouble().roundToCurrencyDecimalsString(expense.firestoreExpense.homeCurrency)
                         binding.secondaryAmount.setTextColor(accentColor)
                         binding.secondaryAmount.visibility = View.VISIBLE
                     }
                     expense.firestoreExpense.refund -> {
                         // With the setting off, the order flips: the home-currency total leads and
                         // the foreign purchase amount sits beneath it.
-                        binding.primaryAmount.text = binding.root.resources.getString(R.string.refund_in_expense_list, roundToCurrencyDecimalsString(expense.firestoreExpense.expenseTotal.toDouble(), expense.firestoreExpense.homeCurrency))
+                        binding.primaryAmount.text = binding.root.resources.getString(R.string.refund_in_expense_list, expense.firestoreExpense.expenseTotal.toDouble().roundToCurrencyDecimalsString(expense.firestoreExpense.homeCurrency))
                         binding.primaryAmount.setTextColor(accentColor)
-                        binding.secondaryAmount.text = formatCurrency(expense.firestoreExpense.purchaseAmount.toDouble(), expense.firestoreExpense.purchaseCurrency)
+                        binding.secondaryAmount.text = expense.firestoreExpense.purchaseAmount.toDouble().formatCurrency(expense.firestoreExpense.purchaseCurrency)
                         binding.secondaryAmount.setTextColor(accentColor)
                         binding.secondaryAmount.visibility = View.VISIBLE
                     }
                     showForeignCurrency -> {
-                        binding.primaryAmount.text = formatCurrency(expense.firestoreExpense.purchaseAmount.toDouble(), expense.firestoreExpense.purchaseCurrency)
+                        binding.primaryAmount.text = expense.firestoreExpense.purchaseAmount.toDouble().formatCurrency(expense.firestoreExpense.purchaseCurrency)
                         binding.primaryAmount.setTextColor(primaryTextColour)
-                        binding.secondaryAmount.text = roundToCurrencyDecimalsString(expense.firestoreExpense.expenseTotal.toDouble(), expense.firestoreExpense.homeCurrency)
+                        binding.secondaryAmount.text = expense.firestoreExpense.expenseTotal.toDouble().roundToCurrencyDecimalsString(expense.firestoreExpense.homeCurrency)
                         binding.secondaryAmount.setTextColor(primaryTextColour)
                         binding.secondaryAmount.visibility = View.VISIBLE
                     }
                     else -> {
-                        binding.primaryAmount.text = roundToCurrencyDecimalsString(expense.firestoreExpense.expenseTotal.toDouble(), expense.firestoreExpense.homeCurrency)
+                        binding.primaryAmount.text = expense.firestoreExpense.expenseTotal.toDouble().roundToCurrencyDecimalsString(expense.firestoreExpense.homeCurrency)
                         binding.primaryAmount.setTextColor(primaryTextColour)
-                        binding.secondaryAmount.text = formatCurrency(expense.firestoreExpense.purchaseAmount.toDouble(), expense.firestoreExpense.purchaseCurrency)
+                        binding.secondaryAmount.text = expense.firestoreExpense.purchaseAmount.toDouble().formatCurrency(expense.firestoreExpense.purchaseCurrency)
                         binding.secondaryAmount.setTextColor(primaryTextColour)
                         binding.secondaryAmount.visibility = View.VISIBLE
                     }

@@ -44,7 +44,7 @@ class DeletedPaymentMethodsAdapter(val clickListener: (paymentMethod: app.meldaz
             } else {
                 // formatPercent formats the rate before it is inserted into the
                 // payment_conversion_fees string.
-                binding.conversionFeeRate.text = binding.root.context.getString(R.string.payment_conversion_fees, formatPercent(paymentMethod.conversionFeeRate))
+                binding.conversionFeeRate.text = binding.root.context.getString(R.string.payment_conversion_fees, paymentMethod.conversionFeeRate.formatPercent())
                 binding.conversionFeeRate.visibility = View.VISIBLE
             }
         }

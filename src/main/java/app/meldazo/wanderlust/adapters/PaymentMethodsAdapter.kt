@@ -69,9 +69,11 @@ class PaymentMethodsAdapter(
                                 }
                             }
                         // Cash has no conversion fee and no menu actions, so both views are
-                        // hidden.
+                        // hidden, and a recycled holder drops the row listeners of its last item.
                         binding.conversionFeeRate.visibility = View.GONE
                         binding.paymentMenu.visibility = View.GONE
+                        binding.root.setOnClickListener(null)
+                        binding.root.setOnLongClickListener(null)
                     } else {
                         binding.root.setOnClickListener {
                             clickListener(paymentMethod)
@@ -107,7 +109,7 @@ class PaymentMethodsAdapter(
 
                         if (paymentMethod.conversionFeeRate != null) {
                             binding.conversionFeeRate.text = itemView.context.getString(R.string.payment_conversion_fees,
-                                formatPercent(paymentMethod.conversionFeeRate))
+                                paymentMethod.conversionFeeRate.formatPercent())
                             binding.conversionFeeRate.visibility = View.VISIBLE
                         } else {
                             // Clearing the text stops a recycled holder from keeping the previous

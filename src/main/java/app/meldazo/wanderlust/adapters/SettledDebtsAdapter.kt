@@ -73,7 +73,7 @@ class SettledDebtsAdapter(val clickListener: (settledDebt: SettledDebt) -> Unit,
 
             binding.name.text = settledDebt.name
 
-            binding.settlementDate.text = formatDate(settledDebt.settlementDate,
+            binding.settlementDate.text = settledDebt.settlementDate.formatDate(
                     binding.root.context,
                     FormatStyle.LONG)
 
@@ -82,7 +82,7 @@ class SettledDebtsAdapter(val clickListener: (settledDebt: SettledDebt) -> Unit,
             // "paid you" in green.
             when {
                 settledDebt.settlementAmount < 0 -> {
-                    binding.debtPayment.text = formatCurrency(-settledDebt.settlementAmount, settledDebt.settlementCurrency)
+                    binding.debtPayment.text = (-settledDebt.settlementAmount).formatCurrency(settledDebt.settlementCurrency)
                     binding.debtPaymentLabel.text =  binding.root.resources.getString(R.string.you_paid)
                     // Each branch sets the colour of both the label and the amount, so a recycled
                     // row never keeps the other branch's colour.
@@ -91,7 +91,7 @@ class SettledDebtsAdapter(val clickListener: (settledDebt: SettledDebt) -> Unit,
                     binding.debtPayment.setTextColor(textColor)
                 }
                 else -> {
-                    binding.debtPayment.text = formatCurrency(settledDebt.settlementAmount, settledDebt.settlementCurrency)
+                    binding.debtPayment.text = settledDebt.settlementAmount.formatCurrency(settledDebt.settlementCurrency)
                     binding.debtPaymentLabel.text =  binding.root.resources.getString(R.string.paid_you)
                     val textColor = ContextCompat.getColor(binding.root.context, R.color.colorGreen)
                     binding.debtPaymentLabel.setTextColor(textColor)

@@ -38,7 +38,7 @@ class SharedExpensesAdapter(val amountListener: (sharedExpense: SharedUserAndExp
             if (sharedExpense.usersExpenseAmount != null) {
                 binding.checkbox.isChecked = true
                 binding.amount.setText(sharedExpense.usersExpenseAmount?.let {
-                    roundToCurrencyDecimalsString(it, sharedExpense.currency)
+                    it.roundToCurrencyDecimalsString(sharedExpense.currency)
                 })
             } else {
                 binding.checkbox.isChecked = false
@@ -67,7 +67,7 @@ class SharedExpensesAdapter(val amountListener: (sharedExpense: SharedUserAndExp
                         val amountString = s.toString()
                         // Empty text reports null and is never parsed.
                         if (amountString.isNotEmpty()) {
-                            val amount = parseNumber(amountString)
+                            val amount = amountString.parseNumber()
                             amountListener(sharedExpense, amount)
                         } else {
                             amountListener(sharedExpense, null)

@@ -126,14 +126,14 @@ public abstract class FragmentGroupEditorBinding extends ViewDataBinding {
 
   @NonNull
   public static FragmentGroupEditorBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup root, boolean attachToRoot) {
+      @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   @Deprecated
   public static FragmentGroupEditorBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     return ViewDataBinding.<FragmentGroupEditorBinding>inflateInternal(inflater, R.layout.fragment_group_editor, root, attachToRoot, component);
   }
 

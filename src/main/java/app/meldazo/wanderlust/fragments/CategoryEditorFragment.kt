@@ -397,7 +397,7 @@ class CategoryEditorFragment : Fragment() {
                 // Get categoryId this category will get merged into
                 // Filter and remove categoryId category
                 // Show select category to merge dialog
-                val mergeCategoryId = categoryEditorViewModel.getDefaultCategoryId()
+                val mergeCategoryId = categoryEditorViewModel.defaultCategoryId
                 if (mergeCategoryId != null) {
                     val currentCategories = categoryEditorViewModel.categories.value
                     val categoriesToMrgeInto = arrayListOf<CategoryWithGroupName>()
@@ -423,7 +423,7 @@ class CategoryEditorFragment : Fragment() {
             }
             R.id.unmergeCategory -> {
                 // Get categoryId this category will get unmerged from
-                val categoryToUnmergeId = categoryEditorViewModel.getDefaultCategoryId()
+                val categoryToUnmergeId = categoryEditorViewModel.defaultCategoryId
                 if (categoryToUnmergeId != null) {
                     // Unmerging needs at least one merged category other than this one. The
                     // current category is removed from the list first, and an empty result shows

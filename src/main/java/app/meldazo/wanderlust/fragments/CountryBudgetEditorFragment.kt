@@ -200,7 +200,7 @@ class CountryBudgetEditorFragment : Fragment(), MainActivity.CurrencyListener,
                 binding.clearStartButton.visibility = View.GONE
             } else {
                 binding.countryStart.setText(
-                    formatDate(startDate, application, FormatStyle.FULL)
+                    startDate.formatDate(application, FormatStyle.FULL)
                 )
                 binding.clearStartButton.visibility = View.VISIBLE
             }
@@ -215,7 +215,7 @@ class CountryBudgetEditorFragment : Fragment(), MainActivity.CurrencyListener,
                 binding.clearEndButton.visibility = View.GONE
             } else {
                 binding.countryEnd.setText(
-                    formatDate(endDate, application, FormatStyle.FULL)
+                    endDate.formatDate(application, FormatStyle.FULL)
                 )
                 binding.clearEndButton.visibility = View.VISIBLE
             }
@@ -373,7 +373,7 @@ class CountryBudgetEditorFragment : Fragment(), MainActivity.CurrencyListener,
                         } else {
                             binding.budgetSummary.text = getString(
                                 R.string.daily_country_budget_text,
-                                formatCurrency(budget, budgetCurrency)
+                                budget.formatCurrency(budgetCurrency)
                             )
                         }
                     }
@@ -387,7 +387,7 @@ class CountryBudgetEditorFragment : Fragment(), MainActivity.CurrencyListener,
                     } else {
                         binding.budgetSummary.text = getString(
                             R.string.daily_country_budget_text,
-                            formatCurrency(0, budgetCurrency)
+                            0.formatCurrency(budgetCurrency)
                         )
                     }
                 }
@@ -423,7 +423,7 @@ class CountryBudgetEditorFragment : Fragment(), MainActivity.CurrencyListener,
                         } else {
                             binding.budgetSummary.text = getString(
                                 R.string.total_country_budget_text,
-                                formatCurrency(totalBudget, budgetCurrency)
+                                totalBudget.formatCurrency(budgetCurrency)
                             )
                         }
                     }
@@ -438,7 +438,7 @@ class CountryBudgetEditorFragment : Fragment(), MainActivity.CurrencyListener,
                     } else {
                         binding.budgetSummary.text = getString(
                             R.string.total_country_budget_text,
-                            formatCurrency(0, budgetCurrency)
+                            0.formatCurrency(budgetCurrency)
                         )
                     }
                 }
@@ -581,7 +581,7 @@ class CountryBudgetEditorFragment : Fragment(), MainActivity.CurrencyListener,
                 } else {
                     binding.budgetSummary.text = getString(
                         R.string.daily_country_budget_text,
-                        formatCurrency(budget, budgetCurrency)
+                        budget.formatCurrency(budgetCurrency)
                     )
                 }
             } else {
@@ -592,7 +592,7 @@ class CountryBudgetEditorFragment : Fragment(), MainActivity.CurrencyListener,
                 } else {
                     binding.budgetSummary.text = getString(
                         R.string.total_country_budget_text,
-                        formatCurrency(totalBudget, budgetCurrency)
+                        totalBudget.formatCurrency(budgetCurrency)
                     )
                 }
             }

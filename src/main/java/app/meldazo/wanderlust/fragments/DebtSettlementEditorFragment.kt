@@ -159,7 +159,7 @@ class DebtSettlementEditorFragment : Fragment(), MainActivity.CurrencyListener {
                 // A negative balance means the user owes the other person. It is shown as a
                 // positive amount in red, so -12.5 displays as 12.5 under "you owe".
                 it != null && it.balance < 0 -> {
-                    binding.balance.text = formatCurrency(it.balance.absoluteValue, it.currency)
+                    binding.balance.text = it.balance.absoluteValue.formatCurrency(it.currency)
                     binding.balanceLabel.text = resources.getString(R.string.you_owe)
                     val color = ContextCompat.getColor(application, R.color.colorRed)
                     binding.balanceLabel.setTextColor(color)
@@ -168,7 +168,7 @@ class DebtSettlementEditorFragment : Fragment(), MainActivity.CurrencyListener {
                 }
                 // A positive balance means the other person owes the user and is shown in green.
                 it != null && it.balance > 0 -> {
-                    binding.balance.text = formatCurrency(it.balance.absoluteValue, it.currency)
+                    binding.balance.text = it.balance.absoluteValue.formatCurrency(it.currency)
                     binding.balanceLabel.text = resources.getString(R.string.owes_you)
                     val color = ContextCompat.getColor(application, R.color.colorGreen)
                     binding.balanceLabel.setTextColor(color)
@@ -197,8 +197,7 @@ class DebtSettlementEditorFragment : Fragment(), MainActivity.CurrencyListener {
         debtSettlementEditorViewModel.settlementDate.observe(viewLifecycleOwner) {
             // A null date empties the field.
             binding.settlementDate.setText(it?.let { it1 ->
-                formatDate(
-                    it1,
+                it1.formatDate(
                     application,
                     FormatStyle.SHORT
                 )
@@ -241,7 +240,7 @@ class DebtSettlementEditorFragment : Fragment(), MainActivity.CurrencyListener {
                     if (!currentCurrency.isNullOrBlank()) {
                         // Fill the empty amount field with the amount rounded to the currency's decimals
                         binding.settlementAmount.setText(
-                            roundToCurrencyDecimalsString(it, currentCurrency)
+                            it.roundToCurrencyDecimalsString(currentCurrency)
                         )
                     }
                 }
@@ -255,7 +254,7 @@ class DebtSettlementEditorFragment : Fragment(), MainActivity.CurrencyListener {
             if (!it.isNullOrBlank() && currentAmount != null && !currentAmount.isNaN()) {
                 if (binding.settlementAmount.text.isNullOrBlank()) {
                     binding.settlementAmount.setText(
-                        roundToCurrencyDecimalsString(currentAmount, it)
+                        currentAmount.roundToCurrencyDecimalsString(it)
                     )
 
                 }
@@ -270,7 +269,7 @@ class DebtSettlementEditorFragment : Fragment(), MainActivity.CurrencyListener {
                 val text = s.toString()
                 when {
                     text.isNotEmpty() -> {
-                        val amount = parseNumber(text)
+                        val amount = text.parseNumber()
                         debtSettlementEditorViewModel.setAmount(amount)
 
                     }
@@ -374,7 +373,7 @@ class DebtSettlementEditorFragment : Fragment(), MainActivity.CurrencyListener {
                     homeCurrency != null && settlementCurrency != homeCurrency -> {
                 binding.homeCurrencyAmount.text = getString(
                     R.string.settlement_home_currency_amount,
-                    formatCurrency(homeCurrencyAmount, settlementCurrency)
+                    homeCurrencyAmount.formatCurrency(settlementCurrency)
                 )
                 binding.homeCurrencyAmount.visibility = VISIBLE
             }
@@ -384,8 +383,7 @@ class DebtSettlementEditorFragment : Fragment(), MainActivity.CurrencyListener {
                     && settlementCurrency != homeCurrency -> {
                 binding.homeCurrencyAmount.text = getString(
                     R.string.settlement_home_currency_amount,
-                    formatCurrency(
-                        0.0,
+                    0.0.formatCurrency(
                         settlementCurrency
                     )
                 )

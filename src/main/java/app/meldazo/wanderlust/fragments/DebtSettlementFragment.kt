@@ -65,9 +65,9 @@ class DebtSettlementFragment : Fragment() {
         // A balance click passes only the user id; a settled-debt click also passes
         // debtSettlementId so the editor opens that record.
         val sharedUserAdapter = SharedUserBalancesAdapter (
-            onBalanceClickListener = {
+            clickListener = {
                 this.findNavController()
-                    .navigate(DebtSettlementFragmentDirections.actionDebtSettlementFragmentToDebtSettlementEditorFragment(userId = it))
+                    .navigate(DebtSettlementFragmentDirections.actionDebtSettlementFragmentToDebtSettlementEditorFragment(sharedUserId = it))
             }
         )
 
@@ -102,16 +102,16 @@ class DebtSettlementFragment : Fragment() {
 
         val settledDebtsAdapter = SettledDebtsAdapter(
 
-            onSettledDebtClickListener = {
+            clickListener = {
 
                 this.findNavController()
                     .navigate(
                         DebtSettlementFragmentDirections.actionDebtSettlementFragmentToDebtSettlementEditorFragment(
-                            userId = it.userId, debtSettlementId = it.debtSettlementId
+                            sharedUserId = it.userId, debtSettlementId = it.debtSettlementId
                         )
                     )
             },
-            onMoreIconClickListener = { settledDebt, view ->
+            longClickListener = { settledDebt, view ->
                 showSettledDebtPopupMenu(settledDebt, view)
             }
         )
@@ -164,7 +164,7 @@ class DebtSettlementFragment : Fragment() {
                         .navigate(
 
                             DebtSettlementFragmentDirections.actionDebtSettlementFragmentToDebtSettlementEditorFragment(
-                                userId = settledDebt.userId, debtSettlementId = settledDebt.debtSettlementId
+                                sharedUserId = settledDebt.userId, debtSettlementId = settledDebt.debtSettlementId
                             )
                         )
 

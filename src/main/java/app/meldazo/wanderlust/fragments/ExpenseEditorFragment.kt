@@ -62,6 +62,7 @@ import app.meldazo.wanderlust.utils.parseNumber
 import app.meldazo.wanderlust.utils.roundToCurrencyDecimals
 import app.meldazo.wanderlust.utils.roundToCurrencyDecimalsAndShowIfNecessary
 import app.meldazo.wanderlust.viewmodels.ExpenseEditorViewModel
+import app.meldazo.wanderlust.viewmodels.updateSharedExpenseDetails
 import app.meldazo.wanderlust.viewmodels.factories.ExpenseEditorViewModelFactory
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.FusedLocationProviderClient
@@ -217,7 +218,7 @@ class ExpenseEditorFragment : Fragment(), MainActivity.CategoryListener,
                 .build()
 
             materialDatePicker.addOnPositiveButtonClickListener { selectedDate ->
-                expenseEditorViewModel.setPurchaseDate(selectedDate)
+                expenseEditorViewModel.setDate(selectedDate)
             }
 
             materialDatePicker.show(parentFragmentManager, toString())
@@ -486,7 +487,7 @@ class ExpenseEditorFragment : Fragment(), MainActivity.CategoryListener,
             val materialDatePicker = builder.build()
 
             materialDatePicker.addOnPositiveButtonClickListener { selectedDates ->
-                expenseEditorViewModel.setBudgetDates(selectedDates)
+                expenseEditorViewModel.setBudgetDates(selectedDates.first, selectedDates.second)
             }
 
             materialDatePicker.show(parentFragmentManager, toString())
@@ -744,7 +745,7 @@ class ExpenseEditorFragment : Fragment(), MainActivity.CategoryListener,
                 } else if (hasPremium && !tempFirebaseExpenseImage.isNullOrBlank()) {
                     // Downloading needs a connection; without one the click ends after the toast
                     // and the progress bar stays hidden.
-                    if (!application.isInternetEnabled()) {
+                    if (!isInternetEnabled(application)) {
                         Toast.makeText(
                             application,
                             getString(R.string.image_download_error_internet_off),
@@ -762,7 +763,7 @@ class ExpenseEditorFragment : Fragment(), MainActivity.CategoryListener,
                 }
 
             } else if (hasPremium && !tempFirebaseExpenseImage.isNullOrBlank()) {
-                if (!application.isInternetEnabled()) {
+                if (!isInternetEnabled(application)) {
                     Toast.makeText(
                         application,
                         getString(R.string.image_download_error_internet_off),
@@ -1095,8 +1096,8 @@ class ExpenseEditorFragment : Fragment(), MainActivity.CategoryListener,
         // The location task's callbacks can arrive after the fragment has left its activity, where
         // getString throws; the catch only logs in that case.
         try {
-            val locationEnabled = application.isLocationEnabled()
-            val internetEnabled = application.isInternetEnabled()
+            val locationEnabled = isLocationEnabled(application)
+            val internetEnabled = isInternetEnabled(application)
 
             val errorMessage = when {
                 locationEnabled == false && internetEnabled == false -> {
@@ -1129,7 +1130,7 @@ class ExpenseEditorFragment : Fragment(), MainActivity.CategoryListener,
         if (expenseEditorViewModel.showAmountFocus) {
             binding.purchaseAmount.requestFocus()
             imm.showSoftInput(binding.purchaseAmount, 0)
-            expenseEditorViewModel.setShowAmountFocus(false)
+            expenseEditorViewModel.showAmountFocus = false
         }
     }
 

@@ -75,13 +75,13 @@ class ManageCategoriesFragment: Fragment() {
         //Set up groups recycler view
         val groupsRecyclerView = binding.groupsRecyclerView
         val adapter = GroupsManagementAdapter(
-            onEditClickListener = { group: Group ->
+            clickListener = { group: Group ->
                 findNavController().navigate(ManageCategoriesFragmentDirections.actionManageCategoriesFragmentToGroupEditorFragment(group.groupId))
             },
-            onMoreClickListener = { group: Group, view: View ->
+            menuClickListener = { group: Group, view: View ->
                 showGroupPopupMenu(group, view)
             },
-            onLongClickListener = { group: Group, view: View ->
+            longClickListener = { group: Group, view: View ->
                 showGroupPopupMenu(group, view)
             }
         )
@@ -115,13 +115,13 @@ class ManageCategoriesFragment: Fragment() {
         //Set up categories recycler view
         val categoriesRecyclerView = binding.categoriesRecyclerView
         val categoriesAdapter = CategoriesManagementAdapter(
-            onEditClickListener = { category: String ->
+            clickListener = { category: String ->
                 findNavController().navigate(ManageCategoriesFragmentDirections.actionManageCategoriesFragmentToCategoryEditorFragment(category))
             },
-            onMoreClickListener = { category: String, isMerged: Boolean, view: View ->
+            menuClickListener = { category: String, isMerged: Boolean, view: View ->
                 showCategoryPopupMenu(category, isMerged, view)
             },
-            onLongClickListener = { category: String, isMerged: Boolean, view: View ->
+            longClickListener = { category: String, isMerged: Boolean, view: View ->
                 showCategoryPopupMenu(category, isMerged, view)
             }
         )

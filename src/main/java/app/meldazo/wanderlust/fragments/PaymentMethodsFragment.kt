@@ -65,7 +65,7 @@ class PaymentMethodsFragment : Fragment() {
                         paymentView
                     )
                 },
-                buttonClickListener = { payment, paymentView ->
+                menuClickListener = { payment, paymentView ->
                     showPaymentMethodPopupMenu(
                         payment,
                         paymentView
@@ -123,10 +123,10 @@ class PaymentMethodsFragment : Fragment() {
                     Payment(
                         paymentId = paymentId,
                         paymentName = paymentName,
-                        conversionFee = conversionFee,
+                        conversionFeeRate = conversionFee,
                         paymentCurrency = paymentCurrency,
                         paymentHidden = paymentHidden,
-                        timeStamp = Instant.now()
+                        lastUpdate = Instant.now()
                     )
                 paymentMethodsViewModel.savePaymentMethod(payment)
 
@@ -157,8 +157,8 @@ class PaymentMethodsFragment : Fragment() {
                                 paymentId = newPaymentId,
                                 paymentName = paymentName,
                                 paymentCurrency = paymentCurrency,
-                                conversionFee = conversionFee,
-                                timeStamp = Instant.now()
+                                conversionFeeRate = conversionFee,
+                                lastUpdate = Instant.now()
                             )
                         paymentMethodsViewModel.savePaymentMethod(payment)
                     }

@@ -118,10 +118,7 @@ class PremiumFragment : Fragment() {
                                 ?.let { monthlyPriceRaw ->
                                     value.subscriptionOfferDetails?.firstOrNull()
                                         ?.pricingPhases?.pricingPhaseList?.last()?.priceCurrencyCode?.let { currencyCode ->
-                                            formatCurrency(
-                                                monthlyPriceRaw,
-                                                currencyCode
-                                            )
+                                            monthlyPriceRaw.formatCurrency(currencyCode)
                                         }?.let { monthlyPrice ->
                                             binding.get1YearSubMonthlyPrice.text =
                                                 getString(
@@ -146,10 +143,7 @@ class PremiumFragment : Fragment() {
                                 ?.let { monthlyPriceRaw ->
                                     value.subscriptionOfferDetails?.firstOrNull()
                                         ?.pricingPhases?.pricingPhaseList?.last()?.priceCurrencyCode?.let { currencyCode ->
-                                            formatCurrency(
-                                                monthlyPriceRaw,
-                                                currencyCode
-                                            )
+                                            monthlyPriceRaw.formatCurrency(currencyCode)
                                         }?.let { monthlyPrice ->
                                             binding.get6MonthsSubMonthlyPrice.text =
                                                 getString(
@@ -171,10 +165,7 @@ class PremiumFragment : Fragment() {
                                 ?.let { monthlyPriceRaw ->
                                     value.subscriptionOfferDetails?.firstOrNull()
                                         ?.pricingPhases?.pricingPhaseList?.last()?.priceCurrencyCode?.let { currencyCode ->
-                                            formatCurrency(
-                                                monthlyPriceRaw,
-                                                currencyCode
-                                            )
+                                            monthlyPriceRaw.formatCurrency(currencyCode)
                                         }?.let { monthlyPrice ->
                                             binding.get3MonthsSubMonthlyPrice.text =
                                                 getString(

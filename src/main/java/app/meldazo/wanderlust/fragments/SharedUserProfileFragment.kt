@@ -385,7 +385,7 @@ class SharedUserProfileFragment : Fragment() {
             mergeUserItem.isVisible = !it.isNullOrEmpty()
         })
 
-        sharedUserProfileViewModel.mergedUsers.observe(viewLifecycleOwner, {
+        sharedUserProfileViewModel.mergedUsers?.observe(viewLifecycleOwner, {
             unmergeUserItem.isVisible = !it.isNullOrEmpty()
         })
     }
@@ -407,7 +407,7 @@ class SharedUserProfileFragment : Fragment() {
             }
             R.id.unmergeSharedUser -> {
                 val userId = sharedUserProfileViewModel.sharedUserId
-                val mergedUsers = sharedUserProfileViewModel.mergedUsers.value as MutableList<SharedUser>
+                val mergedUsers = sharedUserProfileViewModel.mergedUsers?.value as MutableList<SharedUser>
                 // The profile's own user is dropped before the check, so the unmerge warning is
                 // shown only when at least one other merged user remains.
                 mergedUsers.removeAll { it.userId == userId }

@@ -63,19 +63,19 @@ class SharedUsersFragment : Fragment() {
         }
 
         val sharedUsersRecyclerView = binding.sharedUsersRecyclerView
-        // The menu and avatar clicks open the same popup, so they behave identically.
+        // The menu click and the long press open the same popup, so they behave identically.
         val adapter = SharedUsersAdapter(
-            onTextClickListener = {
+            clickListener = {
                 findNavController().navigate(
                     SharedUsersFragmentDirections.actionSharedUsersFragmentToSharedUserProfileFragment(
                         it
                     )
                 )
             },
-            onMenuClickListener = { sharedUser, view ->
+            menuClickListener = { sharedUser, view ->
                 showSharedUserPopupMenu(sharedUser.userId, sharedUser.isMerged, view)
             },
-            onAvatarClickListener = { sharedUser, view ->
+            longClickListener = { sharedUser, view ->
                 showSharedUserPopupMenu(sharedUser.userId, sharedUser.isMerged, view)
             }
         )

@@ -219,7 +219,7 @@ class TripEditorFragment : Fragment(), MainActivity.CurrencyListener {
                 binding.tripStart.text = null
                 binding.clearStartButton.visibility = View.GONE
             } else {
-                binding.tripStart.setText(formatDate(it, application, FormatStyle.FULL))
+                binding.tripStart.setText(it.formatDate(application, FormatStyle.FULL))
                 binding.clearStartButton.visibility = View.VISIBLE
             }
 
@@ -230,7 +230,7 @@ class TripEditorFragment : Fragment(), MainActivity.CurrencyListener {
                 binding.tripEnd.text = null
                 binding.clearEndButton.visibility = View.GONE
             } else {
-                binding.tripEnd.setText(formatDate(it, application, FormatStyle.FULL))
+                binding.tripEnd.setText(it.formatDate(application, FormatStyle.FULL))
                 binding.clearEndButton.visibility = View.VISIBLE
             }
 
@@ -455,8 +455,7 @@ class TripEditorFragment : Fragment(), MainActivity.CurrencyListener {
                                 getString(R.string.trip_budget_text, tripBudget.toString())
                         } else {
                             binding.budgetSummary.text = getString(
-                                R.string.trip_budget_text, formatCurrency(
-                                    tripBudget,
+                                R.string.trip_budget_text, tripBudget.formatCurrency(
                                     homeCurrency
                                 )
                             )
@@ -472,7 +471,7 @@ class TripEditorFragment : Fragment(), MainActivity.CurrencyListener {
                             getString(R.string.trip_budget_text, "0")
                     } else {
                         binding.budgetSummary.text =
-                            getString(R.string.trip_budget_text, formatCurrency(0, homeCurrency))
+                            getString(R.string.trip_budget_text, 0.formatCurrency(homeCurrency))
                     }
                 }
             } else {
@@ -500,7 +499,7 @@ class TripEditorFragment : Fragment(), MainActivity.CurrencyListener {
                                 getString(R.string.daily_budget_text, dailyBudget.toString())
                         } else {
                             binding.budgetSummary.text =
-                                getString(R.string.daily_budget_text, formatCurrency(dailyBudget, homeCurrency))
+                                getString(R.string.daily_budget_text, dailyBudget.formatCurrency(homeCurrency))
                         }
                     }
 
@@ -511,7 +510,7 @@ class TripEditorFragment : Fragment(), MainActivity.CurrencyListener {
                         binding.budgetSummary.text = getString(R.string.daily_budget_text, "0")
                     } else {
                         binding.budgetSummary.text = getString(
-                            R.string.daily_budget_text, formatCurrency(0, homeCurrency)
+                            R.string.daily_budget_text, 0.formatCurrency(homeCurrency)
                         )
                     }
                 }
@@ -864,7 +863,7 @@ class TripEditorFragment : Fragment(), MainActivity.CurrencyListener {
                     binding.budgetSummary.text =
                         getString(
                             R.string.trip_budget_text,
-                            formatCurrency(tripBudget, homeCurrency)
+                            tripBudget.formatCurrency(homeCurrency)
                         )
                 }
             } else {
@@ -875,7 +874,7 @@ class TripEditorFragment : Fragment(), MainActivity.CurrencyListener {
                     binding.budgetSummary.text =
                         getString(
                             R.string.daily_budget_text,
-                            formatCurrency(dailyBudget, homeCurrency)
+                            dailyBudget.formatCurrency(homeCurrency)
                         )
                 }
             }
@@ -1011,8 +1010,8 @@ class TripEditorFragment : Fragment(), MainActivity.CurrencyListener {
             val tripCompare = TripToCheckChanges(
                 tripId = tripId,
                 tripName = tripName,
-                startDate = startDate,
-                endDate = endDate,
+                tripStart = startDate,
+                tripEnd = endDate,
                 tripImage = tripImage,
                 firebaseTripImage = firebaseTripImage,
                 homeCurrency = homeCurrency,

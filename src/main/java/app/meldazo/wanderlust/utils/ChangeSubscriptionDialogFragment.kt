@@ -57,21 +57,21 @@ class ChangeSubscriptionDialogFragment : DialogFragment() {
                                 binding.get1YearSubTotalPrice.text = getString(R.string.premium_subscription_total_annual, formattedPrice)
                                 binding.get1YearSubMonthlyPrice.text = getString(
                                     R.string.premium_subscription_monthly_price,
-                                    formatCurrency((priceAmountMicros / 1000000.0) / 12, priceCurrencyCode)
+                                    ((priceAmountMicros / 1000000.0) / 12).formatCurrency(priceCurrencyCode)
                                 )
                             }
                             PREMIUM_6_MONTHS_SKU -> {
                                 binding.get6MonthsSubTotalPrice.text = formattedPrice
                                 binding.get6MonthsSubMonthlyPrice.text = getString(
                                     R.string.premium_subscription_monthly_price,
-                                    formatCurrency((priceAmountMicros / 1000000.0) / 6, priceCurrencyCode)
+                                    ((priceAmountMicros / 1000000.0) / 6).formatCurrency(priceCurrencyCode)
                                 )
                             }
                             PREMIUM_3_MONTHS_SKU -> {
                                 binding.get3MonthsSubTotalPrice.text = formattedPrice
                                 binding.get3MonthsSubMonthlyPrice.text = getString(
                                     R.string.premium_subscription_monthly_price,
-                                    formatCurrency((priceAmountMicros / 1000000.0) / 3, priceCurrencyCode)
+                                    ((priceAmountMicros / 1000000.0) / 3).formatCurrency(priceCurrencyCode)
                                 )
                             }
                             // A one-month plan needs no per-month breakdown, since its total is

@@ -24,7 +24,7 @@ class SettlementHomeAmountEditorDialogFragment: DialogFragment() {
 
         // getDouble returns 0.0 when the key is absent, and newInstance omits a null amount, so
         // the field then starts at 0.
-        var homeCurrencyAmount = this.requireArguments().getDouble("homeCurrencyAmount")
+        var homeCurrencyAmount: Double? = this.requireArguments().getDouble("homeCurrencyAmount")
         // Must be a valid ISO 4217 code: a null or unknown code makes Currency.getInstance throw
         // while the dialog is being built.
         val homeCurrency = this.requireArguments().getString("homeCurrency")
@@ -44,13 +44,11 @@ class SettlementHomeAmountEditorDialogFragment: DialogFragment() {
 
             binding.homeCurrency.text = Currency.getInstance(homeCurrency).symbol
             binding.homeAmount.setText(
-                formatNumber(homeCurrencyAmount)
+                homeCurrencyAmount.formatNumber()
             )
 
             builder.setPositiveButton(R.string.save) { d, _ ->
-                homeCurrencyAmount = parseNumber(
-                    binding.homeAmount.text.toString()
-                )
+                homeCurrencyAmount = binding.homeAmount.text.toString().parseNumber()
                 val bundle = bundleOf(
                     "homeCurrencyAmount" to homeCurrencyAmount
                 )

@@ -86,7 +86,7 @@ class ShareExpenseDialogFragment: BottomSheetDialogFragment() {
         val sharedExpensesRecyclerView = binding.sharedExpensesRecyclerView
 
         sharedExpensesAdapter = SharedExpensesAdapter(
-            clickListener = { sharedExpenseUser, expense ->
+            amountListener = { sharedExpenseUser, expense ->
                 var total = 0.0
                 orderedUsers.forEach { user ->
                     if (user == sharedExpenseUser) {
@@ -96,7 +96,7 @@ class ShareExpenseDialogFragment: BottomSheetDialogFragment() {
                     }
                     total += user.usersExpenseAmount ?: 0.0
                 }
-                binding.expenseTotal.text = formatCurrency(total, sharedExpenseUser.currency)
+                binding.expenseTotal.text = total.formatCurrency(sharedExpenseUser.currency)
                 if (total != expenseTotalToCheck) {
                     binding.expenseTotal.setTextColor(Color.RED)
                     binding.expenseTotalLabel.setTextColor(Color.RED)
@@ -105,7 +105,7 @@ class ShareExpenseDialogFragment: BottomSheetDialogFragment() {
                     binding.expenseTotalLabel.setTextColor(application.getColor(R.color.colorAccent))
                 }
             },
-            checkboxClickListener = { sharedExpenseUser, isChecked ->
+            checkboxListener = { sharedExpenseUser, isChecked ->
                 val selectedUsersList = ArrayList<SharedUserAndExpense>()
                 orderedUsers.forEach { user ->
                     if (!(user.usersExpenseAmount == 0.0 || user.usersExpenseAmount == null || user.usersExpenseAmount!!.isNaN())) {
@@ -134,11 +134,11 @@ class ShareExpenseDialogFragment: BottomSheetDialogFragment() {
                 if (expense != 0.0 && expense != null && !expense.isNaN()) {
                     // The sum shown is the target total rather than a recomputed sum, since every
                     // selected user holds the same share.
-                    binding.expenseTotal.text = formatCurrency(expenseTotalToCheck, sharedExpenseUser.currency)
+                    binding.expenseTotal.text = expenseTotalToCheck.formatCurrency(sharedExpenseUser.currency)
                     binding.expenseTotal.setTextColor(application.getColor(R.color.colorAccent))
                     binding.expenseTotalLabel.setTextColor(application.getColor(R.color.colorAccent))
                 } else {
-                    binding.expenseTotal.text = formatCurrency(0.00, sharedExpenseUser.currency)
+                    binding.expenseTotal.text = 0.00.formatCurrency(sharedExpenseUser.currency)
                     binding.expenseTotal.setTextColor(Color.RED)
                     binding.expenseTotalLabel.setTextColor(Color.RED)
                 }
@@ -176,7 +176,7 @@ class ShareExpenseDialogFragment: BottomSheetDialogFragment() {
                 }
             }
 
-            binding.expenseTotal.text = formatCurrency(expenseTotalToCheck, orderedUsers[0].currency)
+            binding.expenseTotal.text = expenseTotalToCheck.formatCurrency(orderedUsers[0].currency)
             sharedExpensesAdapter.submitList(orderedUsers)
             val arrayAdapter = ArrayAdapter(application, R.layout.spinner_item, orderedUsers)
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
@@ -200,7 +200,7 @@ class ShareExpenseDialogFragment: BottomSheetDialogFragment() {
                             user.usersExpenseAmount = expenseAmount
                         }
                         updateAdapter(orderedUsers)
-                        binding.expenseTotal.text = formatCurrency(expenseTotalToCheck, orderedUsers[0].currency)
+                        binding.expenseTotal.text = expenseTotalToCheck.formatCurrency(orderedUsers[0].currency)
                         binding.expenseTotal.setTextColor(application.getColor(R.color.colorAccent))
                         binding.expenseTotalLabel.setTextColor(application.getColor(R.color.colorAccent))
                     } else {
@@ -215,7 +215,7 @@ class ShareExpenseDialogFragment: BottomSheetDialogFragment() {
                             }
                         }
                         updateAdapter(orderedUsers)
-                        binding.expenseTotal.text = formatCurrency(expenseTotalToCheck, orderedUsers[0].currency)
+                        binding.expenseTotal.text = expenseTotalToCheck.formatCurrency(orderedUsers[0].currency)
                         binding.expenseTotal.setTextColor(application.getColor(R.color.colorAccent))
                         binding.expenseTotalLabel.setTextColor(application.getColor(R.color.colorAccent))
                     }

@@ -19,8 +19,8 @@ class TotalExpenseEditorDialogFragment: DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
         // Missing keys read as 0.0, so a null total or fee passed to newInstance shows as 0.
-        var expenseTotal = this.requireArguments().getDouble("expenseTotal")
-        var conversionFee = this.requireArguments().getDouble("conversionFee")
+        var expenseTotal: Double? = this.requireArguments().getDouble("expenseTotal")
+        var conversionFee: Double? = this.requireArguments().getDouble("conversionFee")
         // One code labels both fields; a null or unknown code makes Currency.getInstance throw.
         val homeCurrency = this.requireArguments().getString("homeCurrency")
 
@@ -36,14 +36,14 @@ class TotalExpenseEditorDialogFragment: DialogFragment() {
 
             builder.setView(binding.root)
 
-            binding.expenseTotal.setText(formatNumber(expenseTotal))
-            binding.conversionFee.setText(formatNumber(conversionFee))
+            binding.expenseTotal.setText(expenseTotal.formatNumber())
+            binding.conversionFee.setText(conversionFee.formatNumber())
             binding.expenseCurrency.text = Currency.getInstance(homeCurrency).symbol
             binding.conversionCurrency.text = Currency.getInstance(homeCurrency).symbol
 
             builder.setPositiveButton(R.string.save) { d, _ ->
-                expenseTotal = parseNumber(binding.expenseTotal.text.toString())
-                conversionFee = parseNumber(binding.conversionFee.text.toString())
+                expenseTotal = binding.expenseTotal.text.toString().parseNumber()
+                conversionFee = binding.conversionFee.text.toString().parseNumber()
                 val bundle = bundleOf(
                     "expenseTotal" to expenseTotal,
                     "conversionFee" to conversionFee
