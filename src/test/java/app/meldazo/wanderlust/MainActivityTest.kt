@@ -1,76 +1,31 @@
 package app.meldazo.wanderlust
 
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import app.meldazo.wanderlust.database.WanderlustDatabase
 import app.meldazo.wanderlust.fragments.MainFragment
 import app.meldazo.wanderlust.fragments.TodayFragment
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 
-/** The app as a device starts it: the manifest's Application, then MainActivity from the launcher. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = WanderlustApplication::class)
-class MainActivityTest {
-    private lateinit var controller: ActivityController<MainActivity>
-    private lateinit var activity: MainActivity
-
-    @Before
-    fun start() {
-        val app = RuntimeEnvironment.getApplication()
-        startApp(app)
-        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        controller = Robolectric.buildActivity(MainActivity::class.java, launcher).setup()
-        activity = controller.get()
-    }
-
-    @After
-    fun stop() {
-        controller.pause().stop().destroy()
-    }
-
+/** Start sequence and first screen (welcome card, drawer), and MainActivity's category/country/currency pickers. */
+class MainActivityTest : ScreenTest() {
     private fun <T : View> view(id: Int): T = activity.findViewById(id)
-
-    /** Runs the main looper until [read], on the main thread, gives a value that [accept] takes. */
-    private fun <T> shown(read: () -> T, accept: (T) -> Boolean = { it != null }): T {
-        val end = System.currentTimeMillis() + 20_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val value = read()
-            if (accept(value)) return value
-            assertTrue("not shown: $value", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-        }
-    }
 
     @Test
     fun freshStartShowsTheWelcomeCardAndTheDrawer() {
-        val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        val main = shown(read = { navHost.childFragmentManager.fragments.firstOrNull { it is MainFragment } })!!
+        val main = screen<MainFragment>()
         val tabs = main.requireView().findViewById<TabLayout>(R.id.tabs)
         assertEquals(listOf("Today", "Expenses", "Summary"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         shown(read = { main.childFragmentManager.fragments.firstOrNull { it is TodayFragment }?.view },
             accept = { it?.findViewById<View>(R.id.welcome_view)?.visibility == View.VISIBLE })
 
-        val user = eventually(read = { WanderlustDatabase.getInstance(activity).livePreferenceDao.getCurrentUserImmutable() })
+        val user = eventually(read = { db.livePreferenceDao.getCurrentUserImmutable() })
         assertTrue(user!!.isAnonymous)
 
         val menu = view<NavigationView>(R.id.nav_view).menu
@@ -88,7 +43,7 @@ class MainActivityTest {
         val categories = view<RecyclerView>(R.id.categories_recycler_view)
         shown(read = { categories.adapter?.itemCount ?: 0 }, accept = { it >= 15 })
         @Suppress("DEPRECATION") activity.onBackPressed()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals(View.GONE, view<View>(R.id.categories_shadow_view).visibility)
 
         for ((show, list, search, query, all) in listOf(
