@@ -2484,13 +2484,13 @@ class FirebaseRepository private constructor(internal val application: Applicati
         // itself be among the images evicted.
         cachedImageDao.insert(cachedImage)
 
-        // The preference is in KB
+        // The preference is in KB, as are the recorded image sizes (File.size()).
         val imageCacheSizePref =
             livePreferenceDao.getImageCacheSizePref()?.imageCacheSizePref ?: 1000
-        val cacheSize = imageCacheSizePref * 1024
+        val cacheSize = imageCacheSizePref
         val cacheUsage = cachedImageDao.getImageCacheSize()
-        // Eviction runs only once usage reaches the cap. With the default of 1000 KB the cap is
-        // 1000 * 1024 = 1,024,000, so a usage of 1,100,000 leaves 76,000 to free.
+        // Eviction runs only once usage reaches the cap. With the default of 1000 KB a usage of
+        // 1,100 KB leaves 100 KB to free.
         if (cacheUsage >= cacheSize) {
             var cacheSizeToDelete = cacheUsage - cacheSize
             // At most ten images are removed per insert, so usage can stay above the cap until

@@ -10,9 +10,8 @@ suspend fun ExpenseEditorViewModel.insertCachedImage(imageUri: String, file: Fil
     val size = file.size()
     val timeStamp = Instant.now()
     cachedImageDao.insert(CachedImage(imageUri, size, timeStamp))
-    // When no preference is stored, this is 1000 * 1024 = 1,024,000, in the same unit as
-    // file.size().
-    val maxImageCacheSize = (livePreferenceDao.getImageCacheSizePref()?.imageCacheSizePref ?: 1000) * 1024
+    // In KB, the same unit as file.size(); 1000 when no preference is stored.
+    val maxImageCacheSize = livePreferenceDao.getImageCacheSizePref()?.imageCacheSizePref ?: 1000
     val cacheSize = cachedImageDao.getImageCacheSize()
     if(cacheSize >= maxImageCacheSize) {
         // Evict the least accessed images until the cache is back under its limit

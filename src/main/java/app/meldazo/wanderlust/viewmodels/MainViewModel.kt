@@ -109,7 +109,7 @@ class MainViewModel(application : Application) : AndroidViewModel(application) {
 
                     if (tripStart != null && tripEnd != null) {
                         tsvStringBuilder.append("\n${context.getString(R.string.tsv_trip_start_date)}\t${trip.tripStart}")
-                        tsvStringBuilder.append("\n${context.getString(R.string.tsv_trip_start_date)}\t${trip.tripEnd}")
+                        tsvStringBuilder.append("\n${context.getString(R.string.tsv_trip_end_date)}\t${trip.tripEnd}")
 
                         // TimeUnit.DAYS.convert truncates toward zero. A start on the 1st and an
                         // end on the 3rd gives 48 hours, which is 2 days.
