@@ -101,6 +101,7 @@ import java.util.HashMap
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
@@ -189,6 +190,11 @@ class FirebaseRepository private constructor(internal val application: Applicati
     private var expensesListener: ListenerRegistration? = null
     private var sharedUsersListener: ListenerRegistration? = null
     private var debtSettlementsListener: ListenerRegistration? = null
+    // The latest snapshot handling of these listeners: each snapshot waits for the one before it,
+    // so one listener's snapshots are handled one at a time, in order.
+    private var tripsSnapshotJob: Job? = null
+    private var expensesSnapshotJob: Job? = null
+    private var sharedUsersSnapshotJob: Job? = null
     /**
      * Exchange-rate listener, kept apart from the other Firestore listeners, so logout and account
      * deletion remove it explicitly.
@@ -1065,8 +1071,10 @@ class FirebaseRepository private constructor(internal val application: Applicati
                             return@addSnapshotListener
                         }
 
-                        // Process the snapshot asynchronously
-                        CoroutineScope(Dispatchers.IO).launch {
+                        // Process the snapshot asynchronously, after the one before it
+                        val previous = tripsSnapshotJob
+                        tripsSnapshotJob = CoroutineScope(Dispatchers.IO).launch {
+                            previous?.join()
                             analyseTripsSnapshot(snapshot!!, userId)
                         }
                     }
@@ -1090,8 +1098,10 @@ class FirebaseRepository private constructor(internal val application: Applicati
                         return@addSnapshotListener
                     }
 
-                    // Process the snapshot asynchronously
-                    CoroutineScope(Dispatchers.IO).launch {
+                    // Process the snapshot asynchronously, after the one before it
+                    val previous = expensesSnapshotJob
+                    expensesSnapshotJob = CoroutineScope(Dispatchers.IO).launch {
+                        previous?.join()
                         handleExpensesSnapshot(snapshot!!, userId)
                     }
                 }
@@ -1113,7 +1123,9 @@ class FirebaseRepository private constructor(internal val application: Applicati
                         return@addSnapshotListener
                     }
 
-                   CoroutineScope(Dispatchers.IO).launch {
+                   val previous = sharedUsersSnapshotJob
+                   sharedUsersSnapshotJob = CoroutineScope(Dispatchers.IO).launch {
+                       previous?.join()
                        handleSharedUsersSnapshot(snapshot!!, userId)
                    }
                 }
