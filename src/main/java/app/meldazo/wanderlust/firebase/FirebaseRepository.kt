@@ -1202,6 +1202,7 @@ class FirebaseRepository private constructor(internal val application: Applicati
                 syncSharedUsers(userId)
                 syncExpenses(userId)
                 syncDebtSettlements(userId)
+                addUserDocListener(userId)
             }
         }
     }
