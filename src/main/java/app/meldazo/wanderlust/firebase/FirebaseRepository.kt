@@ -722,6 +722,8 @@ class FirebaseRepository private constructor(internal val application: Applicati
 
 
     fun logout() {
+        // Read before the sign-out below, which runs before the token arrives.
+        val userId = userId()
         // Delete device registration token from server.
         FirebaseMessaging.getInstance().token.addOnCompleteListener { tokenTask ->
             if (!tokenTask.isSuccessful) {
@@ -730,7 +732,7 @@ class FirebaseRepository private constructor(internal val application: Applicati
             }
             val token = tokenTask.result
             if (token != null) {
-                userId()?.let { userId ->
+                userId?.let { userId ->
                     Timber.v("Deleting registration token from server")
                     val tokenMap = HashMap<String, Any>()
                     // Removes token from device registration token array
