@@ -1,8 +1,10 @@
 package app.meldazo.wanderlust.firebase
 
 import android.app.Application
+import android.content.Intent
 import androidx.preference.PreferenceManager
 import app.meldazo.wanderlust.await
+import app.meldazo.wanderlust.database.Trip
 import app.meldazo.wanderlust.database.WanderlustDatabase
 import app.meldazo.wanderlust.eventually
 import app.meldazo.wanderlust.onIo
@@ -10,23 +12,33 @@ import app.meldazo.wanderlust.startApp
 import app.meldazo.wanderlust.subscriptions.subsdb.SubscriptionStatus
 import app.meldazo.wanderlust.subscriptions.subsdb.SubscriptionsDb
 import app.meldazo.wanderlust.viewmodels.MainActivityViewModel
+import app.meldazo.wanderlust.viewmodels.SettingsViewModel
 import app.meldazo.wanderlust.viewmodels.TripEditorViewModel
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.SetOptions
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.io.File
+import java.time.Instant
 import java.time.LocalDate
 
-/** Sign-in, the two-way trip sync, an invitation error and the premium gate on image uploads. */
+/**
+ * Sign-in, the two-way trip sync (documents written back to back, the user doc), an invitation error,
+ * the premium gate on image uploads, the device token and delivered push messages.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SyncLayerTest {
@@ -63,6 +75,18 @@ class SyncLayerTest {
         editor.saveTrip()
         return editor.tripSaved.await()!!
     }
+
+    /** The service that the manifest registers for Cloud Messaging's messages, created as a device does. */
+    private fun messagingService(): FirebaseMessagingService {
+        val intent = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName)
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(app.packageManager.resolveService(intent, 0)!!.serviceInfo.name) as Class<FirebaseMessagingService>
+        return Robolectric.buildService(type).create().get()
+    }
+
+    /** A trip only in Room, as the server has never seen it. */
+    private fun localTrip(uid: String) = onIo { db.tripDao.insert(Trip(tripId = "t9", tripName = "Local",
+        tripStart = LocalDate.of(2030, 3, 1), homeCurrency = "EUR", owner = uid, lastUpdate = Instant.now())) }
 
     @Test
     fun startWithoutAUserSignsInAnonymously() {
@@ -102,7 +126,7 @@ class SyncLayerTest {
 
     @Test
     fun tripImagesAreUploadedOnlyWithPremium() {
-        val (uid, _) = signIn("ann@example.com")
+        val (uid, main) = signIn("ann@example.com")
         val images = File(app.filesDir, "images").apply { mkdirs() }
         fun image(name: String) = File(images, name).apply { writeBytes(byteArrayOf(1, 2, 3)) }.absolutePath
 
@@ -113,8 +137,68 @@ class SyncLayerTest {
         onIo { SubscriptionsDb.getInstance(app).getSubscriptionStatusDao().updateSubscriptions(
             listOf(SubscriptionStatus(sku = "wanderlust_premium_1_month", isEntitlementActive = true))) }
         val paid = saveTrip("Paid", image("paid.jpg"))
-        // Queued for upload, or already uploaded by the time it is looked at.
-        eventually(read = { db.imageToUploadDao.getImagesToUpload().any { it?.sourceId == paid } ||
-            trips(uid).document(paid).get().result.data?.get("storedTripImage") == "paid.jpg" }, accept = { it })
+        val stored = File(app.filesDir, "firebase-storage/users/$uid/tripImages")
+        eventually(read = { trips(uid).document(paid).get().result.data?.get("storedTripImage") }, accept = { it == "paid.jpg" })
+        assertTrue(File(stored, "paid.jpg").exists())
+
+        // Premium gained (BG-7): the image of the trip saved without premium is uploaded too.
+        main.premiumSubscriptionPurchased()
+        eventually(read = { trips(uid).document(free).get().result.data?.get("storedTripImage") }, accept = { it == "free.jpg" })
+        assertTrue(File(stored, "free.jpg").exists())
+        assertTrue(onIo { db.imageToUploadDao.getImagesToUpload() }.isEmpty())
+    }
+
+    @Test
+    fun documentsWrittenBackToBackByAnotherDeviceAllArrive() {
+        val (uid, _) = signIn("ann@example.com")
+        val expenses = FirebaseFirestore.getInstance().collection("users").document(uid).collection("expenses")
+
+        // Two expenses of a trip that this device does not have yet wait for it.
+        for (id in listOf("e1", "e2")) expenses.document(id).set(FirestoreExpense(expenseId = id,
+            purchaseDate = "2030-05-02", purchaseDateTime = "2030-05-02T10:00Z", tripId = "t3", categoryId = "cat-8",
+            purchaseCurrency = "EUR", purchaseAmount = 9.0, purchaseCountry = "FR", paymentMethod = "pay-1",
+            homeCurrency = "EUR", expenseTotal = 9.0, exchangeRate = 1.0,
+            sharedAmounts = listOf(FirestoreSharedAmount(uid, 9.0, uid)), lastUpdate = Timestamp.now()))
+        eventually(read = { db.tempExpenseDao.getAllExpenses().size }, accept = { it == 2 })
+
+        for (id in listOf("t2", "t3")) trips(uid).document(id).set(FirestoreTrip(tripId = id, tripName = id,
+            tripStart = "2030-05-01", homeCurrency = "EUR", owner = uid, lastUpdate = Timestamp.now()))
+        eventually(read = { listOf("t2", "t3").map { db.tripDao.getTrip(it) != null } +
+            listOf("e1", "e2").map { db.expenseDao.isExpenseInDatabase(it) } }, accept = { it.all { arrived -> arrived } })
+    }
+
+    @Test
+    fun userNameChangedOnTheServerAfterSignInArrives() {
+        val (uid, main) = signIn("ann@example.com")
+
+        FirebaseFirestore.getInstance().collection("users").document(uid)
+            .set(mapOf("displayName" to "Annie", "lastUpdate" to Timestamp.now()), SetOptions.merge())
+        main.currentUser.await(20_000) { it?.displayName == "Annie" }
+    }
+
+    @Test
+    fun deviceTokenAndSyncDataMessagesWhileSignedIn() {
+        val (uid, _) = signIn("ann@example.com")
+        val user = FirebaseFirestore.getInstance().collection("users").document(uid)
+        fun tokens() = user.get().result.data?.get("deviceRegistrationTokens") as List<*>?
+        assertEquals(1, eventually(read = { tokens() }, accept = { !it.isNullOrEmpty() })!!.size)
+
+        // A message on the syncData topic runs the sync, which sends the server what it lacks.
+        localTrip(uid)
+        messagingService().onMessageReceived(RemoteMessage("/topics/syncData", emptyMap()))
+        assertEquals("Local", eventually(read = { trips(uid).document("t9").get().result.data })!!["tripName"])
+
+        SettingsViewModel(app).logout()
+        eventually(read = { tokens() }, accept = { it!!.isEmpty() })
+    }
+
+    @Test
+    fun accountDeletedMessageSignsOutAndClearsTheData() {
+        val (uid, main) = signIn("ann@example.com")
+        localTrip(uid)
+
+        messagingService().onMessageReceived(RemoteMessage(null, mapOf("deletedUserId" to uid)))
+        main.currentUser.await(20_000) { it?.isAnonymous == true }
+        assertNull(onIo { db.tripDao.getTrip("t9") })
     }
 }
