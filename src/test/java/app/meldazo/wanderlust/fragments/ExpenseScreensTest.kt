@@ -2,14 +2,17 @@ package app.meldazo.wanderlust.fragments
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import app.meldazo.wanderlust.ImageViewActivity
 import app.meldazo.wanderlust.R
 import app.meldazo.wanderlust.ScreenTest
-import app.meldazo.wanderlust.await
 import app.meldazo.wanderlust.database.CurrentTrip
 import app.meldazo.wanderlust.database.Expense
 import app.meldazo.wanderlust.database.PurchaseLocation
@@ -19,7 +22,10 @@ import app.meldazo.wanderlust.database.SharedUser
 import app.meldazo.wanderlust.database.Trip
 import app.meldazo.wanderlust.eventually
 import app.meldazo.wanderlust.onIo
-import app.meldazo.wanderlust.viewmodels.MapViewModel
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,6 +33,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.time.Instant
 import java.time.LocalDate
 import java.time.OffsetDateTime
@@ -199,20 +206,43 @@ class ExpenseScreensTest : ScreenTest() {
         shown(read = { texts(back.requireView()) }, accept = { it.contains("€1.00") })
     }
 
-    @Test
-    fun mapScreenOpensWithoutPlayServices() {
-        onIo { db.expenseDao.insert(Expense(expenseId = "e1", purchaseDate = LocalDate.now().toString(),
-            purchaseDateTime = OffsetDateTime.now(ZoneOffset.UTC), budgetStart = null,
-            budgetEnd = null, tripId = "t1", categoryId = "cat-8", purchaseCurrency = "EUR", purchaseAmount = 9.0,
-            refund = false, purchaseCountry = "FR", paymentMethod = "pay-1", homeCurrency = "EUR",
-            purchaseLocation = PurchaseLocation("Cafe", 48.85, 2.35),
-            expenseTotal = 9.0, exchangeRate = 1.0, lastUpdate = Instant.now())) }
+    @Test(timeout = 120_000)
+    fun mapShowsAMarkerPerLocatedExpenseWhoseInfoWindowOpensTheEditor() {
+        fun located(id: String, description: String, place: PurchaseLocation) = Expense(expenseId = id,
+            purchaseDate = LocalDate.now().toString(), purchaseDateTime = OffsetDateTime.now(ZoneOffset.UTC),
+            budgetStart = null, budgetEnd = null, tripId = "t1", categoryId = "cat-8", purchaseCurrency = "EUR",
+            purchaseAmount = 9.0, purchaseDescription = description, refund = false, purchaseCountry = "FR",
+            paymentMethod = "pay-1", homeCurrency = "EUR", purchaseLocation = place, expenseTotal = 9.0,
+            exchangeRate = 1.0, lastUpdate = Instant.now())
+        onIo {
+            db.expenseDao.insert(located("e1", "Coffee", PurchaseLocation("Cafe", 48.85, 2.35)))
+            db.expenseDao.insert(located("e2", "Museum", PurchaseLocation("Louvre", 48.86, 2.34)))
+        }
         screen<MainFragment>()
-        navController.navigate(R.id.action_mainFragment_to_mapFragment)
-        val map = screen<MapFragment>()
-        val vmField = MapFragment::class.java.getDeclaredField("mapViewModel").apply { isAccessible = true }
-        (vmField.get(map) as MapViewModel).mapMarkers.await { !it.isNullOrEmpty() }
-        @Suppress("DEPRECATION") activity.onBackPressed()
-        screen<MainFragment>()
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
+        shown(read = { toolbar.menu.findItem(R.id.mapFragment)?.isVisible }, accept = { it == true })
+        toolbar.menu.performIdentifierAction(R.id.mapFragment, 0)
+        val mapView = screen<MapFragment>().requireView().findViewById<MapView>(R.id.map)
+        var map: GoogleMap? = null
+        mapView.getMapAsync { map = it }
+        shown(read = { map })
+        // The user goes to each expense's place (the stand-in map does not pan) and taps the marker
+        // there, just above its foot: the marker's info window opens over the map.
+        for ((place, description) in listOf(LatLng(48.85, 2.35) to "Coffee", LatLng(48.86, 2.34) to "Museum")) {
+            map!!.moveCamera(CameraUpdateFactory.newLatLngZoom(place, 16f))
+            shown(read = { tap(mapView, mapView.width / 2f, mapView.height / 2f - 5); texts(mapView) },
+                accept = { description in it && "€9.00" in it })
+        }
+        mapView.findViewById<View>(R.id.root_container).performClick()
+        val editor = screen<ExpenseEditorFragment>()
+        shown(read = { editor.binding.purchaseDescription.text.toString() }, accept = { it == "Museum" })
+    }
+
+    /** A finger's tap at [x], [y] on [view], and the wait after it that makes it a single tap. */
+    private fun tap(view: View, x: Float, y: Float) {
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
     }
 }

@@ -1,6 +1,14 @@
 package app.meldazo.wanderlust.fragments
 
 import android.app.Activity
+import android.content.DialogInterface
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.preference.PreferenceManager
@@ -9,7 +17,9 @@ import app.meldazo.wanderlust.R
 import app.meldazo.wanderlust.ScreenTest
 import app.meldazo.wanderlust.database.CurrentTrip
 import app.meldazo.wanderlust.database.Expense
+import app.meldazo.wanderlust.database.PurchaseLocation
 import app.meldazo.wanderlust.database.Trip
+import app.meldazo.wanderlust.eventually
 import app.meldazo.wanderlust.onIo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.time.Instant
 import java.time.LocalDate
 import java.time.OffsetDateTime
@@ -24,6 +35,61 @@ import java.time.ZoneOffset
 
 /** The non-premium place picker (PlaceActivity), opened from the expense editor's location row. */
 class PlacePickerTest : ScreenTest() {
+
+    @Test(timeout = 120_000)
+    fun longPressPinsAPlaceThatTheEditorSaves() {
+        val uid = currentUserId()
+        onIo {
+            db.tripDao.insert(Trip(tripId = "t1", tripName = "Alps", tripStart = LocalDate.now().minusDays(2),
+                tripEnd = LocalDate.now().plusDays(5), homeCurrency = "EUR", owner = uid, lastUpdate = Instant.now()))
+            db.livePreferenceDao.insert(CurrentTrip("t1"))
+            db.expenseDao.insert(Expense(expenseId = "e1", purchaseDate = LocalDate.now().toString(),
+                purchaseDateTime = OffsetDateTime.now(ZoneOffset.UTC), budgetStart = null, budgetEnd = null,
+                tripId = "t1", categoryId = "cat-8", purchaseCurrency = "EUR", purchaseAmount = 9.0,
+                purchaseCountry = "FR", paymentMethod = "pay-1", homeCurrency = "EUR", expenseTotal = 9.0,
+                purchaseLocation = PurchaseLocation("Cafe", 48.85, 2.35), exchangeRate = 1.0, lastUpdate = Instant.now()))
+        }
+        screen<MainFragment>()
+        navController.navigate(R.id.action_mainFragment_to_expenseEditorFragment, bundleOf("expenseId" to "e1"))
+        val editor = screen<ExpenseEditorFragment>()
+        shown(read = { editor.binding.location.text.toString() }, accept = { it == "Cafe" })
+        editor.binding.locationContainer.performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult.intent
+        val picker = Robolectric.buildActivity(PlaceActivity::class.java, started).setup().get()
+        // The map opens on the expense's place (zoom 20), its card showing the place.
+        val name = picker.findViewById<TextView>(R.id.location_name)
+        shown(read = { name.text.toString() }, accept = { it == "Cafe" })
+        val mapView = picker.supportFragmentManager.findFragmentById(R.id.map)!!.requireView()
+        shown(read = { mapView.height }, accept = { it > 0 })
+        // A long press 100 px east of the centre pins a place a few metres east; Robolectric's geocoder
+        // finds no address for it, so the card offers to edit the details, where the user names it.
+        longPress(mapView, mapView.width / 2f + 100, mapView.height / 2f)
+        shown(read = { picker.findViewById<View>(R.id.edit_location_details).visibility }, accept = { it == View.VISIBLE })
+        picker.findViewById<View>(R.id.location_details_card).performClick()
+        idle()
+        val dialog = (picker.supportFragmentManager.findFragmentByTag("PlaceDetailsEditorDialogFragment")
+            as DialogFragment).dialog as AlertDialog
+        dialog.findViewById<EditText>(R.id.name)!!.setText("Bakery")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shown(read = { name.text.toString() }, accept = { it == "Bakery" })
+        picker.findViewById<View>(R.id.save_location_fab).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        shown(read = { editor.binding.location.text.toString() }, accept = { it == "Bakery" })
+        editor.binding.saveExpenseFab.performClick()
+        val saved = eventually(read = { db.expenseDao.getExpense("e1").purchaseLocation }, accept = { it?.name == "Bakery" })!!
+        assertEquals(48.85, saved.latitude, 1e-4)
+        assertTrue(saved.longitude.toString(), saved.longitude > 2.35 && saved.longitude < 2.3505)
+    }
+
+    /** A finger held on [view] at [x], [y] until it is a long press, then lifted. */
+    private fun longPress(view: View, x: Float, y: Float) {
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
+        idle()
+    }
 
     @Test
     fun locationRowOpensPlacePickerThatCancelsWithoutAPlace() {
