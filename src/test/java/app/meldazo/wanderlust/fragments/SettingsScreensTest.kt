@@ -1,6 +1,11 @@
 package app.meldazo.wanderlust.fragments
 
 import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.widget.TextView
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -14,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Categories and groups (list, category and group editors, merge), payment methods, and settings, user profile, premium, help and recovery screens. */
@@ -144,5 +150,26 @@ class SettingsScreensTest : ScreenTest() {
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val left = db.categoryDao.getAllCategories().await { (it?.size ?: 0) == 14 }!!
         assertTrue(left.none { it.categoryId == first.categoryId })
+    }
+
+    @Test
+    fun contactUsWritesToSupportOrSaysThereIsNoMailApp() {
+        navController.navigate(R.id.helpFragment)
+        val help = screen<HelpFragment>()
+        val link = help.requireView().findViewById<View>(R.id.contact_us_link)
+        link.performClick()
+        val alert = shown(read = { (help.parentFragmentManager.findFragmentByTag("AlertDialog") as DialogFragment?)?.dialog })!!
+        assertEquals(activity.getString(R.string.no_email_app_found_error_message),
+            alert.findViewById<TextView>(android.R.id.message).text.toString())
+        alert.dismiss()
+
+        shadowOf(activity.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.mail"; name = "Compose" } })
+        link.performClick()
+        val mail = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals("mailto:", mail.dataString)
+        assertEquals(listOf("help@mail.example"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+        assertEquals("Wanderlust Help", mail.getStringExtra(Intent.EXTRA_SUBJECT))
     }
 }

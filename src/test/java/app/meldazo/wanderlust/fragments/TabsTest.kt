@@ -1,9 +1,13 @@
 package app.meldazo.wanderlust.fragments
 
+import android.content.DialogInterface
 import android.view.View
 import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import app.meldazo.wanderlust.MainActivity
 import app.meldazo.wanderlust.R
 import app.meldazo.wanderlust.ScreenTest
 import app.meldazo.wanderlust.database.CurrentTrip
@@ -11,6 +15,7 @@ import app.meldazo.wanderlust.database.Expense
 import app.meldazo.wanderlust.database.SharedExpenseDetails
 import app.meldazo.wanderlust.database.SharedUser
 import app.meldazo.wanderlust.database.Trip
+import app.meldazo.wanderlust.eventually
 import app.meldazo.wanderlust.onIo
 import app.meldazo.wanderlust.subscriptions.subsdb.SubscriptionStatus
 import app.meldazo.wanderlust.subscriptions.subsdb.SubscriptionsDb
@@ -22,8 +27,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneOffset
@@ -151,4 +158,79 @@ class TabsTest : ScreenTest() {
         assertEquals(bars.toString(), 100F, byDay.getValue(today.toString()).budget)
         assertEquals(bars.toString(), 80F, bars.sumOf { it.spent.toDouble() }.toFloat())
     }
+
+    @Test
+    fun addButtonShowsOnTodayAndExpensesAndTheBannerOnlyWithoutPremium() {
+        val main = screen<MainFragment>().requireView()
+        val fab = main.findViewById<View>(R.id.add_expense_fab)
+        val banner = main.findViewById<View>(R.id.ad_view)
+        for ((index, type, visible) in listOf(Triple(0, TodayFragment::class.java, View.VISIBLE),
+                Triple(2, SummaryFragment::class.java, View.GONE), Triple(1, ExpensesFragment::class.java, View.VISIBLE))) {
+            tab(index, type)
+            shown(read = { idleFor(); fab.visibility }, accept = { it == visible })
+        }
+        shown(read = { banner.visibility }, accept = { it == View.VISIBLE })
+        onIo { SubscriptionsDb.getInstance(activity).getSubscriptionStatusDao().updateSubscriptions(
+            listOf(SubscriptionStatus(sku = "wanderlust_premium_1_month", isEntitlementActive = true))) }
+        shown(read = { banner.visibility }, accept = { it == View.GONE })
+    }
+
+    @Test
+    fun dismissedLoginCardStaysHiddenAfterARestart() {
+        val login = tab(0, TodayFragment::class.java).findViewById<View>(R.id.login_view)
+        shown(read = { login.visibility }, accept = { it == View.VISIBLE })
+        login.findViewById<View>(R.id.login_dismiss_button).performClick()
+        assertEquals(View.GONE, login.visibility)
+
+        controller.pause().stop().destroy()
+        val app = RuntimeEnvironment.getApplication()
+        controller = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        activity = controller.get()
+        val page = tab(0, TodayFragment::class.java)
+        // Once the trip's views are shown the user observer has run too.
+        shown(read = { page.findViewById<View>(R.id.todays_expenses_view).visibility }, accept = { it == View.VISIBLE })
+        idle()
+        assertEquals(View.GONE, page.findViewById<View>(R.id.login_view).visibility)
+    }
+
+    @Test
+    fun expensesListRowsOpenRefundAndDelete() {
+        twoDays()
+        fun row(description: String): View {
+            val rows = tab(1, ExpensesFragment::class.java).findViewById<RecyclerView>(R.id.expenses_recycler_view)
+            return shown(read = { (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { texts(it).contains(description) } })!!
+        }
+        fun popup(description: String, item: Int) {
+            row(description).performLongClick()
+            val menu = ShadowPopupMenu.getLatestPopupMenu()
+            shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(item))
+        }
+        row("Lunch").performClick()
+        val edit = screen<ExpenseEditorFragment>()
+        assertEquals(activity.getString(R.string.expense_editor_page_title_edit), activity.supportActionBar?.title)
+        shown(read = { edit.binding.purchaseAmount.text.toString() }, accept = { it.startsWith("30") })
+        navController.navigateUp()
+
+        popup("Hotel", R.id.addRefund)
+        val refund = screen<ExpenseEditorFragment>()
+        assertEquals(activity.getString(R.string.expense_editor_page_title_refund), activity.supportActionBar?.title)
+        shown(read = { refund.expenseEditorViewModel.paymentMethod.value }, accept = { it != null })
+        shown(read = { refund.expenseEditorViewModel.purchaseCountry.value }, accept = { it != null })
+        refund.binding.saveExpenseFab.performClick()
+        screen<MainFragment>()
+        val stored = eventually(read = { db.expenseDao.getExpensesForTripNotInList("t1", emptyList()) }, accept = { it.size == 3 })
+        val added = stored.single { it.expenseId !in listOf("e1", "e2") }
+        assertTrue(added.refund)
+        assertEquals(50.0, added.purchaseAmount, 0.0)
+        assertEquals("Refund: Hotel", added.purchaseDescription)
+
+        popup("Lunch", R.id.deleteExpense)
+        val main = screen<MainFragment>()
+        val confirm = shown(read = { (main.childFragmentManager.findFragmentByTag("DeleteAlertDialogFragment") as DialogFragment?)?.dialog as AlertDialog? })!!
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        eventually(read = { db.expenseDao.getExpensesForTripNotInList("t1", emptyList()).map { it.expenseId } }, accept = { "e1" !in it && it.size == 2 })
+    }
+
+    /** Runs the main looper for a moment, so that animations (the add button's hide) end. */
+    private fun idleFor() = shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
 }
