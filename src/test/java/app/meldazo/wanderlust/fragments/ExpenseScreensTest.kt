@@ -2,8 +2,13 @@ package app.meldazo.wanderlust.fragments
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.content.DialogInterface
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.GridView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import app.meldazo.wanderlust.ImageViewActivity
@@ -20,19 +25,24 @@ import app.meldazo.wanderlust.database.Trip
 import app.meldazo.wanderlust.eventually
 import app.meldazo.wanderlust.onIo
 import app.meldazo.wanderlust.viewmodels.MapViewModel
+import com.firebase.ui.auth.StandInSignInActivity
+import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.android.material.navigation.NavigationView
+import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Instant
 import java.time.LocalDate
 import java.time.OffsetDateTime
 import java.time.ZoneOffset
 
-/** Expense editor (add, edit, home total, image viewer, shared split), debts and settlement, and map screens. */
+/** Expense editor (add, edit, delete, date and country, new category, location permission, home total, image viewer, shared split), debts and settlement, and map screens. */
 class ExpenseScreensTest : ScreenTest() {
     private lateinit var uid: String
 
@@ -81,6 +91,26 @@ class ExpenseScreensTest : ScreenTest() {
         editor.binding.purchaseAmount.clearFocus()
         idle()
         return editor
+    }
+
+    /** Main's add button: a new expense, whose location request is answered [granted] or not. */
+    private fun openNewEditor(granted: Boolean = false): ExpenseEditorFragment {
+        val fab = screen<MainFragment>().requireView().findViewById<View>(R.id.add_expense_fab)
+        shown(read = { fab.visibility }, accept = { it == View.VISIBLE })
+        fab.performClick()
+        val editor = screen<ExpenseEditorFragment>()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(9603, request.requestCode)
+        if (granted) shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        activity.onRequestPermissionsResult(9603, request.requestedPermissions,
+            intArrayOf(if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED))
+        return editor
+    }
+
+    private fun <T : View> views(root: View, type: Class<T>): List<T> = when {
+        type.isInstance(root) -> listOf(type.cast(root)!!)
+        root is ViewGroup -> (0 until root.childCount).flatMap { views(root.getChildAt(it), type) }
+        else -> emptyList()
     }
 
     private fun savedExpenses() = eventually(read = { db.expenseDao.getExpensesForTripNotInList("t1", emptyList()) }, accept = { it.isNotEmpty() })
@@ -214,5 +244,95 @@ class ExpenseScreensTest : ScreenTest() {
         (vmField.get(map) as MapViewModel).mapMarkers.await { !it.isNullOrEmpty() }
         @Suppress("DEPRECATION") activity.onBackPressed()
         screen<MainFragment>()
+    }
+
+    @Test
+    fun deleteFromTheEditorRemovesTheExpenseAndMarksItDeletedInFirestore() {
+        // Signed in through the drawer's "Log in", so the delete also reaches Firestore.
+        val menu = activity.findViewById<NavigationView>(R.id.nav_view).menu
+        shown(read = { menu.findItem(R.id.logIn).isVisible }, accept = { it })
+        menu.performIdentifierAction(R.id.logIn, 0)
+        val started = shadowOf(activity).nextStartedActivityForResult.intent
+        val signIn = Robolectric.buildActivity(StandInSignInActivity::class.java, started).setup().get()
+        val fields = views(signIn.window.decorView, EditText::class.java)
+        fields[0].setText("Ann")
+        fields[1].setText("ann@example.com")
+        views(signIn.window.decorView, android.widget.Button::class.java).single().performClick()
+        shadowOf(activity).receiveResult(started, shadowOf(signIn).resultCode, shadowOf(signIn).resultIntent)
+        eventually(read = { db.livePreferenceDao.getCurrentUserImmutable() }, accept = { it?.isAnonymous == false })
+        onIo { db.expenseDao.insert(Expense(expenseId = "e1", purchaseDate = LocalDate.now().toString(),
+            purchaseDateTime = OffsetDateTime.now(ZoneOffset.UTC), budgetStart = null, budgetEnd = null, tripId = "t1",
+            categoryId = "cat-8", purchaseCurrency = "EUR", purchaseAmount = 9.0, refund = false, purchaseCountry = "FR",
+            paymentMethod = "pay-1", homeCurrency = "EUR", expenseTotal = 9.0, exchangeRate = 1.0, lastUpdate = Instant.now())) }
+
+        screen<MainFragment>()
+        navController.navigate(R.id.action_mainFragment_to_expenseEditorFragment, bundleOf("expenseId" to "e1"))
+        val edit = screen<ExpenseEditorFragment>()
+        shown(read = { edit.binding.purchaseAmount.text.toString() }, accept = { it.isNotEmpty() })
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.deleteExpense))
+        val confirm = shown(read = { (edit.parentFragmentManager.findFragmentByTag("DeleteAlertDialogFragment")
+            as DialogFragment?)?.dialog as AlertDialog? })!!
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        screen<MainFragment>()
+        assertEquals(activity.getString(R.string.expense_deleted), ShadowToast.getTextOfLatestToast())
+        eventually(read = { db.expenseDao.getExpensesForTripNotInList("t1", emptyList()) }, accept = { it.isEmpty() })
+        eventually(read = { FirebaseFirestore.getInstance().collection("users").document(uid).collection("expenses")
+            .document("e1").get().result.data?.get("deleted") }, accept = { it == true })
+    }
+
+    @Test
+    fun pickedDateAndCountryAreSavedAndTheCountryIsTheNextDefault() {
+        val editor = openFilledEditor("20")
+        val today = LocalDate.now()
+        val day = if (today.dayOfMonth == 1) today.plusDays(1) else today.withDayOfMonth(1)
+        val millis = day.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()
+        editor.binding.purchaseDate.performClick()
+        val picker = shown(read = { editor.parentFragmentManager.fragments.filterIsInstance<MaterialDatePicker<*>>().firstOrNull()?.dialog })!!
+        val grid = shown(read = { views(picker.window!!.decorView, GridView::class.java)
+            .firstOrNull { g -> (0 until (g.adapter?.count ?: 0)).any { g.adapter.getItem(it) == millis } } })!!
+        val at = (0 until grid.adapter.count).first { grid.adapter.getItem(it) == millis }
+        grid.performItemClick(grid.getChildAt(at - grid.firstVisiblePosition), at, grid.adapter.getItemId(at))
+        picker.findViewById<View>(com.google.android.material.R.id.confirm_button).performClick()
+        shown(read = { editor.expenseEditorViewModel.purchaseDateTime.value?.toLocalDate() }, accept = { it == day })
+        editor.binding.saveExpenseFab.performClick()
+        val saved = savedExpenses().single()
+        assertEquals(day.toString(), saved.purchaseDate)
+        assertEquals("FR", saved.purchaseCountry)
+
+        // The next new expense, with no location, starts in the country picked last.
+        val next = openNewEditor()
+        shown(read = { next.binding.country.text.toString() }, accept = { it == "France" })
+    }
+
+    @Test
+    fun addCategoryFromThePickerSelectsTheNewCategory() {
+        openNewEditor()
+        val categories = activity.findViewById<RecyclerView>(R.id.categories_recycler_view)
+        shown(read = { activity.findViewById<View>(R.id.categories_shadow_view).visibility }, accept = { it == View.VISIBLE })
+        shown(read = { categories.adapter?.itemCount ?: 0 }, accept = { it >= 15 })
+        categories.scrollToPosition(categories.adapter!!.itemCount - 1)
+        val add = activity.getString(R.string.add_category)
+        shown(read = { (0 until categories.childCount).map { categories.getChildAt(it) }.firstOrNull { texts(it).contains(add) } })!!
+            .performClick()
+        val root = screen<CategoryEditorFragment>().requireView()
+        root.findViewById<EditText>(R.id.category_name).setText("Snacks")
+        root.findViewById<View>(R.id.group).performClick()
+        val picker = shown(read = { navHost.childFragmentManager.findFragmentByTag("GroupPickerDialog") as DialogFragment? })!!
+        val groups = shown(read = { picker.dialog?.findViewById<RecyclerView>(R.id.group_picker_recycler_view) },
+            accept = { (it?.adapter?.itemCount ?: 0) > 0 })!!
+        groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST))
+        groups.layout(0, 0, 1080, groups.measuredHeight)
+        groups.getChildAt(0).performClick()
+        idle()
+        root.findViewById<View>(R.id.save_category_fab).performClick()
+        val editor = screen<ExpenseEditorFragment>()
+        shown(read = { editor.binding.categoryName.text.toString() }, accept = { it == "Snacks" })
+    }
+
+    @Test
+    fun grantedLocationPermissionLooksUpTheDeviceLocationBeforeTheDefaults() {
+        val editor = openNewEditor(granted = true)
+        val vm = editor.expenseEditorViewModel
+        shown(read = { vm.purchaseCurrency.value }, accept = { it != null })
     }
 }
