@@ -1,19 +1,31 @@
 package app.meldazo.wanderlust.firebase
 
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import androidx.core.os.bundleOf
+import androidx.preference.PreferenceManager
+import app.meldazo.wanderlust.MainActivity
 import app.meldazo.wanderlust.R
 import app.meldazo.wanderlust.ScreenTest
 import app.meldazo.wanderlust.database.CachedImage
 import app.meldazo.wanderlust.database.Currency
 import app.meldazo.wanderlust.database.CurrentTrip
+import app.meldazo.wanderlust.database.CurrentUser
 import app.meldazo.wanderlust.database.Expense
 import app.meldazo.wanderlust.database.ImageCacheSizePreference
+import app.meldazo.wanderlust.database.ImageToDownload
+import app.meldazo.wanderlust.database.TempExpense
 import app.meldazo.wanderlust.database.Trip
 import app.meldazo.wanderlust.eventually
 import app.meldazo.wanderlust.fragments.ExpenseEditorFragment
 import app.meldazo.wanderlust.fragments.MainFragment
 import app.meldazo.wanderlust.onIo
+import app.meldazo.wanderlust.resetSingletons
+import com.google.firebase.Timestamp
+import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.SetOptions
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -23,6 +35,10 @@ import org.junit.Test
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.rules.TemporaryFolder
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 import java.time.Instant
 import java.time.LocalDate
@@ -30,7 +46,7 @@ import java.time.OffsetDateTime
 import java.time.ZoneOffset
 import java.time.temporal.ChronoUnit
 
-/** Background jobs: exchange-rate updates from Firestore (BG-6) and the expense-image cache limit (BG-8). */
+/** Background jobs: start-up checks (BG-1, BG-2, BG-10), catching up on a network (BG-4), exchange-rate updates (BG-6) and the expense-image cache limit (BG-8). */
 class BackgroundJobsTest : ScreenTest() {
     private val folder = TemporaryFolder()
 
@@ -108,5 +124,105 @@ class BackgroundJobsTest : ScreenTest() {
             accept = { it == listOf(older.path, recent.path, receipt.path) })
         assertFalse(oldest.exists())
         assertTrue(older.exists() && recent.exists() && receipt.exists())
+    }
+
+    /** Starts the app again as a new process does (a new FirebaseRepository); the data and the signed-in account stay. */
+    private fun restart() {
+        controller.pause().stop().destroy()
+        resetSingletons(FirebaseRepository::class.java)
+        controller = Robolectric.buildActivity(MainActivity::class.java, activity.intent).setup()
+        activity = controller.get()
+    }
+
+    private fun trip(owner: String) = Trip(tripId = "t1", tripName = "Alps", tripStart = LocalDate.of(2030, 3, 1),
+        homeCurrency = "EUR", owner = owner, lastUpdate = Instant.now())
+
+    private fun userDoc(uid: String) = FirebaseFirestore.getInstance().collection("users").document(uid)
+
+    @Test
+    fun tempExpensesMoveIntoTheExpensesAtStartWhenNewer() {
+        val uid = currentUserId()
+        val dayAgo = Instant.now().minus(1, ChronoUnit.DAYS)
+        val now = Instant.now()
+        fun expense(id: String, amount: Double, at: Instant) = Expense(expenseId = id, purchaseDate = "2030-03-02",
+            purchaseDateTime = OffsetDateTime.now(ZoneOffset.UTC), budgetStart = null, budgetEnd = null, tripId = "t1",
+            categoryId = "cat-8", purchaseCurrency = "EUR", purchaseAmount = amount, purchaseCountry = "FR",
+            paymentMethod = "pay-1", homeCurrency = "EUR", expenseTotal = amount, exchangeRate = 1.0, lastUpdate = at)
+        fun temp(id: String, amount: Double, at: Instant) = expense(id, amount, at).run { TempExpense(expenseId = expenseId,
+            purchaseDate = purchaseDate, purchaseDateTime = purchaseDateTime, budgetStart = null, budgetEnd = null, tripId = tripId,
+            categoryId = categoryId, purchaseCurrency = purchaseCurrency, purchaseAmount = purchaseAmount, purchaseCountry = purchaseCountry,
+            paymentMethod = paymentMethod, homeCurrency = homeCurrency, expenseTotal = expenseTotal, exchangeRate = exchangeRate, lastUpdate = lastUpdate) }
+        onIo {
+            db.tripDao.insert(trip(uid))
+            db.expenseDao.insert(expense("older", 5.0, dayAgo))
+            db.expenseDao.insert(expense("newer", 3.0, now))
+            db.tempExpenseDao.insert(temp("older", 9.0, now)) // newer than Room's: replaces it
+            db.tempExpenseDao.insert(temp("newer", 8.0, dayAgo)) // stale: dropped
+            db.tempExpenseDao.insert(temp("missing", 7.0, now)) // not in Room: inserted
+        }
+        restart()
+        eventually(read = { db.tempExpenseDao.getAllExpenses() }, accept = { it.isEmpty() })
+        assertEquals(listOf(9.0, 3.0, 7.0), onIo { listOf("older", "newer", "missing").map { db.expenseDao.getExpense(it).expenseTotal } })
+    }
+
+    @Test
+    fun anotherUserStoredAtStartWipesTheDataForTheSignedInOne() {
+        val uid = currentUserId()
+        onIo {
+            db.livePreferenceDao.deleteCurrentUser()
+            db.livePreferenceDao.insert(CurrentUser("someone-else", "Zed", null, false, Instant.now()))
+            db.tripDao.insert(trip("someone-else"))
+            db.livePreferenceDao.insert(CurrentTrip("t1"))
+        }
+        restart()
+        eventually(read = { db.livePreferenceDao.getCurrentUserImmutable()?.currentUserId }, accept = { it == uid })
+        assertNull(onIo { db.tripDao.getTrip("t1") })
+    }
+
+    @Test
+    fun startAfterAYearRestoresAMissingUserDocAndAfterAWeekRecordsTheUse() {
+        val uid = currentUserId()
+        FirebaseAuth.getInstance().linkCurrentUser("ann@example.com", "Ann")
+        fun lastUsed(daysAgo: Long) = onIo { db.livePreferenceDao.update(CurrentUser(uid, "Ann", null, false, Instant.now().minus(daysAgo, ChronoUnit.DAYS))) }
+        fun recent(at: Instant?) = at != null && at > Instant.now().minusSeconds(60)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
+
+        // Over a year, and the server has no user doc: the name goes up and a full sync runs.
+        assertNull(userDoc(uid).get().result.data)
+        lastUsed(400)
+        restart()
+        eventually(read = { userDoc(uid).get().result.data?.get("displayName") }, accept = { it == "Ann" })
+        eventually(read = { db.livePreferenceDao.getCurrentUserImmutable()?.lastUpdate }, accept = { recent(it) })
+        eventually(read = { prefs.getLong("lastSync", 0) }, accept = { it > System.currentTimeMillis() - 60_000 })
+
+        // Over a week: only the time of use is written, on the server and in Room.
+        userDoc(uid).set(mapOf("lastUpdate" to Timestamp(1_700_000_000, 0)), SetOptions.merge())
+        lastUsed(8)
+        restart()
+        eventually(read = { (userDoc(uid).get().result.data?.get("lastUpdate") as Timestamp?)?.seconds }, accept = { it != null && it > 1_700_000_000 })
+        eventually(read = { db.livePreferenceDao.getCurrentUserImmutable()?.lastUpdate }, accept = { recent(it) })
+    }
+
+    @Test
+    fun networkWithInternetRunsThePendingSyncsAndTheDownloadQueue() {
+        val uid = currentUserId()
+        FirebaseAuth.getInstance().linkCurrentUser("ann@example.com", "Ann")
+        val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
+        // A trip sync that failed offline, and a trip image download for a trip deleted since.
+        onIo {
+            db.tripDao.insert(trip(uid))
+            db.imageToDownloadDao.insert(ImageToDownload("gone.jpg", 501, "gone-trip", uid, Instant.now().minus(1, ChronoUnit.HOURS)))
+        }
+        prefs.edit().putBoolean("syncTrips", true).commit()
+
+        val connectivity = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = ShadowNetwork.newInstance(7)
+        shadowOf(connectivity).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(network) }
+
+        eventually(read = { userDoc(uid).collection("trips").document("t1").get().result.data?.get("tripName") }, accept = { it == "Alps" })
+        eventually(read = { prefs.getBoolean("syncTrips", true) }, accept = { !it })
+        eventually(read = { db.imageToDownloadDao.getImagesToDownload() }, accept = { it.isEmpty() })
     }
 }

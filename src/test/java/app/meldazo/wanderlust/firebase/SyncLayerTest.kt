@@ -3,6 +3,8 @@ package app.meldazo.wanderlust.firebase
 import android.app.Application
 import androidx.preference.PreferenceManager
 import app.meldazo.wanderlust.await
+import app.meldazo.wanderlust.database.Payment
+import app.meldazo.wanderlust.database.Trip
 import app.meldazo.wanderlust.database.WanderlustDatabase
 import app.meldazo.wanderlust.eventually
 import app.meldazo.wanderlust.onIo
@@ -24,9 +26,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.io.File
+import java.time.Instant
 import java.time.LocalDate
 
-/** Sign-in, the two-way trip sync, an invitation error and the premium gate on image uploads. */
+/** Sign-in, the push of local rows after sign-in, the two-way trip sync, an invitation error and the premium gate on image uploads. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SyncLayerTest {
@@ -116,5 +119,24 @@ class SyncLayerTest {
         // Queued for upload, or already uploaded by the time it is looked at.
         eventually(read = { db.imageToUploadDao.getImagesToUpload().any { it?.sourceId == paid } ||
             trips(uid).document(paid).get().result.data?.get("storedTripImage") == "paid.jpg" }, accept = { it })
+    }
+
+    @Test
+    fun localRowsMissingOnTheServerArePushedAfterSignIn() {
+        val main = MainActivityViewModel(app)
+        val uid = main.currentUser.await(20_000)!!.currentUserId
+        onIo {
+            db.tripDao.insert(Trip(tripId = "t1", tripName = "Alps", tripStart = LocalDate.of(2030, 3, 1), homeCurrency = "EUR",
+                owner = uid, lastUpdate = Instant.now()))
+            db.paymentDao.insert(Payment(paymentId = "visa", paymentName = "Visa", conversionFeeRate = 2.5, lastUpdate = Instant.now()))
+        }
+
+        // The sign-in screen links the anonymous account (uid kept); the app then updates its user.
+        FirebaseAuth.getInstance().linkCurrentUser("ann@example.com", "Ann")
+        main.updateCurrentUser()
+        val user = FirebaseFirestore.getInstance().collection("users").document(uid)
+        eventually(read = { trips(uid).document("t1").get().result.data?.get("tripName") }, accept = { it == "Alps" })
+        eventually(read = { user.collection("paymentMethods").document("visa").get().result.data?.get("paymentName") }, accept = { it == "Visa" })
+        eventually(read = { user.collection("categories").get().result.documents.size }, accept = { it == 15 })
     }
 }

@@ -1,19 +1,26 @@
 package app.meldazo.wanderlust.fragments
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.preference.EditTextPreference
+import androidx.preference.Preference
+import androidx.preference.PreferenceManager
+import androidx.preference.SwitchPreference
 import androidx.recyclerview.widget.RecyclerView
 import app.meldazo.wanderlust.R
 import app.meldazo.wanderlust.ScreenTest
 import app.meldazo.wanderlust.await
+import app.meldazo.wanderlust.eventually
 import app.meldazo.wanderlust.utils.SelectCategoryToMergeDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Categories and groups (list, category and group editors, merge), payment methods, and settings, user profile, premium, help and recovery screens. */
@@ -144,5 +151,40 @@ class SettingsScreensTest : ScreenTest() {
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val left = db.categoryDao.getAllCategories().await { (it?.size ?: 0) == 14 }!!
         assertTrue(left.none { it.categoryId == first.categoryId })
+    }
+
+    @Test
+    fun splitRecentCurrencyAndCacheSizePreferencesAreStoredWithinBounds() {
+        navController.navigate(R.id.settingsFragment)
+        val settings = screen<SettingsFragment>()
+        fun <P : Preference> item(key: Int) = settings.findPreference<P>(activity.getString(key))!!
+        item<SwitchPreference>(R.string.setting_split_expenses_key).performClick()
+        db.livePreferenceDao.getSplitExpensePref().await { it?.splitExpensePref == true }
+        item<SwitchPreference>(R.string.setting_use_recent_currency_key).performClick()
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("useRecentCurrency", false))
+
+        val cache = item<EditTextPreference>(R.string.setting_image_cache_size_key)
+        for ((typed, kept) in listOf("5" to 100, "250" to 250, "999999" to 100000)) {
+            cache.performClick()
+            val dialog = shown(read = { (settings.parentFragmentManager.findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG") as DialogFragment?)?.dialog as AlertDialog? },
+                accept = { it?.isShowing == true })!!
+            dialog.findViewById<EditText>(android.R.id.edit)!!.setText(typed)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+            eventually(read = { db.livePreferenceDao.getImageCacheSizePref()?.imageCacheSizePref }, accept = { it == kept })
+            assertEquals(activity.getString(R.string.setting_image_cache_size_summary, kept.toString()), cache.summary.toString())
+        }
+    }
+
+    @Test
+    fun termsAndPrivacyOpenTheirPages() {
+        navController.navigate(R.id.settingsFragment)
+        val settings = screen<SettingsFragment>()
+        for ((key, link) in listOf(R.string.setting_terms_key to R.string.terms_link, R.string.setting_privacy_key to R.string.privacy_link)) {
+            settings.findPreference<Preference>(activity.getString(key))!!.performClick()
+            val page = shadowOf(activity).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, page.action)
+            assertEquals(activity.getString(link), page.dataString)
+        }
     }
 }
