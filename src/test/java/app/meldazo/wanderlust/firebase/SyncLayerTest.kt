@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import androidx.preference.PreferenceManager
 import app.meldazo.wanderlust.await
+import app.meldazo.wanderlust.database.Payment
 import app.meldazo.wanderlust.database.Trip
 import app.meldazo.wanderlust.database.WanderlustDatabase
 import app.meldazo.wanderlust.eventually
@@ -36,8 +37,9 @@ import java.time.Instant
 import java.time.LocalDate
 
 /**
- * Sign-in, the two-way trip sync (documents written back to back, the user doc), an invitation error,
- * the premium gate on image uploads, the device token and delivered push messages.
+ * Sign-in, the push of local rows after sign-in, the two-way trip sync (documents written back to
+ * back, the user doc), an invitation error, the premium gate on image uploads, the device token and
+ * delivered push messages.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -200,5 +202,24 @@ class SyncLayerTest {
         messagingService().onMessageReceived(RemoteMessage(null, mapOf("deletedUserId" to uid)))
         main.currentUser.await(20_000) { it?.isAnonymous == true }
         assertNull(onIo { db.tripDao.getTrip("t9") })
+    }
+
+    @Test
+    fun localRowsMissingOnTheServerArePushedAfterSignIn() {
+        val main = MainActivityViewModel(app)
+        val uid = main.currentUser.await(20_000)!!.currentUserId
+        onIo {
+            db.tripDao.insert(Trip(tripId = "t1", tripName = "Alps", tripStart = LocalDate.of(2030, 3, 1), homeCurrency = "EUR",
+                owner = uid, lastUpdate = Instant.now()))
+            db.paymentDao.insert(Payment(paymentId = "visa", paymentName = "Visa", conversionFeeRate = 2.5, lastUpdate = Instant.now()))
+        }
+
+        // The sign-in screen links the anonymous account (uid kept); the app then updates its user.
+        FirebaseAuth.getInstance().linkCurrentUser("ann@example.com", "Ann")
+        main.updateCurrentUser()
+        val user = FirebaseFirestore.getInstance().collection("users").document(uid)
+        eventually(read = { trips(uid).document("t1").get().result.data?.get("tripName") }, accept = { it == "Alps" })
+        eventually(read = { user.collection("paymentMethods").document("visa").get().result.data?.get("paymentName") }, accept = { it == "Visa" })
+        eventually(read = { user.collection("categories").get().result.documents.size }, accept = { it == 15 })
     }
 }
