@@ -234,7 +234,7 @@ class MainViewModel(application : Application) : AndroidViewModel(application) {
                             }
                             tsvStringBuilder.append("\n${ settlement.settlementDate.toLocalDate() }\t" +
                                     "$paidByName\t$paidToName\t" +
-                                    settlement.settlementAmount.roundToCurrencyDecimalsString(tripHomeCurrency))
+                                    settlement.homeCurrencyAmount.roundToCurrencyDecimalsString(tripHomeCurrency))
                         }
                     }
 

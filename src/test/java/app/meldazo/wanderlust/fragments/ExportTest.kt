@@ -10,7 +10,9 @@ import androidx.core.content.FileProvider
 import app.meldazo.wanderlust.R
 import app.meldazo.wanderlust.ScreenTest
 import app.meldazo.wanderlust.database.CurrentTrip
+import app.meldazo.wanderlust.database.DebtSettlement
 import app.meldazo.wanderlust.database.Expense
+import app.meldazo.wanderlust.database.SharedUser
 import app.meldazo.wanderlust.database.Trip
 import app.meldazo.wanderlust.onIo
 import org.junit.Assert.assertEquals
@@ -49,6 +51,11 @@ class ExportTest : ScreenTest() {
             db.livePreferenceDao.insert(CurrentTrip("t1"))
             db.expenseDao.insert(expense("e1", "Lunch", 12.5))
             db.expenseDao.insert(expense("e2", "Museum", 20.0))
+            // The user paid Ann 10.80 USD, worth 10.00 EUR.
+            db.sharedUserDao.insert(SharedUser(uid, "Me", lastUpdate = Instant.now()))
+            db.sharedUserDao.insert(SharedUser("ann", "Ann", lastUpdate = Instant.now()))
+            db.debtSettlementDao.insert(DebtSettlement("d1", "t1", OffsetDateTime.now(ZoneOffset.UTC), 10.8, "USD",
+                "EUR", 0.9259, 10.0, uid, "ann", Instant.now()))
         }
         // A device app that takes shared TSV files.
         shadowOf(activity.packageManager).addResolveInfoForIntent(
@@ -75,6 +82,8 @@ class ExportTest : ScreenTest() {
         assertTrue(lines.toString(), lines.any { it.contains("\tLunch\t") && it.contains("12.50") })
         assertTrue(lines.toString(), lines.any { it.contains("\tMuseum\t") && it.contains("20.00") })
         assertTrue(lines.toString(), lines.any { it.endsWith("\t\t32.50") }) // totals row
+        // The settlement's amount sits under "Amount (EUR)": its home-currency value.
+        assertTrue(lines.toString(), lines.any { it.endsWith("(EUR)") } && lines.any { it.endsWith("\tAnn\t10.00") })
 
         // Back from the share sheet, the temporary file is removed.
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
