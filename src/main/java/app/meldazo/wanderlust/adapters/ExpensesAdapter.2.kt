@@ -22,6 +22,7 @@ import java.time.LocalDate
 import java.time.format.FormatStyle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -32,6 +33,7 @@ class ExpensesAdapter(val clickListener: (ExpenseOnList) -> Unit, val longClickL
      * submitList goes back to Main.
      */
     private val adapterScope = CoroutineScope(Dispatchers.IO)
+    private var submitJob: Job? = null
 
 
 
@@ -69,9 +71,9 @@ class ExpensesAdapter(val clickListener: (ExpenseOnList) -> Unit, val longClickL
 
     //Organises expenses by date, and adds date header
     fun filterAndSubmitList(expensesAndHeaders: ExpensesAndHeaders) {
-        // Each call launches its own coroutine with no cancellation of earlier ones, so two quick
-        // calls can finish out of order and the later-finishing list wins.
-        adapterScope.launch {
+        // Each call cancels the previous call's coroutine, so only the latest list is submitted.
+        submitJob?.cancel()
+        submitJob = adapterScope.launch {
             val dateHeaders = expensesAndHeaders.dateHeaders
             val expenses = expensesAndHeaders.expenses
             val newList = mutableListOf<DataItem>()

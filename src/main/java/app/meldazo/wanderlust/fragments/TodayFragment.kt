@@ -1,7 +1,9 @@
 package app.meldazo.wanderlust.fragments
 
 import android.app.Activity
+import android.content.Intent
 import android.content.SharedPreferences
+import android.net.Uri
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -127,11 +129,15 @@ class TodayFragment : Fragment() {
         })
 
         // One message is shown per subscription, and the first matching state wins in the order
-        // grace period, transfer, account hold, then generic. Messages are only ever made visible
-        // here; hiding the card is what takes them off screen. If the subscription list is null,
-        // the card appears with no message.
+        // grace period, transfer, account hold, then generic. Each change first hides the earlier
+        // messages, so only the current ones show. If the subscription list is null, the card
+        // appears with no message.
         subscriptionViewModel.subscriptionIssue.observe(viewLifecycleOwner, { hasSubscriptionIssue ->
             if (hasSubscriptionIssue != null && hasSubscriptionIssue) {
+                binding.gracePeriodMessage.visibility = View.GONE
+                binding.transferSubscriptionMessage.visibility = View.GONE
+                binding.accountHoldMessage.visibility = View.GONE
+                binding.subscriptionIssueMessage.visibility = View.GONE
                 subscriptionViewModel.subscriptions.value?.forEach {
                     when {
                         it.isGracePeriod -> {
@@ -168,6 +174,18 @@ class TodayFragment : Fragment() {
 
         binding.transferSubscriptionMessage.setOnClickListener {
             showTransferSubscriptionDialog()
+        }
+
+        billingViewModel.openPlayStoreSubscriptionsEvent.observe(viewLifecycleOwner) {
+                sku -> Timber.i("Viewing subscriptions on the Google Play Store")
+            val url = String.format(
+                "https://play.google.com/store/account/subscriptions?sku=%s&package=%s",
+                sku,
+                activity?.packageName
+            )
+            val webIntent = Intent(Intent.ACTION_VIEW)
+            webIntent.data = Uri.parse(url)
+            startActivity(webIntent)
         }
 
         todayViewModel.tripCompanionsExist.observe(viewLifecycleOwner, {
@@ -243,6 +261,7 @@ class TodayFragment : Fragment() {
 
         binding.shareTripDismissButton.setOnClickListener {
             sharedPref.edit().putBoolean("shareTripViewDismissed", true).apply()
+            shareTripViewDismissed = true
             binding.shareTripView.visibility = View.GONE
         }
 

@@ -41,6 +41,8 @@ class ExpensesViewModel(application: Application) : AndroidViewModel(application
     val selectedCountry = roomRepository.selectedCountry
 
     val filteredExpensesAndHeaders = MediatorLiveData<ExpensesAndHeaders>()
+    // One filter at a time, in the order asked, so the latest request's result is posted last.
+    private val filterDispatcher = Dispatchers.IO.limitedParallelism(1)
 
     init {
         // The split preference decides whether distributed or plain trip data is shown
@@ -124,7 +126,7 @@ class ExpensesViewModel(application: Application) : AndroidViewModel(application
         // Filtering runs on the IO dispatcher, so the result is published with postValue rather
         // than set directly.
         viewModelScope.launch {
-            withContext(Dispatchers.IO) {
+            withContext(filterDispatcher) {
                 val headers: List<DateHeader>?
                 val expenses: List<ExpenseOnList>?
                 if (expensesHeadersAndMonth.filterMonth == null) {

@@ -1,6 +1,9 @@
 package app.meldazo.wanderlust.fragments
 
+import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ListView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -12,16 +15,19 @@ import app.meldazo.wanderlust.database.SharedExpenseDetails
 import app.meldazo.wanderlust.database.SharedUser
 import app.meldazo.wanderlust.database.Trip
 import app.meldazo.wanderlust.onIo
+import app.meldazo.wanderlust.subscriptions.SubscriptionRepository
 import app.meldazo.wanderlust.subscriptions.subsdb.SubscriptionStatus
 import app.meldazo.wanderlust.subscriptions.subsdb.SubscriptionsDb
 import app.meldazo.wanderlust.views.Bar
 import app.meldazo.wanderlust.views.BarChart
+import com.firebase.ui.auth.StandInSignInActivity
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Instant
@@ -150,5 +156,84 @@ class TabsTest : ScreenTest() {
         assertEquals(bars.toString(), 50F, byDay.getValue(yesterday.toString()).spent)
         assertEquals(bars.toString(), 100F, byDay.getValue(today.toString()).budget)
         assertEquals(bars.toString(), 80F, bars.sumOf { it.spent.toDouble() }.toFloat())
+    }
+
+    private fun premium(grace: Boolean = false, hold: Boolean = false) = onIo {
+        SubscriptionsDb.getInstance(activity).getSubscriptionStatusDao().updateSubscriptions(listOf(SubscriptionStatus(
+            sku = "wanderlust_premium_1_month", isEntitlementActive = !hold, isGracePeriod = grace, isAccountHold = hold)))
+    }
+
+    /** The next page the app opens in a browser or the Play Store app. */
+    private fun nextViewed() = shown(read = { shadowOf(activity).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW } })!!.data!!
+
+    @Test
+    fun todaySubscriptionCardShowsTheCurrentProblemAndOpensThePlayStore() {
+        premium(grace = true)
+        val page = tab(0, TodayFragment::class.java)
+        val grace = page.findViewById<View>(R.id.grace_period_message)
+        val hold = page.findViewById<View>(R.id.account_hold_message)
+        shown(read = { grace.isShown }, accept = { it })
+        grace.performClick()
+        assertEquals("play.google.com/store/account/subscriptions", nextViewed().let { it.host + it.path })
+
+        premium(hold = true)
+        shown(read = { hold.isShown }, accept = { it })
+        assertEquals(View.GONE, grace.visibility)
+        hold.performClick()
+        assertEquals("wanderlust_premium_1_month", nextViewed().getQueryParameter("sku"))
+    }
+
+    @Test
+    fun dismissedShareTripBannerStaysHiddenWhenTheCurrentTripChanges() {
+        onIo { db.tripDao.insert(Trip(tripId = "t2", tripName = "Rome", tripStart = today, tripEnd = today.plusDays(3),
+            homeCurrency = "EUR", owner = uid, lastUpdate = Instant.now())) }
+        onIo { db.expenseDao.insert(expense("e9", today, 8.0, "Pizza").copy(tripId = "t2")) }
+        val page = tab(0, TodayFragment::class.java)
+        // Signs in from Today's login card on the sign-in stand-in: the banner is for signed-in owners.
+        val login = page.findViewById<View>(R.id.login_view_button)
+        shown(read = { login.isShown }, accept = { it })
+        login.performClick()
+        // Signing in asks the subscription server again, which answers "none"; premium is given after its answer.
+        val loads = mutableListOf<Boolean>()
+        SubscriptionRepository.getInstance(activity.application).loading.observeForever { loads += it }
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val signIn = Robolectric.buildActivity(StandInSignInActivity::class.java, started.intent).setup().get()
+        val form = signIn.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        (form.getChildAt(2) as EditText).setText("ann@example.com")
+        form.getChildAt(3).performClick()
+        shadowOf(activity).receiveResult(started.intent, shadowOf(signIn).resultCode, shadowOf(signIn).resultIntent)
+        shown(read = { loads.lastIndexOf(true) in 0 until loads.lastIndex && !loads.last() }, accept = { it })
+        premium()
+        val banner = page.findViewById<View>(R.id.share_trip_view)
+        shown(read = { banner.isShown }, accept = { it })
+        page.findViewById<View>(R.id.share_trip_dismiss_button).performClick()
+        assertFalse(banner.isShown)
+
+        // Another trip becomes current (as a sync does when the current trip is deleted elsewhere).
+        onIo { db.livePreferenceDao.insert(CurrentTrip("t2")) }
+        listTexts(page.findViewById(R.id.todays_expenses_recycler_view)) { it.contains("Pizza") }
+        repeat(20) { idle(); Thread.sleep(10) }
+        assertFalse(banner.isShown)
+    }
+
+    @Test
+    fun expensesTabShowsTheListOfTheLatestCountryChoice() {
+        onIo { db.runInTransaction { for (d in 2L until 10L) db.expenseDao.insert(expense("f$d", today.minusDays(d), 1.0, "Museum $d",
+            country = if (d == 9L) "IT" else "FR")) } }
+        twoDays()
+        val page = tab(1, ExpensesFragment::class.java)
+        val list = page.findViewById<RecyclerView>(R.id.expenses_recycler_view)
+        val filter = page.findViewById<View>(R.id.country_filter)
+        listTexts(list) { it.contains("Museum 2") }
+        // A choice requeries the rows and the day totals one after the other. Once its list shows,
+        // no earlier list (such as filtered rows under every day's header) replaces it.
+        val settled = { accept: (List<String>) -> Boolean -> listTexts(list, accept); repeat(30) { idle(); Thread.sleep(10) }; texts(list) }
+        repeat(3) {
+            pickFilter(filter, "Germany")
+            assertEquals(listOf("Yesterday", "€50.00", "Hotels", "Hotel", "50.00"), settled { !it.contains("Lunch") })
+            pickFilter(filter, activity.getString(R.string.all_countries))
+            val all = settled { it.contains("Museum 2") }
+            assertTrue(all.toString(), all.containsAll(listOf("Today", "€30.00", "Lunch", "Yesterday", "€50.00", "Hotel", "Museum 2")))
+        }
     }
 }
