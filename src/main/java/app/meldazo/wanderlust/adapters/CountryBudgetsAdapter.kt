@@ -52,7 +52,7 @@ class CountryBudgetsAdapter(
             val endDate = countryBudget.countryEnd?.atStartOfDay(ZoneId.of("UTC"))?.toInstant()
 
             if (startDate != null && endDate != null) {
-                binding.dates.text = DateUtils.formatDateRange(binding.root.context, startDate.toEpochMilli(), endDate.toEpochMilli(), FORMAT_ABBREV_ALL or FORMAT_SHOW_DATE or FORMAT_SHOW_YEAR or FORMAT_SHOW_WEEKDAY)
+                binding.dates.text = DateUtils.formatDateRange(binding.root.context, startDate.toEpochMilli(), endDate.toEpochMilli() + DateUtils.DAY_IN_MILLIS, FORMAT_ABBREV_ALL or FORMAT_SHOW_DATE or FORMAT_SHOW_YEAR or FORMAT_SHOW_WEEKDAY or DateUtils.FORMAT_UTC)
                 // Number of days in the range, counting both the first and the last day
                 val daysCount = TimeUnit.DAYS.convert(endDate.toEpochMilli() - startDate.toEpochMilli(), TimeUnit.MILLISECONDS) + 1
                 // When start equals end, the total is just the daily amount. Otherwise the total

@@ -88,9 +88,9 @@ class TripsAdapter(
                 binding.tripDates.text =
                     DateUtils.formatDateRange(
                         binding.root.context, startDate.toEpochMilli(),
-                        endDate.toEpochMilli(),
+                        endDate.toEpochMilli() + DateUtils.DAY_IN_MILLIS,
                         DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_ABBREV_ALL or
-                                DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_SHOW_WEEKDAY
+                                DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_SHOW_WEEKDAY or DateUtils.FORMAT_UTC
                     )
                 // TimeUnit.convert truncates, but with both instants at UTC midnight the
                 // difference has no remainder.

@@ -520,8 +520,8 @@ class ExpenseEditorFragment : Fragment(), MainActivity.CategoryListener,
                         val dateRangeString = DateUtils.formatDateRange(
                             context,
                             startInstant.toEpochMilli(),
-                            endInstant.toEpochMilli(),
-                            DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_ABBREV_ALL
+                            endInstant.toEpochMilli() + DateUtils.DAY_IN_MILLIS,
+                            DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_ABBREV_ALL or DateUtils.FORMAT_UTC
                         )
 
                         binding.budgetSplitDates.text = dateRangeString
@@ -1233,11 +1233,7 @@ class ExpenseEditorFragment : Fragment(), MainActivity.CategoryListener,
 
         // Delete appears only for an existing expense.
         delete.isVisible = expenseId != null
-        expenseEditorViewModel.refund.observe(viewLifecycleOwner, Observer {
-            // Refund and remove-refund are never visible together.
-            refund.isVisible = it != true
-            removeRefund.isVisible = it == true
-        })
+        expenseEditorViewModel.refund.observe(viewLifecycleOwner, RefundVisibilityObserver(refund, removeRefund, this))
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -31,6 +31,7 @@ import java.time.Instant
 import java.time.LocalDate
 import java.time.OffsetDateTime
 import java.time.ZoneOffset
+import java.util.TimeZone
 
 /** Expense editor (add, edit, home total, image viewer, shared split), debts and settlement, and map screens. */
 class ExpenseScreensTest : ScreenTest() {
@@ -214,5 +215,41 @@ class ExpenseScreensTest : ScreenTest() {
         (vmField.get(map) as MapViewModel).mapMarkers.await { !it.isNullOrEmpty() }
         @Suppress("DEPRECATION") activity.onBackPressed()
         screen<MainFragment>()
+    }
+
+    /** Stores an expense of trip t1 and opens it in the editor, as a tap on its row does. */
+    private fun openStored(id: String, refund: Boolean = false, budgetStart: String? = null, budgetEnd: String? = null): ExpenseEditorFragment {
+        onIo { db.expenseDao.insert(Expense(expenseId = id, purchaseDate = LocalDate.now().toString(),
+            purchaseDateTime = OffsetDateTime.now(ZoneOffset.UTC), budgetStart = budgetStart, budgetEnd = budgetEnd,
+            tripId = "t1", categoryId = "cat-8", purchaseCurrency = "EUR", purchaseAmount = 30.0, refund = refund,
+            purchaseCountry = "FR", paymentMethod = "pay-1", homeCurrency = "EUR", expenseTotal = 30.0, exchangeRate = 1.0,
+            lastUpdate = Instant.now())) }
+        screen<MainFragment>()
+        navController.navigate(R.id.action_mainFragment_to_expenseEditorFragment, bundleOf("expenseId" to id))
+        return screen<ExpenseEditorFragment>()
+    }
+
+    @Test
+    fun refundShowsItsLabelUntilRemoved() {
+        val editor = openStored("r1", refund = true)
+        shown(read = { editor.binding.refund.visibility }, accept = { it == View.VISIBLE })
+        val menu = activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu
+        shown(read = { menu.findItem(R.id.removeRefund)?.isVisible }, accept = { it == true })
+        menu.performIdentifierAction(R.id.removeRefund, 0)
+        shown(read = { editor.binding.refund.visibility }, accept = { it == View.GONE })
+        assertTrue(menu.findItem(R.id.refund).isVisible)
+    }
+
+    @Test
+    fun budgetSplitRangeShowsItsLastDay() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+        try {
+            val editor = openStored("s1", budgetStart = "2026-12-17", budgetEnd = "2026-12-19")
+            val dates = shown(read = { editor.binding.budgetSplitDates.text?.toString() }, accept = { it?.startsWith("Dec") == true })!!
+            assertTrue(dates, Regex("^Dec 17\\D+19, 2026$").matches(dates))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 }

@@ -7,6 +7,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.meldazo.wanderlust.R
 import app.meldazo.wanderlust.ScreenTest
+import app.meldazo.wanderlust.database.CountryBudget
 import app.meldazo.wanderlust.database.SharedTripDetails
 import app.meldazo.wanderlust.database.SharedUser
 import app.meldazo.wanderlust.database.Trip
@@ -19,6 +20,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.time.Instant
 import java.time.LocalDate
+import java.util.TimeZone
 
 /** Trips list, trip editor, country budget editor, trip companions and travellers (shared users, profile) screens. */
 class TripScreensTest : ScreenTest() {
@@ -200,5 +202,29 @@ class TripScreensTest : ScreenTest() {
         positive("savedChangesDialog", editor.parentFragmentManager)
         eventually(read = { db.tripDao.getTrip("t1")?.tripName }, accept = { it == "Alps 2" })
         shown(read = { navController.currentDestination?.id }, accept = { it == R.id.mainFragment })
+    }
+
+    @Test
+    fun tripAndCountryBudgetRangesShowTheirLastDayWestOfUtc() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        try {
+            onIo {
+                db.tripDao.insert(trip("t1", "Alps", LocalDate.of(2031, 12, 10), LocalDate.of(2031, 12, 24)))
+                db.countryBudgetDao.insert(CountryBudget("cb1", "FR", "t1", LocalDate.of(2031, 12, 11),
+                    LocalDate.of(2031, 12, 15), "EUR", 80, Instant.now()))
+            }
+            navController.navigate(R.id.tripsFragment)
+            val list = screen<TripsFragment>().binding.tripsRecyclerView
+            val trips = shown(read = { relayout(list); texts(list) }, accept = { "Alps" in it })
+            assertTrue(trips.toString(), trips.any { Regex("Dec 10\\D.*Dec 24, 2031").containsMatchIn(it) })
+
+            navController.navigate(R.id.tripEditorFragment, bundleOf("tripId" to "t1"))
+            val editor = screen<TripEditorFragment>().requireView()
+            val budgets = shown(read = { relayout(editor); texts(editor) }, accept = { "France" in it })
+            assertTrue(budgets.toString(), budgets.any { Regex("Dec 11\\D.*Dec 15, 2031").containsMatchIn(it) })
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 }
