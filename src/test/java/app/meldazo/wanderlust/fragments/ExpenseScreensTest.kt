@@ -11,6 +11,7 @@ import app.meldazo.wanderlust.R
 import app.meldazo.wanderlust.ScreenTest
 import app.meldazo.wanderlust.await
 import app.meldazo.wanderlust.database.CurrentTrip
+import app.meldazo.wanderlust.database.DebtSettlement
 import app.meldazo.wanderlust.database.Expense
 import app.meldazo.wanderlust.database.PurchaseLocation
 import app.meldazo.wanderlust.database.SharedExpenseDetails
@@ -214,5 +215,42 @@ class ExpenseScreensTest : ScreenTest() {
         (vmField.get(map) as MapViewModel).mapMarkers.await { !it.isNullOrEmpty() }
         @Suppress("DEPRECATION") activity.onBackPressed()
         screen<MainFragment>()
+    }
+
+    @Test
+    fun settlementEditedThenDeletedFromTheListAndFromTheEditor() {
+        onIo { db.sharedUserDao.insert(SharedUser(uid, "Me", lastUpdate = Instant.now())) }
+        onIo { db.sharedUserDao.insert(SharedUser("ann", "Ann", lastUpdate = Instant.now())) }
+        onIo { db.sharedUserDao.insert(SharedUser("bob", "Bob", lastUpdate = Instant.now())) }
+        for ((id, who) in listOf("s1" to "ann", "s2" to "bob")) onIo { db.debtSettlementDao.insert(DebtSettlement(id, "t1",
+            OffsetDateTime.now(ZoneOffset.UTC), 40.0, "EUR", "EUR", 1.0, 40.0, who, uid, Instant.now())) }
+        screen<MainFragment>()
+        navController.navigate(R.id.action_mainFragment_to_debtSettlementFragment, bundleOf("tripId" to "t1"))
+        fun settled() = screen<DebtSettlementFragment>().requireView().findViewById<RecyclerView>(R.id.debts_settled_recycler_view)
+        fun row(name: String) = shown(read = { settled().let { l -> (0 until (l.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { i ->
+            l.scrollToPosition(i); l.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+            l.layout(0, 0, 1080, 5000); l.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { name in texts(it) } } } })!!
+        row("Ann").performClick()
+        val editor = screen<DebtSettlementEditorFragment>()
+        assertEquals(activity.getString(R.string.debt_settlement_editor_page_title_edit), activity.supportActionBar?.title)
+        val amount = editor.requireView().findViewById<EditText>(R.id.settlement_amount)
+        shown(read = { amount.text.toString() }, accept = { it == "40.00" })
+        amount.setText("25")
+        editor.requireView().findViewById<View>(R.id.settle_debt_button).performClick()
+        val edited = eventually(read = { db.debtSettlementDao.getDebtSettlementById("s1") }, accept = { it?.settlementAmount == 25.0 })!!
+        assertEquals(listOf(25.0, "ann", uid), listOf(edited.homeCurrencyAmount, edited.settlementPaidBy, edited.settlementPaidTo))
+
+        // Delete from the list's popup (no confirmation), then from the editor's menu.
+        row("Bob").performLongClick()
+        val popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()!!
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.deleteDebtSettlement))
+        eventually(read = { db.debtSettlementDao.getDebtSettlementById("s2") }, accept = { it == null })
+        shown(read = { texts(settled()) }, accept = { "Bob" !in it && "Ann" in it })
+        row("Ann").performClick()
+        screen<DebtSettlementEditorFragment>()
+        activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.deleteDebtSettlement, 0)
+        screen<DebtSettlementFragment>()
+        assertEquals(activity.getString(R.string.debt_settlement_deleted), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        eventually(read = { db.debtSettlementDao.getDebtSettlementById("s1") }, accept = { it == null })
     }
 }

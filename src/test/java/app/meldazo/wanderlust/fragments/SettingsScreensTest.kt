@@ -3,18 +3,36 @@ package app.meldazo.wanderlust.fragments
 import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.meldazo.wanderlust.R
 import app.meldazo.wanderlust.ScreenTest
+import app.meldazo.wanderlust.adapters.CategoriesManagementAdapter
 import app.meldazo.wanderlust.await
+import app.meldazo.wanderlust.database.CurrentTrip
+import app.meldazo.wanderlust.database.Expense
+import app.meldazo.wanderlust.database.Payment
+import app.meldazo.wanderlust.database.Trip
+import app.meldazo.wanderlust.eventually
+import app.meldazo.wanderlust.onIo
 import app.meldazo.wanderlust.utils.SelectCategoryToMergeDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
+import java.time.Instant
+import java.time.LocalDate
+import java.time.OffsetDateTime
+import java.time.ZoneOffset
 
 /** Categories and groups (list, category and group editors, merge), payment methods, and settings, user profile, premium, help and recovery screens. */
 class SettingsScreensTest : ScreenTest() {
@@ -144,5 +162,152 @@ class SettingsScreensTest : ScreenTest() {
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val left = db.categoryDao.getAllCategories().await { (it?.size ?: 0) == 14 }!!
         assertTrue(left.none { it.categoryId == first.categoryId })
+    }
+
+    /** Current trip t1 with two expenses paid by Visa: one in Restaurants (cat-8), one in Drinks (cat-10); Amex is unused. */
+    private fun tripWithExpenses() {
+        val uid = currentUserId()
+        onIo {
+            db.tripDao.insert(Trip(tripId = "t1", tripName = "Alps", tripStart = LocalDate.now(), tripEnd = null, homeCurrency = "EUR",
+                owner = uid, lastUpdate = Instant.now()))
+            db.livePreferenceDao.insert(CurrentTrip("t1"))
+            db.paymentDao.insert(Payment(paymentId = "pay-v", paymentName = "Visa", lastUpdate = Instant.now()))
+            db.paymentDao.insert(Payment(paymentId = "pay-a", paymentName = "Amex", paymentCurrency = "EUR", conversionFeeRate = 1.0, lastUpdate = Instant.now()))
+            for ((id, category) in listOf("e1" to "cat-8", "e2" to "cat-10")) db.expenseDao.insert(Expense(expenseId = id,
+                purchaseDate = LocalDate.now().toString(), purchaseDateTime = OffsetDateTime.now(ZoneOffset.UTC), budgetStart = null,
+                budgetEnd = null, tripId = "t1", categoryId = category, purchaseCurrency = "EUR", purchaseAmount = 10.0, refund = false,
+                purchaseCountry = "FR", paymentMethod = "pay-v", homeCurrency = "EUR", expenseTotal = 10.0, exchangeRate = 1.0,
+                lastUpdate = Instant.now()))
+        }
+    }
+
+    /** Picks [itemId] in the popup menu opened last, which must show it. */
+    private fun pick(itemId: Int) {
+        val popup = ShadowPopupMenu.getLatestPopupMenu()!!
+        assertTrue(popup.menu.findItem(itemId).isVisible)
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(itemId))
+        idle()
+    }
+
+    /** Runs [open], then confirms the new dialog it shows. */
+    private fun confirm(open: () -> Unit) {
+        val before = ShadowDialog.getLatestDialog()
+        open()
+        shown(read = { ShadowDialog.getLatestDialog() as AlertDialog? }, accept = { it != null && it !== before && it.isShowing })!!
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    /** The message of the OK alert the screen shows with the tag "Dialog". */
+    private fun alert(fm: androidx.fragment.app.FragmentManager) = shown(read = { (fm.findFragmentByTag("Dialog") as DialogFragment?)?.dialog })!!
+        .findViewById<TextView>(android.R.id.message).text.toString()
+
+    /** Long-presses the row of category [id] once the list shows it as [accept] wants. */
+    private fun longPressCategory(id: String, accept: (app.meldazo.wanderlust.database.CategoryWithMergeStatus) -> Boolean = { true }) {
+        val list = screen<ManageCategoriesFragment>().requireView().findViewById<RecyclerView>(R.id.categories_recycler_view)
+        val at = shown(read = { (list.adapter as CategoriesManagementAdapter).currentList.indexOfFirst { it.categoryId == id && accept(it) } }, accept = { it >= 0 })
+        rowAt(list, at)!!.performLongClick()
+    }
+
+    @Test
+    fun categoryWithExpensesIsNotDeletedAndAnotherIs() {
+        tripWithExpenses()
+        navController.navigate(R.id.manageCategoriesFragment)
+        val manage = screen<ManageCategoriesFragment>()
+        confirm { longPressCategory("cat-8"); pick(R.id.deleteCategory) }
+        assertEquals(activity.getString(R.string.category_delete_alert), alert(manage.parentFragmentManager))
+        confirm { longPressCategory("cat-15"); pick(R.id.deleteCategory) }
+        val left = db.categoryDao.getAllCategories().await { (it?.size ?: 0) == 14 }!!
+        assertTrue(left.any { it.categoryId == "cat-8" } && left.none { it.categoryId == "cat-15" })
+        shown(read = { ShadowToast.getTextOfLatestToast() }, accept = { it == activity.getString(R.string.category_deleted) })
+    }
+
+    @Test
+    fun categoriesWithExpensesMergeAndUnmerge() {
+        tripWithExpenses()
+        navController.navigate(R.id.manageCategoriesFragment)
+        val manage = screen<ManageCategoriesFragment>()
+        longPressCategory("cat-8")
+        pick(R.id.mergeCategory)
+        val d = shown(read = { (manage.parentFragmentManager.findFragmentByTag("SelectCategoryToMergeDialogFragment") as DialogFragment?)?.dialog })!!
+        val grid = shown(read = { d.findViewById<RecyclerView>(R.id.select_category_recycler_view) }, accept = { (it?.adapter?.itemCount ?: 0) == 14 })!!
+        confirm { rows(grid).first { "Drinks" in texts(it) }.performClick() }
+        val merged = eventually(read = { db.categoryDao.getCategoryById("cat-8") }, accept = { it?.mergedInto == "cat-10" })!!
+        assertEquals("Drinks", merged.categoryName)
+
+        confirm { longPressCategory("cat-10") { it.isMerged }; pick(R.id.unmergeCategory) }
+        val split = eventually(read = { db.categoryDao.getCategoryById("cat-8") }, accept = { it?.mergedInto == null })!!
+        assertEquals("Drinks 2", split.categoryName)
+        assertEquals("Drinks", onIo { db.categoryDao.getCategoryById("cat-10") }!!.categoryName)
+    }
+
+    private fun paymentRow(name: String): View {
+        val list = screen<PaymentMethodsFragment>().requireView().findViewById<RecyclerView>(R.id.payment_methods_recycler_view)
+        return shown(read = { (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { i ->
+            rowAt(list, i)?.takeIf { r -> texts(r).any { it.startsWith(name) } } } })!!
+    }
+
+    /** The row at adapter position [i] of [list], scrolled into view. */
+    private fun rowAt(list: RecyclerView, i: Int): View? {
+        list.scrollToPosition(i)
+        rows(list)
+        return list.findViewHolderForAdapterPosition(i)?.itemView
+    }
+
+    @Test
+    fun paymentMethodEditedAndDeletedUnlessItHasExpenses() {
+        tripWithExpenses()
+        navController.navigate(R.id.paymentMethodsFragment)
+        val payments = screen<PaymentMethodsFragment>()
+        paymentRow("Amex").performClick()
+        val dialog = shown(read = { (payments.parentFragmentManager.findFragmentByTag("PaymentMethodEditorDialogFragment") as DialogFragment?)?.dialog as AlertDialog? })!!
+        val name = dialog.findViewById<EditText>(R.id.payment_method_name)!!
+        assertEquals("Amex", name.text.toString())
+        name.setText("Amex Gold")
+        dialog.findViewById<EditText>(R.id.payment_conversion_fee_rate)!!.setText("2.5")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val edited = eventually(read = { db.paymentDao.getPaymentDetails("pay-a") }, accept = { it?.paymentName == "Amex Gold" })!!
+        assertEquals(2.5, edited.conversionFeeRate!!, 0.0)
+
+        confirm { paymentRow("Visa").performLongClick(); pick(R.id.deletePayment) }
+        assertEquals(activity.getString(R.string.payment_method_delete_alert), alert(payments.parentFragmentManager))
+        confirm { paymentRow("Amex Gold").performLongClick(); pick(R.id.deletePayment) }
+        val left = db.paymentDao.getAllPaymentMethods().await { l -> l?.none { it.paymentId == "pay-a" } == true }!!
+        assertTrue(left.any { it.paymentId == "pay-v" })
+    }
+
+    /** Opens expense e1 in the editor, taps its payment method and gives the names the popup offers. */
+    private fun editorPaymentNames(): List<String> {
+        navController.navigate(R.id.expenseEditorFragment, bundleOf("expenseId" to "e1"))
+        val editor = screen<ExpenseEditorFragment>()
+        shown(read = { editor.expenseEditorViewModel.paymentMethod.value })
+        val methods = shown(read = { editor.expenseEditorViewModel.paymentMethods.value })!!
+        idle()
+        editor.binding.paymentMethodContainer.performClick()
+        idle()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        val list = popup.contentView as? ListView ?: (popup.contentView as android.view.ViewGroup).let { group ->
+            (0 until group.childCount).map { group.getChildAt(it) }.first { it is ListView } as ListView }
+        val names = (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
+        assertEquals(methods.size, names.size)
+        popup.dismiss()
+        navController.popBackStack()
+        return names
+    }
+
+    @Test
+    fun hiddenPaymentMethodLeavesTheExpenseEditorsListUntilShown() {
+        tripWithExpenses()
+        navController.navigate(R.id.paymentMethodsFragment)
+        paymentRow("Amex").performLongClick()
+        pick(R.id.hidePayment)
+        eventually(read = { db.paymentDao.getPaymentDetails("pay-a")?.paymentHidden }, accept = { it == true })
+        val hidden = editorPaymentNames()
+        assertTrue(hidden.toString(), "Visa" in hidden && "Amex" !in hidden)
+
+        paymentRow("Amex").performLongClick()
+        pick(R.id.showPayment)
+        eventually(read = { db.paymentDao.getPaymentDetails("pay-a")?.paymentHidden }, accept = { it == false })
+        assertTrue("Amex" in editorPaymentNames())
     }
 }

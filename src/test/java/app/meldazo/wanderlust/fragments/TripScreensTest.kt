@@ -1,24 +1,49 @@
 package app.meldazo.wanderlust.fragments
 
+import android.content.ComponentName
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.meldazo.wanderlust.R
 import app.meldazo.wanderlust.ScreenTest
+import app.meldazo.wanderlust.database.CurrentTrip
+import app.meldazo.wanderlust.database.Expense
+import app.meldazo.wanderlust.database.SharedExpenseDetails
 import app.meldazo.wanderlust.database.SharedTripDetails
 import app.meldazo.wanderlust.database.SharedUser
 import app.meldazo.wanderlust.database.Trip
 import app.meldazo.wanderlust.eventually
 import app.meldazo.wanderlust.onIo
+import app.meldazo.wanderlust.subscriptions.SubscriptionRepository
+import app.meldazo.wanderlust.subscriptions.subsdb.SubscriptionStatus
+import app.meldazo.wanderlust.subscriptions.subsdb.SubscriptionsDb
+import com.firebase.ui.auth.StandInSignInActivity
+import com.google.android.material.navigation.NavigationView
+import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
 import java.time.Instant
 import java.time.LocalDate
+import java.time.OffsetDateTime
+import java.time.ZoneOffset
 
 /** Trips list, trip editor, country budget editor, trip companions and travellers (shared users, profile) screens. */
 class TripScreensTest : ScreenTest() {
@@ -200,5 +225,203 @@ class TripScreensTest : ScreenTest() {
         positive("savedChangesDialog", editor.parentFragmentManager)
         eventually(read = { db.tripDao.getTrip("t1")?.tripName }, accept = { it == "Alps 2" })
         shown(read = { navController.currentDestination?.id }, accept = { it == R.id.mainFragment })
+    }
+
+    @Test
+    fun tripDeletedFromTheEditorMakesTheNextTripCurrent() {
+        val today = LocalDate.now()
+        onIo {
+            db.tripDao.insert(trip("t1", "Alps", today.plusDays(1), null))
+            db.tripDao.insert(trip("t2", "Rome", today.plusDays(20), null))
+            db.livePreferenceDao.insert(CurrentTrip("t1"))
+        }
+        navController.navigate(R.id.tripsFragment)
+        screen<TripsFragment>()
+        navController.navigate(R.id.tripEditorFragment, bundleOf("tripId" to "t1"))
+        val editor = screen<TripEditorFragment>()
+        shown(read = { editor.tripEditorViewModel.originalTrip })
+        activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.deleteTrip, 0)
+        positive("DeleteAlertDialogFragment", editor.parentFragmentManager)
+        eventually(read = { db.tripDao.getTrip("t1") }, accept = { it == null })
+        assertEquals("t2", eventually(read = { db.livePreferenceDao.getCurrentTripImmutable()?.tripId }, accept = { it == "t2" }))
+        shown(read = { navController.currentDestination?.id }, accept = { it == R.id.tripsFragment })
+    }
+
+    private fun premiumItem() = activity.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.premiumFragment)
+
+    /** Gives the user premium, as only a test may, and waits until the app shows it. */
+    private fun premium() {
+        onIo { SubscriptionsDb.getInstance(activity).getSubscriptionStatusDao().updateSubscriptions(
+            listOf(SubscriptionStatus(sku = "wanderlust_premium_1_month", isEntitlementActive = true))) }
+        shown(read = { premiumItem().isVisible }, accept = { !it })
+    }
+
+    /** With premium: trip t1 with Ann (no access yet) and Bob (access granted) as companions, then the companions screen. */
+    private fun companionsOfAlps(more: () -> Unit = {}): RecyclerView {
+        premium()
+        onIo {
+            db.tripDao.insert(trip("t1", "Alps", LocalDate.of(2031, 1, 1), null))
+            for ((id, name) in listOf(me to "Me", "ann" to "Ann", "bob" to "Bob")) {
+                db.sharedUserDao.insert(SharedUser(id, name, lastUpdate = Instant.now()))
+                db.sharedTripDetailsDao.insert(SharedTripDetails("t1", id, if (id == "bob") "bob-uid" else null, Instant.now()))
+            }
+            more()
+        }
+        navController.navigate(R.id.tripCompanionsFragment, bundleOf("tripId" to "t1", "fromTripEditor" to false))
+        return screen<TripCompanionsFragment>().requireView().findViewById(R.id.trip_companions_recycler_view)
+    }
+
+    /** The row of [list] showing [name], scrolled into view. */
+    private fun row(list: RecyclerView, name: String): View = shown(read = { (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { i ->
+        list.scrollToPosition(i); relayout(list); list.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { name in texts(it) } } })!!
+
+    /** Picks [itemId] in the popup menu opened last, which must show it. */
+    private fun pick(itemId: Int) {
+        val popup = ShadowPopupMenu.getLatestPopupMenu()!!
+        val item = popup.menu.findItem(itemId)
+        assertTrue(item.isVisible)
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(item)
+        idle()
+    }
+
+    private fun latestDialog() = shown(read = { ShadowDialog.getLatestDialog() as AlertDialog? }, accept = { it?.isShowing == true })!!
+
+    private fun message(dialog: android.app.Dialog) = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
+
+    @Test
+    fun newCompanionAddedByNameAndABlankNameRefused() {
+        onIo { db.tripDao.insert(trip("t1", "Alps", LocalDate.of(2031, 1, 1), null)) }
+        navController.navigate(R.id.tripCompanionsFragment, bundleOf("tripId" to "t1", "fromTripEditor" to false))
+        val comp = screen<TripCompanionsFragment>()
+        for (name in listOf("  ", " Dan ")) {
+            comp.requireView().findViewById<View>(R.id.add_new_trip_companion_button).performClick()
+            val d = shown(read = { comp.parentFragmentManager.findFragmentByTag("AddTripCompanionDialog") as? DialogFragment })!!
+            shown(read = { d.dialog?.isShowing }, accept = { it == true })
+            d.dialog!!.findViewById<EditText>(R.id.shared_user_name).setText(name)
+            positive("AddTripCompanionDialog", comp.parentFragmentManager)
+            if (name.isBlank()) assertEquals(activity.getString(R.string.user_name_blank_error), ShadowToast.getTextOfLatestToast())
+        }
+        val dan = eventually(read = { db.sharedUserDao.getSharedUsers().firstOrNull { it.name == "Dan" } })!!
+        assertEquals(setOf(me, dan.userId), eventually(read = { db.sharedTripDetailsDao.getSharedUsersForTrip("t1") },
+            accept = { it.size == 2 }).map { it.userId }.toSet())
+        row(comp.requireView().findViewById(R.id.trip_companions_recycler_view), "Dan")
+    }
+
+    private fun <T : View> views(root: View, type: Class<T>): List<T> = when {
+        type.isInstance(root) -> listOf(type.cast(root)!!)
+        root is ViewGroup -> (0 until root.childCount).flatMap { views(root.getChildAt(it), type) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun inviteAsksAnAnonymousUserToLogInThenSharesALinkWithItsToken() {
+        val list = companionsOfAlps()
+        row(list, "Ann").performClick()
+        pick(R.id.invite)
+        val login = latestDialog()
+        assertEquals(activity.getString(R.string.log_in_to_share_trip), message(login))
+        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // The sign-in screen (FirebaseUI stand-in) upgrades the anonymous account.
+        val started = shown(read = { shadowOf(activity).nextStartedActivityForResult })!!
+        assertEquals(StandInSignInActivity::class.java.name, started.intent.component!!.className)
+        val signIn = Robolectric.buildActivity(StandInSignInActivity::class.java, started.intent).setup().get()
+        val (nameField, emailField) = views(signIn.window.decorView, EditText::class.java)
+        nameField.setText("Me Lee")
+        emailField.setText("me@example.com")
+        views(signIn.window.decorView, Button::class.java).single().performClick()
+        shadowOf(activity).receiveResult(started.intent, shadowOf(signIn).resultCode, shadowOf(signIn).resultIntent)
+        eventually(read = { db.livePreferenceDao.getCurrentUserImmutable() }, accept = { it?.isAnonymous == false })
+        // The new account's subscriptions come from the server stand-in, which holds none; premium is given again here.
+        shown(read = { premiumItem().isVisible }, accept = { it })
+        shown(read = { SubscriptionRepository.getInstance(activity.application).loading.value }, accept = { it == false })
+        premium()
+
+        // A chat app that takes shared text.
+        val chat = ComponentName("org.example.chat", "org.example.chat.Share")
+        shadowOf(activity.packageManager).addActivityIfNotPresent(chat)
+        shadowOf(activity.packageManager).addIntentFilterForActivity(chat, IntentFilter(Intent.ACTION_SEND).apply {
+            addCategory(Intent.CATEGORY_DEFAULT); addDataType("text/plain") })
+        row(list, "Ann").performClick()
+        pick(R.id.invite)
+        val chooser = shown(read = { shadowOf(activity).nextStartedActivity }, accept = { it?.action == Intent.ACTION_CHOOSER })!!
+        @Suppress("DEPRECATION") val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        val link = Uri.parse(Uri.parse(text.substringAfterLast(' ')).getQueryParameter("link"))
+        assertEquals("t1", link.getQueryParameter("tripId"))
+        val token = link.getQueryParameter("accessToken")!!
+        val invitation = eventually(read = { FirebaseFirestore.getInstance().collection("accessTokens").document(token).get().result.data })!!
+        assertEquals(listOf("t1", "ann", me), listOf(invitation["tripId"], invitation["userId"], invitation["ownerId"]))
+    }
+
+    @Test
+    fun companionAccessRevokedAndRemovalRefusedWhileTheyHaveExpenses() {
+        val list = companionsOfAlps {
+            db.expenseDao.insert(Expense(expenseId = "e1", purchaseDate = "2031-01-01", purchaseDateTime = OffsetDateTime.of(2031, 1, 1, 12, 0, 0, 0, ZoneOffset.UTC),
+                budgetStart = null, budgetEnd = null, tripId = "t1", categoryId = "cat-8", purchaseCurrency = "EUR", purchaseAmount = 20.0,
+                refund = false, purchaseCountry = "FR", paymentMethod = "pay-2", homeCurrency = "EUR", expenseTotal = 20.0, exchangeRate = 1.0,
+                lastUpdate = Instant.now()))
+            db.sharedExpenseDetailsDao.insert(SharedExpenseDetails("e1", "ann", 10.0, me, Instant.now()))
+        }
+        row(list, "Bob").performClick()
+        pick(R.id.revokeAccess)
+        val revoke = latestDialog()
+        assertEquals(activity.getString(R.string.revoke_access_alert_message), message(revoke))
+        revoke.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        eventually(read = { db.sharedTripDetailsDao.getSharedTripDetailsForUserByTripId("bob", "t1")?.linkedId }, accept = { it == null })
+
+        row(list, "Ann").performClick()
+        pick(R.id.removeTripCompanion)
+        val refusal = shown(read = { (screen<TripCompanionsFragment>().parentFragmentManager.findFragmentByTag("Dialog") as DialogFragment?)?.dialog })!!
+        assertEquals(activity.getString(R.string.trip_companion_delete_alert), message(refusal))
+        row(list, "Bob").performClick()
+        pick(R.id.removeTripCompanion)
+        eventually(read = { db.sharedTripDetailsDao.getSharedUsersForTrip("t1").map { it.userId }.toSet() }, accept = { it == setOf(me, "ann") })
+    }
+
+    @Test
+    fun travellerOnATripIsNotDeletedAndAnotherIs() {
+        onIo {
+            db.sharedUserDao.insert(SharedUser("u1", "Ann", lastUpdate = Instant.now()))
+            db.sharedUserDao.insert(SharedUser("u2", "Bob", lastUpdate = Instant.now()))
+            db.tripDao.insert(trip("t1", "Alps", LocalDate.now(), null))
+            db.sharedTripDetailsDao.insert(SharedTripDetails("t1", "u1", lastUpdate = Instant.now()))
+        }
+        navController.navigate(R.id.sharedUsersFragment)
+        val users = screen<SharedUsersFragment>()
+        val list = users.requireView().findViewById<RecyclerView>(R.id.shared_users_recycler_view)
+        row(list, "Ann").performLongClick()
+        pick(R.id.deleteSharedUser)
+        positive("DeleteAlertDialogFragment", users.parentFragmentManager)
+        val refusal = shown(read = { (users.parentFragmentManager.findFragmentByTag("Dialog") as DialogFragment?)?.dialog })!!
+        assertEquals(activity.getString(R.string.shared_user_delete_alert), message(refusal))
+        row(list, "Bob").performLongClick()
+        pick(R.id.deleteSharedUser)
+        positive("DeleteAlertDialogFragment", users.parentFragmentManager)
+        eventually(read = { db.sharedUserDao.getSharedUsers().map { it.userId } }, accept = { "u2" !in it && "u1" in it })
+        shown(read = { relayout(list); texts(list) }, accept = { "Bob" !in it })
+    }
+
+    @Test
+    fun travellerRenamedAddedToATripAndRemovedFromIt() {
+        onIo {
+            db.sharedUserDao.insert(SharedUser("u1", "Ann", lastUpdate = Instant.now()))
+            db.tripDao.insert(trip("t1", "Alps", LocalDate.of(2031, 1, 1), null))
+        }
+        navController.navigate(R.id.sharedUserProfileFragment, bundleOf("sharedUserId" to "u1"))
+        val profile = screen<SharedUserProfileFragment>()
+        val root = profile.requireView()
+        shown(read = { texts(root) }, accept = { "Ann" in it })
+        root.findViewById<View>(R.id.name).performClick()
+        val d = shown(read = { profile.parentFragmentManager.findFragmentByTag("ChangeSharedUserNameDialogFragment") as? DialogFragment })!!
+        shown(read = { d.dialog?.isShowing }, accept = { it == true })
+        d.dialog!!.findViewById<EditText>(R.id.shared_user_name).setText(" Anna ")
+        positive("ChangeSharedUserNameDialogFragment", profile.parentFragmentManager)
+        eventually(read = { db.sharedUserDao.getSharedUserById("u1")?.name }, accept = { it == "Anna" })
+
+        row(root.findViewById(R.id.existing_trips_recycler_view), "Alps").performClick()
+        eventually(read = { db.sharedTripDetailsDao.getSharedUsersForTrip("t1").map { it.userId }.toSet() }, accept = { it == setOf(me, "u1") })
+        row(root.findViewById(R.id.shared_trips_recycler_view), "Alps").performClick()
+        pick(R.id.removeTripCompanion)
+        eventually(read = { db.sharedTripDetailsDao.getSharedUsersForTrip("t1") }, accept = { it.isEmpty() })
+        shown(read = { root.findViewById<View>(R.id.empty_shared_trips_text_view).visibility }, accept = { it == View.VISIBLE })
     }
 }
