@@ -45,6 +45,13 @@ class AccountScreensTest : ScreenTest() {
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
+    /** Fails unless the first [n] rows of [list] are laid out and fit on the screen together. */
+    private fun assertRowsFitOnScreen(list: RecyclerView, n: Int) {
+        idle()
+        val heights = (0 until minOf(n, list.childCount)).map { list.getChildAt(it).height }
+        assertTrue("row heights $heights, screen ${list.rootView.height}", heights.size == n && heights.sum() <= list.rootView.height)
+    }
+
     private fun <T : View> views(root: View, type: Class<T>): List<T> = when {
         type.isInstance(root) -> listOf(type.cast(root)!!)
         root is ViewGroup -> (0 until root.childCount).flatMap { views(root.getChildAt(it), type) }
@@ -122,6 +129,11 @@ class AccountScreensTest : ScreenTest() {
             .set(mapOf("tripId" to "lost-trip", "tripName" to "Lisbon", "tripStart" to "2026-05-01", "tripEnd" to "2026-05-08",
                 "homeCurrency" to "EUR", "owner" to anonymousUid, "lastUpdate" to Timestamp.now(), "deleted" to true,
                 "firestoreUpdate" to Timestamp.now()))
+        // A second deleted trip, so that the results are a list of rows.
+        FirebaseFirestore.getInstance().collection("users").document(anonymousUid).collection("trips").document("lost-trip-2")
+            .set(mapOf("tripId" to "lost-trip-2", "tripName" to "Porto", "tripStart" to "2026-06-01", "tripEnd" to "2026-06-08",
+                "homeCurrency" to "EUR", "owner" to anonymousUid, "lastUpdate" to Timestamp.now(), "deleted" to true,
+                "firestoreUpdate" to Timestamp.now()))
         idle()
 
         navController.navigate(R.id.recoveryFragment)
@@ -130,8 +142,9 @@ class AccountScreensTest : ScreenTest() {
         root.findViewById<Spinner>(R.id.recovery_data_type_spinner).setSelection(types.indexOf(activity.getString(R.string.recovery_data_type_trip)))
         root.findViewById<View>(R.id.search_button).performClick()
         val results = root.findViewById<RecyclerView>(R.id.recovery_trip_search_results)
-        shown(read = { results.adapter?.itemCount ?: 0 }, accept = { it == 1 })
-        val row = rows(results).single()
+        shown(read = { results.adapter?.itemCount ?: 0 }, accept = { it == 2 })
+        assertRowsFitOnScreen(results, 2)
+        val row = rows(results).single { texts(it).any { t -> t.contains("Lisbon") } }
         assertTrue(texts(row).toString(), texts(row).any { it.contains("Lisbon") })
 
         row.performClick()

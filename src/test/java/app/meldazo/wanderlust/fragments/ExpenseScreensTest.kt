@@ -83,6 +83,13 @@ class ExpenseScreensTest : ScreenTest() {
         return editor
     }
 
+    /** Fails unless the first [n] rows of [list] are laid out and fit on the screen together. */
+    private fun assertRowsFitOnScreen(list: RecyclerView, n: Int) {
+        idle()
+        val heights = (0 until minOf(n, list.childCount)).map { list.getChildAt(it).height }
+        assertTrue("row heights $heights, screen ${list.rootView.height}", heights.size == n && heights.sum() <= list.rootView.height)
+    }
+
     private fun savedExpenses() = eventually(read = { db.expenseDao.getExpensesForTripNotInList("t1", emptyList()) }, accept = { it.isNotEmpty() })
 
     @Test
@@ -148,6 +155,7 @@ class ExpenseScreensTest : ScreenTest() {
         val sheet = shown(read = { editor.parentFragmentManager.findFragmentByTag("ShareExpenseDialogFragment")
             as androidx.fragment.app.DialogFragment? })!!
         repeat(10) { idle(); Thread.sleep(10) }
+        assertRowsFitOnScreen(sheet.dialog!!.findViewById(R.id.shared_expenses_recycler_view), 2)
         sheet.dialog!!.findViewById<View>(R.id.save_button).performClick()
         idle()
         shown(read = { editor.binding.sharedExpenseSummary.text?.toString() }, accept = { it != null })

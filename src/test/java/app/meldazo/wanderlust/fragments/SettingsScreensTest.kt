@@ -30,6 +30,13 @@ class SettingsScreensTest : ScreenTest() {
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
+    /** Fails unless the first [n] rows of [list] are laid out and fit on the screen together. */
+    private fun assertRowsFitOnScreen(list: RecyclerView, n: Int) {
+        idle()
+        val heights = (0 until minOf(n, list.childCount)).map { list.getChildAt(it).height }
+        assertTrue("row heights $heights, screen ${list.rootView.height}", heights.size == n && heights.sum() <= list.rootView.height)
+    }
+
     @Test
     fun manageCategoriesListsAndEditorSavesANewCategory() {
         navController.navigate(R.id.manageCategoriesFragment)
@@ -38,6 +45,8 @@ class SettingsScreensTest : ScreenTest() {
         shown(read = { categories.adapter?.itemCount ?: 0 }, accept = { it == 15 })
         val groups = manage.requireView().findViewById<RecyclerView>(R.id.groups_recycler_view)
         shown(read = { groups.adapter?.itemCount ?: 0 }, accept = { it > 0 })
+        assertRowsFitOnScreen(groups, 2)
+        assertRowsFitOnScreen(categories, 3)
 
         manage.requireView().findViewById<View>(R.id.add_category_row).performClick()
         val editor = screen<CategoryEditorFragment>()
@@ -46,6 +55,7 @@ class SettingsScreensTest : ScreenTest() {
         root.findViewById<View>(R.id.group).performClick()
         val picker = shown(read = { navHost.childFragmentManager.findFragmentByTag("GroupPickerDialog") as DialogFragment? })!!
         val groupList = shown(read = { picker.dialog?.findViewById<RecyclerView>(R.id.group_picker_recycler_view) }, accept = { (it?.adapter?.itemCount ?: 0) > 0 })!!
+        assertRowsFitOnScreen(groupList, 2)
         rows(groupList)[0].performClick()
         idle()
 
@@ -98,6 +108,7 @@ class SettingsScreensTest : ScreenTest() {
         val payments = screen<PaymentMethodsFragment>()
         val list = payments.requireView().findViewById<RecyclerView>(R.id.payment_methods_recycler_view)
         shown(read = { list.adapter?.itemCount ?: 0 }, accept = { it >= 1 })
+        assertRowsFitOnScreen(list, 2)
         val all = rows(list).map { texts(it) }
         assertTrue(all.toString(), all.any { r -> r.any { it.contains("Cash") } })
 

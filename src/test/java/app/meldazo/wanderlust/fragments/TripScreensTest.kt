@@ -7,6 +7,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.meldazo.wanderlust.R
 import app.meldazo.wanderlust.ScreenTest
+import app.meldazo.wanderlust.database.CountryBudget
 import app.meldazo.wanderlust.database.SharedTripDetails
 import app.meldazo.wanderlust.database.SharedUser
 import app.meldazo.wanderlust.database.Trip
@@ -31,6 +32,13 @@ class TripScreensTest : ScreenTest() {
 
     private fun relayout(v: View) { v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY)); v.layout(0, 0, 1080, 20000) }
 
+    /** Fails unless the first [n] rows of [list] are laid out and fit on the screen together. */
+    private fun assertRowsFitOnScreen(list: RecyclerView, n: Int) {
+        idle()
+        val heights = (0 until minOf(n, list.childCount)).map { list.getChildAt(it).height }
+        assertTrue("row heights $heights, screen ${list.rootView.height}", heights.size == n && heights.sum() <= list.rootView.height)
+    }
+
     private fun trip(id: String, name: String, start: LocalDate?, end: LocalDate?) =
         Trip(tripId = id, tripName = name, tripStart = start, tripEnd = end, homeCurrency = "EUR", tripBudget = 1000, owner = me, lastUpdate = Instant.now())
 
@@ -47,6 +55,7 @@ class TripScreensTest : ScreenTest() {
         val trips = screen<TripsFragment>()
         val list = trips.binding.tripsRecyclerView
         shown(read = { list.adapter?.itemCount ?: 0 }, accept = { it == 6 }) // 3 headers + 3 trips
+        assertRowsFitOnScreen(list, 3)
         val seen = mutableListOf<String>()
         for (i in 0 until 6) { list.scrollToPosition(i); idle(); seen += texts(list) }
         val shownTexts = seen.distinct()
@@ -106,6 +115,7 @@ class TripScreensTest : ScreenTest() {
         val users = screen<SharedUsersFragment>()
         val list = users.requireView().findViewById<RecyclerView>(R.id.shared_users_recycler_view)
         shown(read = { list.adapter?.itemCount ?: 0 }, accept = { it >= 2 })
+        assertRowsFitOnScreen(list, 2)
         relayout(list)
         shown(read = { relayout(list); texts(list) }, accept = { it.containsAll(listOf("Ann", "Bob")) })
         list.getChildAt(0).performClick()
@@ -156,6 +166,9 @@ class TripScreensTest : ScreenTest() {
         onIo {
             db.tripDao.insert(trip("t1", "Alps", LocalDate.of(2031, 1, 1), LocalDate.of(2031, 1, 10)))
             db.sharedUserDao.insert(SharedUser("u1", "Ann", lastUpdate = Instant.now()))
+            db.countryBudgetDao.insert(CountryBudget("cb-it", "IT", "t1", LocalDate.of(2031, 1, 5), LocalDate.of(2031, 1, 8), "EUR", 90, Instant.now()))
+            db.sharedUserDao.insert(SharedUser("u2", "Bob", lastUpdate = Instant.now()))
+            db.sharedTripDetailsDao.insert(SharedTripDetails("t1", "u2", lastUpdate = Instant.now()))
         }
         navController.navigate(R.id.tripEditorFragment, bundleOf("tripId" to "t1"))
         screen<TripEditorFragment>()
@@ -174,6 +187,7 @@ class TripScreensTest : ScreenTest() {
         shown(read = { navController.currentDestination?.id }, accept = { it == R.id.tripEditorFragment })
         val editor = screen<TripEditorFragment>()
         shown(read = { relayout(editor.requireView()); texts(editor.requireView()) }, accept = { it.contains("France") })
+        assertRowsFitOnScreen(editor.requireView().findViewById(R.id.country_budgets_recycler_view), 2)
 
         navController.navigate(R.id.tripCompanionsFragment, bundleOf("tripId" to "t1", "fromTripEditor" to false))
         val comp = screen<TripCompanionsFragment>()
@@ -181,8 +195,11 @@ class TripScreensTest : ScreenTest() {
         shown(read = { conn.adapter?.itemCount ?: 0 }, accept = { it == 1 })
         relayout(conn)
         shown(read = { conn.getChildAt(0) })!!.performClick()
-        eventually(read = { db.sharedTripDetailsDao.getSharedUsersForTrip("t1") }, accept = { it.size == 2 })
+        eventually(read = { db.sharedTripDetailsDao.getSharedUsersForTrip("t1") }, accept = { it.size == 3 })
         shown(read = { relayout(comp.requireView()); texts(comp.requireView()) }, accept = { "Ann" in it && "No travel companions yet." !in it })
+        val companions = comp.requireView().findViewById<RecyclerView>(R.id.trip_companions_recycler_view)
+        shown(read = { companions.adapter?.itemCount ?: 0 }, accept = { it == 2 }) // Bob and Ann
+        assertRowsFitOnScreen(companions, 2)
     }
 
     @Test
