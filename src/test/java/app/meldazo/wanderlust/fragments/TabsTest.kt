@@ -2,6 +2,7 @@ package app.meldazo.wanderlust.fragments
 
 import android.view.View
 import android.widget.ListView
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.meldazo.wanderlust.R
@@ -24,6 +25,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneOffset
@@ -135,7 +137,9 @@ class TabsTest : ScreenTest() {
         assertTrue(categories.toString(), categories.containsAll(listOf("Restaurants", "€30.00", "Drinks", "€25.00")))
     }
 
+    // Robolectric measures text at a pixel a character, so the filter chips outgrow their row only on a narrow screen.
     @Test
+    @Config(qualifiers = "w200dp-h640dp")
     fun summaryBarChartShowsTheLastDaysSpentAgainstTheDailyBudget() {
         twoDays()
         val page = tab(2, SummaryFragment::class.java)
@@ -150,5 +154,15 @@ class TabsTest : ScreenTest() {
         assertEquals(bars.toString(), 50F, byDay.getValue(yesterday.toString()).spent)
         assertEquals(bars.toString(), 100F, byDay.getValue(today.toString()).budget)
         assertEquals(bars.toString(), 80F, bars.sumOf { it.spent.toDouble() }.toFloat())
+
+        // The label names that default window; a chosen range keeps its clear button on screen.
+        assertEquals("Past week", page.findViewById<TextView>(R.id.bar_chart_date_range).text.toString())
+        val summary = screen<MainFragment>().childFragmentManager.fragments.filterIsInstance<SummaryFragment>().single()
+        summary.summaryViewModel.setFilterDates(LocalDate.of(2025, 12, 28).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli(),
+            LocalDate.of(2026, 1, 3).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli())
+        val clear = page.findViewById<View>(R.id.clear_date_range_button)
+        shown(read = { clear.visibility }, accept = { it == View.VISIBLE })
+        idle()
+        assertTrue("clear button ${clear.left}-${clear.right} in a row ${(clear.parent as View).width} wide", clear.right <= (clear.parent as View).width)
     }
 }
