@@ -9,12 +9,20 @@ import androidx.recyclerview.widget.RecyclerView
 import app.meldazo.wanderlust.R
 import app.meldazo.wanderlust.ScreenTest
 import app.meldazo.wanderlust.await
+import app.meldazo.wanderlust.database.Expense
+import app.meldazo.wanderlust.database.Trip
+import app.meldazo.wanderlust.onIo
 import app.meldazo.wanderlust.utils.SelectCategoryToMergeDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Instant
+import java.time.LocalDate
+import java.time.OffsetDateTime
+import java.time.ZoneOffset
 
 /** Categories and groups (list, category and group editors, merge), payment methods, and settings, user profile, premium, help and recovery screens. */
 class SettingsScreensTest : ScreenTest() {
@@ -155,5 +163,23 @@ class SettingsScreensTest : ScreenTest() {
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val left = db.categoryDao.getAllCategories().await { (it?.size ?: 0) == 14 }!!
         assertTrue(left.none { it.categoryId == first.categoryId })
+
+        // Two categories that both have expenses are merged, and the toast says so in words fit for categories.
+        val (a, b) = others[0] to others[1]
+        val me = currentUserId()
+        onIo {
+            db.tripDao.insert(Trip(tripId = "t1", tripName = "Alps", tripStart = LocalDate.now(), homeCurrency = "EUR", owner = me, lastUpdate = Instant.now()))
+            for (c in listOf(a, b)) db.expenseDao.insert(Expense(expenseId = "e-${c.categoryId}", purchaseDate = LocalDate.now().toString(),
+                purchaseDateTime = OffsetDateTime.now(ZoneOffset.UTC), budgetStart = null, budgetEnd = null, tripId = "t1", categoryId = c.categoryId, purchaseCurrency = "EUR",
+                purchaseAmount = 5.0, refund = false, purchaseCountry = "FR", paymentMethod = "pay-1", homeCurrency = "EUR",
+                expenseTotal = 5.0, exchangeRate = 1.0, lastUpdate = Instant.now()))
+        }
+        SelectCategoryToMergeDialogFragment.newInstance(a.categoryId, arrayListOf(b))
+            .show(manage.parentFragmentManager, "SelectCategoryToMergeDialogFragment")
+        val d2 = shown(read = { (manage.parentFragmentManager.findFragmentByTag("SelectCategoryToMergeDialogFragment") as DialogFragment?)?.dialog }, accept = { it != null && it !== d })!!
+        rows(shown(read = { d2.findViewById<RecyclerView>(R.id.select_category_recycler_view) }, accept = { (it?.adapter?.itemCount ?: 0) == 1 })!!)[0].performClick()
+        shown(read = { ShadowDialog.getLatestDialog() as AlertDialog? }, accept = { it != null && it !== d2 && it !== offer && it.isShowing })!!
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shown(read = { ShadowToast.getTextOfLatestToast() }, accept = { it == "Merged." })
     }
 }
