@@ -19,6 +19,8 @@ import app.meldazo.wanderlust.database.SharedUser
 import app.meldazo.wanderlust.database.Trip
 import app.meldazo.wanderlust.eventually
 import app.meldazo.wanderlust.onIo
+import app.meldazo.wanderlust.subscriptions.subsdb.SubscriptionStatus
+import app.meldazo.wanderlust.subscriptions.subsdb.SubscriptionsDb
 import app.meldazo.wanderlust.viewmodels.MapViewModel
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import org.junit.Assert.assertEquals
@@ -121,7 +123,9 @@ class ExpenseScreensTest : ScreenTest() {
         screen<MainFragment>()
         eventually(read = { db.expenseDao.getExpense(saved[0].expenseId).expenseTotal }, accept = { it == 13.0 })
 
-        // The image row opens ImageViewActivity with the local file.
+        // With premium and no image the image row offers "Add image"; with a local file it opens ImageViewActivity.
+        onIo { SubscriptionsDb.getInstance(activity).getSubscriptionStatusDao().updateSubscriptions(
+            listOf(SubscriptionStatus(sku = "wanderlust_premium_1_month", isEntitlementActive = true))) }
         val file = java.io.File(activity.filesDir, "receipt.jpg")
         file.outputStream().use { android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
             .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
@@ -130,6 +134,9 @@ class ExpenseScreensTest : ScreenTest() {
             bundleOf("expenseId" to saved[0].expenseId))
         val again = screen<ExpenseEditorFragment>()
         shown(read = { again.binding.purchaseAmount.text.toString() }, accept = { it == "12.50" })
+        shown(read = { again.binding.image.visibility }, accept = { it == View.VISIBLE })
+        assertEquals("", again.binding.image.text.toString())
+        assertEquals("Add image", again.binding.image.hint?.toString())
         again.expenseEditorViewModel.expenseImage.value = file.absolutePath
         idle()
         again.binding.image.performClick()
