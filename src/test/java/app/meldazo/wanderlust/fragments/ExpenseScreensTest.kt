@@ -32,6 +32,8 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
+import app.meldazo.wanderlust.subscriptions.subsdb.SubscriptionStatus
+import app.meldazo.wanderlust.subscriptions.subsdb.SubscriptionsDb
 import app.meldazo.wanderlust.viewmodels.MapViewModel
 import com.firebase.ui.auth.StandInSignInActivity
 import com.google.android.material.datepicker.MaterialDatePicker
@@ -123,6 +125,13 @@ class ExpenseScreensTest : ScreenTest() {
         else -> emptyList()
     }
 
+    /** Fails unless the first [n] rows of [list] are laid out and fit on the screen together. */
+    private fun assertRowsFitOnScreen(list: RecyclerView, n: Int) {
+        idle()
+        val heights = (0 until minOf(n, list.childCount)).map { list.getChildAt(it).height }
+        assertTrue("row heights $heights, screen ${list.rootView.height}", heights.size == n && heights.sum() <= list.rootView.height)
+    }
+
     private fun savedExpenses() = eventually(read = { db.expenseDao.getExpensesForTripNotInList("t1", emptyList()) }, accept = { it.isNotEmpty() })
 
     @Test
@@ -154,7 +163,9 @@ class ExpenseScreensTest : ScreenTest() {
         screen<MainFragment>()
         eventually(read = { db.expenseDao.getExpense(saved[0].expenseId).expenseTotal }, accept = { it == 13.0 })
 
-        // The image row opens ImageViewActivity with the local file.
+        // With premium and no image the image row offers "Add image"; with a local file it opens ImageViewActivity.
+        onIo { SubscriptionsDb.getInstance(activity).getSubscriptionStatusDao().updateSubscriptions(
+            listOf(SubscriptionStatus(sku = "wanderlust_premium_1_month", isEntitlementActive = true))) }
         val file = java.io.File(activity.filesDir, "receipt.jpg")
         file.outputStream().use { android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
             .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
@@ -163,6 +174,9 @@ class ExpenseScreensTest : ScreenTest() {
             bundleOf("expenseId" to saved[0].expenseId))
         val again = screen<ExpenseEditorFragment>()
         shown(read = { again.binding.purchaseAmount.text.toString() }, accept = { it == "12.50" })
+        shown(read = { again.binding.image.visibility }, accept = { it == View.VISIBLE })
+        assertEquals("", again.binding.image.text.toString())
+        assertEquals("Add image", again.binding.image.hint?.toString())
         again.expenseEditorViewModel.expenseImage.value = file.absolutePath
         idle()
         again.binding.image.performClick()
@@ -188,6 +202,7 @@ class ExpenseScreensTest : ScreenTest() {
         val sheet = shown(read = { editor.parentFragmentManager.findFragmentByTag("ShareExpenseDialogFragment")
             as androidx.fragment.app.DialogFragment? })!!
         repeat(10) { idle(); Thread.sleep(10) }
+        assertRowsFitOnScreen(sheet.dialog!!.findViewById(R.id.shared_expenses_recycler_view), 2)
         sheet.dialog!!.findViewById<View>(R.id.save_button).performClick()
         idle()
         shown(read = { editor.binding.sharedExpenseSummary.text?.toString() }, accept = { it != null })

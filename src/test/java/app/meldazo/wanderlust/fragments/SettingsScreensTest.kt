@@ -56,6 +56,13 @@ class SettingsScreensTest : ScreenTest() {
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
+    /** Fails unless the first [n] rows of [list] are laid out and fit on the screen together. */
+    private fun assertRowsFitOnScreen(list: RecyclerView, n: Int) {
+        idle()
+        val heights = (0 until minOf(n, list.childCount)).map { list.getChildAt(it).height }
+        assertTrue("row heights $heights, screen ${list.rootView.height}", heights.size == n && heights.sum() <= list.rootView.height)
+    }
+
     @Test
     fun manageCategoriesListsAndEditorSavesANewCategory() {
         navController.navigate(R.id.manageCategoriesFragment)
@@ -64,6 +71,8 @@ class SettingsScreensTest : ScreenTest() {
         shown(read = { categories.adapter?.itemCount ?: 0 }, accept = { it == 15 })
         val groups = manage.requireView().findViewById<RecyclerView>(R.id.groups_recycler_view)
         shown(read = { groups.adapter?.itemCount ?: 0 }, accept = { it > 0 })
+        assertRowsFitOnScreen(groups, 2)
+        assertRowsFitOnScreen(categories, 3)
 
         manage.requireView().findViewById<View>(R.id.add_category_row).performClick()
         val editor = screen<CategoryEditorFragment>()
@@ -72,6 +81,7 @@ class SettingsScreensTest : ScreenTest() {
         root.findViewById<View>(R.id.group).performClick()
         val picker = shown(read = { navHost.childFragmentManager.findFragmentByTag("GroupPickerDialog") as DialogFragment? })!!
         val groupList = shown(read = { picker.dialog?.findViewById<RecyclerView>(R.id.group_picker_recycler_view) }, accept = { (it?.adapter?.itemCount ?: 0) > 0 })!!
+        assertRowsFitOnScreen(groupList, 2)
         rows(groupList)[0].performClick()
         idle()
 
@@ -124,6 +134,7 @@ class SettingsScreensTest : ScreenTest() {
         val payments = screen<PaymentMethodsFragment>()
         val list = payments.requireView().findViewById<RecyclerView>(R.id.payment_methods_recycler_view)
         shown(read = { list.adapter?.itemCount ?: 0 }, accept = { it >= 1 })
+        assertRowsFitOnScreen(list, 2)
         val all = rows(list).map { texts(it) }
         assertTrue(all.toString(), all.any { r -> r.any { it.contains("Cash") } })
 
@@ -170,6 +181,24 @@ class SettingsScreensTest : ScreenTest() {
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val left = db.categoryDao.getAllCategories().await { (it?.size ?: 0) == 14 }!!
         assertTrue(left.none { it.categoryId == first.categoryId })
+
+        // Two categories that both have expenses are merged, and the toast says so in words fit for categories.
+        val (a, b) = others[0] to others[1]
+        val me = currentUserId()
+        onIo {
+            db.tripDao.insert(Trip(tripId = "t1", tripName = "Alps", tripStart = LocalDate.now(), homeCurrency = "EUR", owner = me, lastUpdate = Instant.now()))
+            for (c in listOf(a, b)) db.expenseDao.insert(Expense(expenseId = "e-${c.categoryId}", purchaseDate = LocalDate.now().toString(),
+                purchaseDateTime = OffsetDateTime.now(ZoneOffset.UTC), budgetStart = null, budgetEnd = null, tripId = "t1", categoryId = c.categoryId, purchaseCurrency = "EUR",
+                purchaseAmount = 5.0, refund = false, purchaseCountry = "FR", paymentMethod = "pay-1", homeCurrency = "EUR",
+                expenseTotal = 5.0, exchangeRate = 1.0, lastUpdate = Instant.now()))
+        }
+        SelectCategoryToMergeDialogFragment.newInstance(a.categoryId, arrayListOf(b))
+            .show(manage.parentFragmentManager, "SelectCategoryToMergeDialogFragment")
+        val d2 = shown(read = { (manage.parentFragmentManager.findFragmentByTag("SelectCategoryToMergeDialogFragment") as DialogFragment?)?.dialog }, accept = { it != null && it !== d })!!
+        rows(shown(read = { d2.findViewById<RecyclerView>(R.id.select_category_recycler_view) }, accept = { (it?.adapter?.itemCount ?: 0) == 1 })!!)[0].performClick()
+        shown(read = { ShadowDialog.getLatestDialog() as AlertDialog? }, accept = { it != null && it !== d2 && it !== offer && it.isShowing })!!
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shown(read = { ShadowToast.getTextOfLatestToast() }, accept = { it == "Merged." })
     }
 
     @Test
