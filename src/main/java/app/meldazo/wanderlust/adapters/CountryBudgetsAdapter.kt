@@ -67,7 +67,7 @@ class CountryBudgetsAdapter(
                 binding.totalBudget.visibility = View.VISIBLE
             }
             else if (startDate != null) {
-                binding.dates.text = DateUtils.formatDateTime(binding.root.context, startDate.toEpochMilli(), FORMAT_ABBREV_ALL or FORMAT_SHOW_DATE or FORMAT_SHOW_YEAR or FORMAT_SHOW_WEEKDAY)
+                binding.dates.text = DateUtils.formatDateTime(binding.root.context, startDate.toEpochMilli(), FORMAT_ABBREV_ALL or FORMAT_SHOW_DATE or FORMAT_SHOW_YEAR or FORMAT_SHOW_WEEKDAY or DateUtils.FORMAT_UTC)
                 binding.dates.visibility = View.VISIBLE
                 binding.totalBudget.visibility = View.GONE
             }

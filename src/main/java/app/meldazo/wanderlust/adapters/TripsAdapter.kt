@@ -76,7 +76,7 @@ class TripsAdapter(
                         DateUtils.formatDateTime(
                             binding.root.context, startDate.toEpochMilli(),
                             DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_ABBREV_ALL or
-                                    DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_SHOW_WEEKDAY
+                                    DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_SHOW_WEEKDAY or DateUtils.FORMAT_UTC
                         )
                     binding.tripLength.visibility = View.GONE
                     binding.tripDates.visibility = View.VISIBLE

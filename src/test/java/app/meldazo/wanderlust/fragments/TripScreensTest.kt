@@ -252,13 +252,15 @@ class TripScreensTest : ScreenTest() {
         try {
             onIo {
                 db.tripDao.insert(trip("t1", "Alps", LocalDate.of(2031, 12, 10), LocalDate.of(2031, 12, 24)))
+                db.tripDao.insert(trip("t2", "Rome", LocalDate.of(2031, 12, 30), null))
                 db.countryBudgetDao.insert(CountryBudget("cb1", "FR", "t1", LocalDate.of(2031, 12, 11),
                     LocalDate.of(2031, 12, 15), "EUR", 80, Instant.now()))
             }
             navController.navigate(R.id.tripsFragment)
             val list = screen<TripsFragment>().binding.tripsRecyclerView
-            val trips = shown(read = { relayout(list); texts(list) }, accept = { "Alps" in it })
+            val trips = shown(read = { relayout(list); texts(list) }, accept = { "Alps" in it && "Rome" in it })
             assertTrue(trips.toString(), trips.any { Regex("Dec 10\\D.*Dec 24, 2031").containsMatchIn(it) })
+            assertTrue(trips.toString(), "Tue, Dec 30, 2031" in trips)
 
             navController.navigate(R.id.tripEditorFragment, bundleOf("tripId" to "t1"))
             val editor = screen<TripEditorFragment>().requireView()
