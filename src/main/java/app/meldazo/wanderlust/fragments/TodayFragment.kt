@@ -1,9 +1,7 @@
 package app.meldazo.wanderlust.fragments
 
 import android.app.Activity
-import android.content.Intent
 import android.content.SharedPreferences
-import android.net.Uri
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -78,10 +76,11 @@ class TodayFragment : Fragment() {
         shareTripViewDismissed = sharedPref.getBoolean("shareTripViewDismissed", false)
         val viewModelFactory = TodayViewModelFactory(application)
         todayViewModel = ViewModelProvider(this, viewModelFactory).get(TodayViewModel::class.java)
-        // These two view models use the default factory and are scoped to this fragment, unlike
-        // TodayViewModel, which needs the application passed to its factory.
+        // These two view models use the default factory, unlike TodayViewModel, which needs the
+        // application passed to its factory. The billing one is the activity's, so MainActivity
+        // opens the Play Store page that the card's buttons ask for.
         subscriptionViewModel = ViewModelProvider(this).get(SubscriptionViewModel::class.java)
-        val billingViewModel = ViewModelProvider(this).get(BillingViewModel::class.java)
+        val billingViewModel = ViewModelProvider(requireActivity()).get(BillingViewModel::class.java)
 
         // A null value means there is no current trip. Only the welcome, budget and countdown
         // views are forced here. Showing the budget and countdown for a trip is left to
@@ -174,18 +173,6 @@ class TodayFragment : Fragment() {
 
         binding.transferSubscriptionMessage.setOnClickListener {
             showTransferSubscriptionDialog()
-        }
-
-        billingViewModel.openPlayStoreSubscriptionsEvent.observe(viewLifecycleOwner) {
-                sku -> Timber.i("Viewing subscriptions on the Google Play Store")
-            val url = String.format(
-                "https://play.google.com/store/account/subscriptions?sku=%s&package=%s",
-                sku,
-                activity?.packageName
-            )
-            val webIntent = Intent(Intent.ACTION_VIEW)
-            webIntent.data = Uri.parse(url)
-            startActivity(webIntent)
         }
 
         todayViewModel.tripCompanionsExist.observe(viewLifecycleOwner, {
