@@ -249,8 +249,12 @@ class TripScreensTest : ScreenTest() {
 
     private fun premiumItem() = activity.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.premiumFragment)
 
-    /** Gives the user premium, as only a test may, and waits until the app shows it. */
+    /**
+     * Gives the user premium, as only a test may, and waits until the app shows it. First waits for the answer of
+     * the subscription server stand-in (which holds none), asked at start and on sign-in, since it replaces the rows.
+     */
     private fun premium() {
+        shown(read = { SubscriptionRepository.getInstance(activity.application).loading.value }, accept = { it == false })
         onIo { SubscriptionsDb.getInstance(activity).getSubscriptionStatusDao().updateSubscriptions(
             listOf(SubscriptionStatus(sku = "wanderlust_premium_1_month", isEntitlementActive = true))) }
         shown(read = { premiumItem().isVisible }, accept = { !it })
@@ -333,7 +337,6 @@ class TripScreensTest : ScreenTest() {
         eventually(read = { db.livePreferenceDao.getCurrentUserImmutable() }, accept = { it?.isAnonymous == false })
         // The new account's subscriptions come from the server stand-in, which holds none; premium is given again here.
         shown(read = { premiumItem().isVisible }, accept = { it })
-        shown(read = { SubscriptionRepository.getInstance(activity.application).loading.value }, accept = { it == false })
         premium()
 
         // A chat app that takes shared text.
