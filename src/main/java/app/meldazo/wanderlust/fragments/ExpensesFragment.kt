@@ -122,6 +122,8 @@ class ExpensesFragment : Fragment() {
                 expensesViewModel.selectMonth(null)
                 binding.monthFilter.visibility = View.GONE
             }
+            // The filter bar also depends on this list, which may arrive after the expenses
+            showOrHideEmptyView()
         })
 
         // Set Button text and listener to show popup filter window
@@ -144,6 +146,8 @@ class ExpensesFragment : Fragment() {
                 expensesViewModel.selectGroup(null)
                 binding.groupFilter.visibility = View.GONE
             }
+            // The filter bar also depends on this list, which may arrive after the expenses
+            showOrHideEmptyView()
         })
 
         // Set Button text and listener to show popup filter window
@@ -168,6 +172,8 @@ class ExpensesFragment : Fragment() {
                 expensesViewModel.selectCountry(null)
                 binding.countryFilter.visibility = View.GONE
             }
+            // The filter bar also depends on this list, which may arrive after the expenses
+            showOrHideEmptyView()
         })
 
         // Set Button text and listener to show popup filter window
