@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import app.meldazo.wanderlust.database.WanderlustDatabase
+import app.meldazo.wanderlust.subscriptions.SubscriptionRepository
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -38,9 +39,14 @@ abstract class ScreenTest {
     fun startMainActivity() {
         val app = RuntimeEnvironment.getApplication()
         startApp(app)
+        val loads = mutableListOf<Boolean>()
+        SubscriptionRepository.getInstance(app).loading.observeForever { loads += it }
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         controller = Robolectric.buildActivity(MainActivity::class.java, launcher).setup()
         activity = controller.get()
+        // The start asks the subscription server stand-in, whose answer (none) replaces the stored
+        // subscriptions: a test that gives premium does so after that answer.
+        shown(read = { loads.lastIndexOf(true) in 0 until loads.lastIndex && !loads.last() }, accept = { it })
     }
 
     @After
