@@ -3565,7 +3565,7 @@ class FirebaseRepository private constructor(internal val application: Applicati
                                     settlementAmount = settlement.settlementAmount,
                                     settlementCurrency = settlement.settlementCurrency,
                                     homeCurrency = currency.currency,
-                                    exchangeRate = exchangeRate,
+                                    exchangeRate = settlement.exchangeRate * exchangeRate,
                                     homeCurrencyAmount = homeCurrencyAmount,
                                     settlementPaidBy = settlement.settlementPaidBy,
                                     settlementPaidTo = settlement.settlementPaidTo,

@@ -453,6 +453,7 @@ class CountryBudgetEditorFragment : Fragment(), MainActivity.CurrencyListener,
             if (!deleteObjectId.isNullOrBlank()) {
 
                 countryBudgetEditorViewModel.deleteCountryBudget()
+                findNavController().navigateUp()
             }
         }
 

@@ -285,7 +285,7 @@ class SharedUsersFragment : Fragment() {
 
     private fun showUnmergeUserWarningDialog(sharedUserId: String) {
         // unmergeUser runs only on confirmation; the menu item that leads here is visible only for
-        // merged users.
+        // users that others were merged into.
         context?.let {
             MaterialAlertDialogBuilder(it, R.style.AppTheme_AlertDialog)
                 .setMessage(R.string.unmerge_user_warning)

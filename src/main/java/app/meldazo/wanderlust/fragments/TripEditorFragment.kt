@@ -600,6 +600,7 @@ class TripEditorFragment : Fragment(), MainActivity.CurrencyListener {
             if (it != null && it) {
                 // This observer and the companions observer both set these rows, because either
                 // LiveData may arrive first. Non-owners get neither add control.
+                binding.tripCompanionsCardView.visibility = View.VISIBLE
                 val tripCompanions = tripEditorViewModel.tripCompanions.value
                 if (tripCompanions.isNullOrEmpty()) {
                     binding.addTravellerRow.visibility = View.GONE
@@ -657,6 +658,7 @@ class TripEditorFragment : Fragment(), MainActivity.CurrencyListener {
                     binding.emptyTripCompanionsTextView.visibility = View.GONE
                     binding.addTripCompanionsButton.visibility = View.GONE
                     binding.tripCompanionsRecyclerView.visibility = View.VISIBLE
+                    binding.tripCompanionsCardView.visibility = View.VISIBLE
 
                     if (isOwner) {
                         binding.addTravellerRow.visibility = View.VISIBLE
@@ -688,8 +690,8 @@ class TripEditorFragment : Fragment(), MainActivity.CurrencyListener {
                 OKAlertDialogFragment
                     .newInstance(R.string.trip_companion_delete_alert)
                     .show(parentFragmentManager, "Dialog")
+                tripEditorViewModel.companionHasExpenses.value = false
             }
-            tripEditorViewModel.companionHasExpenses.value = false
         }
 
         tripEditorViewModel.userError.observe(viewLifecycleOwner) {

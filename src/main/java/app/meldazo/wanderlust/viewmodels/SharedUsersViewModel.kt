@@ -74,7 +74,7 @@ class SharedUsersViewModel(application: Application) : AndroidViewModel(applicat
             withContext(Dispatchers.IO) {
                 val sharedUsersWithMergeStatus = mutableListOf<SharedUserWithMergeStatus>()
                 for (user in users){
-                    val isMerged = sharedUserDao.isUserMerged(user.userId)
+                    val isMerged = !sharedUserDao.getOtherUsersMergedWithUserExcludingThisUser(user.userId, user.userId).isNullOrEmpty()
                     sharedUsersWithMergeStatus.add(SharedUserWithMergeStatus(user.userId, user.name, user.photo, isMerged))
                 }
                 this@SharedUsersViewModel.sharedUsersWithMergeStatus.postValue(sharedUsersWithMergeStatus)

@@ -7,6 +7,10 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.meldazo.wanderlust.R
 import app.meldazo.wanderlust.ScreenTest
+import app.meldazo.wanderlust.database.CountryBudget
+import app.meldazo.wanderlust.database.DebtSettlement
+import app.meldazo.wanderlust.database.Expense
+import app.meldazo.wanderlust.database.SharedExpenseDetails
 import app.meldazo.wanderlust.database.SharedTripDetails
 import app.meldazo.wanderlust.database.SharedUser
 import app.meldazo.wanderlust.database.Trip
@@ -19,6 +23,8 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.time.Instant
 import java.time.LocalDate
+import java.time.OffsetDateTime
+import java.time.ZoneOffset
 
 /** Trips list, trip editor, country budget editor, trip companions and travellers (shared users, profile) screens. */
 class TripScreensTest : ScreenTest() {
@@ -200,5 +206,118 @@ class TripScreensTest : ScreenTest() {
         positive("savedChangesDialog", editor.parentFragmentManager)
         eventually(read = { db.tripDao.getTrip("t1")?.tripName }, accept = { it == "Alps 2" })
         shown(read = { navController.currentDestination?.id }, accept = { it == R.id.mainFragment })
+    }
+
+    private fun expense(id: String, currency: String, amount: Double, total: Double, rate: Double) = Expense(expenseId = id,
+        purchaseDate = "2031-01-02", purchaseDateTime = OffsetDateTime.of(2031, 1, 2, 12, 0, 0, 0, ZoneOffset.UTC),
+        budgetStart = null, budgetEnd = null, tripId = "t1", categoryId = "cat-8", purchaseCurrency = currency,
+        purchaseAmount = amount, refund = false, purchaseCountry = "FR", paymentMethod = "pay-2", homeCurrency = "EUR",
+        expenseTotal = total, exchangeRate = rate, lastUpdate = Instant.now())
+
+    private fun popupItem(anchor: View, item: Int) {
+        anchor.performClick()
+        val popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()!!
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
+        idle()
+    }
+
+    @Test(timeout = 60_000)
+    fun tripEditorShowsTheOwnerItsCompanionsAndKeepsOneWithExpenses() {
+        onIo {
+            db.tripDao.insert(trip("t1", "Alps", LocalDate.of(2031, 1, 1), LocalDate.of(2031, 1, 10)))
+            db.sharedUserDao.insert(SharedUser(me, "Me", lastUpdate = Instant.now()))
+            db.sharedUserDao.insert(SharedUser("u1", "Ann", lastUpdate = Instant.now()))
+            db.sharedTripDetailsDao.insert(SharedTripDetails("t1", me, lastUpdate = Instant.now()))
+            db.sharedTripDetailsDao.insert(SharedTripDetails("t1", "u1", lastUpdate = Instant.now()))
+            db.expenseDao.insert(expense("e1", "EUR", 90.0, 90.0, 1.0))
+            db.sharedExpenseDetailsDao.insert(SharedExpenseDetails("e1", "u1", 45.0, me, Instant.now()))
+        }
+        navController.navigate(R.id.tripEditorFragment, bundleOf("tripId" to "t1"))
+        val editor = screen<TripEditorFragment>()
+        val card = editor.binding.tripCompanionsCardView
+        shown(read = { relayout(editor.requireView()); texts(card) }, accept = { "Ann" in it && "Add companions" in it })
+        // The timeout interrupts the main thread; this lets a LiveData loop on it end the test too.
+        editor.tripEditorViewModel.companionHasExpenses.observeForever { if (Thread.currentThread().isInterrupted) throw InterruptedException() }
+        popupItem(editor.binding.tripCompanionsRecyclerView.getChildAt(0), R.id.removeTripCompanion)
+        val alert = shown(read = { editor.parentFragmentManager.findFragmentByTag("Dialog") as? DialogFragment })!!
+        shown(read = { alert.dialog?.isShowing }, accept = { it == true })
+        assertEquals(2, onIo { db.sharedTripDetailsDao.getSharedUsersForTrip("t1") }.size)
+    }
+
+    @Test
+    fun homeCurrencyChangeReconvertsExpensesSharesAndSettlements() {
+        onIo {
+            db.currencyDao.update(listOf("EUR" to 1.0, "GBP" to 0.8).map { (code, rate) ->
+                db.currencyDao.getCurrencyByCode(code)!!.copy(baseCurrency = "EUR", exchangeRate = rate) })
+            db.tripDao.insert(trip("t1", "Alps", LocalDate.of(2031, 1, 1), LocalDate.of(2031, 1, 10)))
+            db.sharedUserDao.insert(SharedUser(me, "Me", lastUpdate = Instant.now()))
+            db.sharedUserDao.insert(SharedUser("u1", "Ann", lastUpdate = Instant.now()))
+            db.expenseDao.insert(expense("e1", "EUR", 100.0, 100.0, 1.0))
+            db.sharedExpenseDetailsDao.insert(SharedExpenseDetails("e1", me, 50.0, me, Instant.now()))
+            db.sharedExpenseDetailsDao.insert(SharedExpenseDetails("e1", "u1", 50.0, me, Instant.now()))
+            db.debtSettlementDao.insert(DebtSettlement("d1", "t1", OffsetDateTime.now(), 20.0, "GBP", "EUR", 0.8, 25.0,
+                settlementPaidBy = "u1", settlementPaidTo = me, lastUpdate = Instant.now()))
+        }
+        navController.navigate(R.id.tripEditorFragment, bundleOf("tripId" to "t1"))
+        val editor = screen<TripEditorFragment>()
+        shown(read = { editor.tripEditorViewModel.originalTrip })
+        editor.binding.homeCurrency.performClick()
+        val warning = shown(read = { org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog? }, accept = { it?.isShowing == true })!!
+        warning.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        activity.findViewById<EditText>(R.id.currencies_search_bar).setText("gbp")
+        val currencies = activity.findViewById<RecyclerView>(R.id.currencies_recycler_view)
+        shown(read = { currencies.adapter?.itemCount }, accept = { it == 1 })
+        relayout(currencies)
+        currencies.getChildAt(0).performClick()
+        shown(read = { editor.tripEditorViewModel.homeCurrency.value }, accept = { it == "GBP" })
+        editor.binding.saveTripFab.performClick()
+        shown(read = { navController.currentDestination?.id }, accept = { it == R.id.mainFragment })
+        val expense = eventually(read = { db.expenseDao.getExpense("e1") }, accept = { it.homeCurrency == "GBP" })
+        assertEquals(80.0, expense.expenseTotal, 0.001)
+        assertEquals(listOf(40.0, 40.0), eventually(read = { db.sharedExpenseDetailsDao.getSharedExpenseDetailsForExpense("e1").map { it.usersExpenseAmount } }, accept = { it == listOf(40.0, 40.0) }))
+        val settlement = eventually(read = { db.debtSettlementDao.getDebtSettlementById("d1")!! }, accept = { it.homeCurrency == "GBP" })
+        assertEquals(20.0, settlement.homeCurrencyAmount, 0.001)
+        assertEquals(1.0, settlement.exchangeRate, 0.0001)
+    }
+
+    @Test
+    fun countryBudgetDeletedFromItsEditorGoesBackToTheTrip() {
+        onIo {
+            db.tripDao.insert(trip("t1", "Alps", LocalDate.of(2031, 1, 1), LocalDate.of(2031, 1, 10)))
+            db.countryBudgetDao.insert(CountryBudget("cb1", "FR", "t1", LocalDate.of(2031, 1, 2), LocalDate.of(2031, 1, 4), "EUR", 80, Instant.now()))
+        }
+        navController.navigate(R.id.tripEditorFragment, bundleOf("tripId" to "t1"))
+        val editor = screen<TripEditorFragment>()
+        val budgets = editor.binding.countryBudgetsRecyclerView
+        shown(read = { relayout(editor.requireView()); texts(budgets) }, accept = { it.contains("France") })
+        budgets.getChildAt(0).performClick()
+        val cb = screen<CountryBudgetEditorFragment>()
+        activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.deleteCountryBudget, 0)
+        positive("DeleteAlertDialogFragment", cb.parentFragmentManager)
+        eventually(read = { db.countryBudgetDao.getCountryBudgetsForTripImmutable("t1") }, accept = { it.isEmpty() })
+        shown(read = { navController.currentDestination?.id }, accept = { it == R.id.tripEditorFragment })
+    }
+
+    @Test
+    fun travellersListUnmergesTheTravellerOthersWereMergedInto() {
+        onIo {
+            db.sharedUserDao.insert(SharedUser("u1", "Ann", lastUpdate = Instant.now()))
+            db.sharedUserDao.insert(SharedUser("u2", "Bob", mergedInto = "u1", lastUpdate = Instant.now()))
+        }
+        navController.navigate(R.id.sharedUsersFragment)
+        val list = screen<SharedUsersFragment>().requireView().findViewById<RecyclerView>(R.id.shared_users_recycler_view)
+        shown(read = { relayout(list); texts(list) }, accept = { it.containsAll(listOf("Ann", "Bob")) })
+        fun menuOf(name: String): android.widget.PopupMenu {
+            (0 until list.childCount).map { list.getChildAt(it) }.first { name in texts(it) }.findViewById<View>(R.id.menu).performClick()
+            return org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()!!
+        }
+        assertEquals(false, menuOf("Bob").menu.findItem(R.id.unmergeSharedUser).isVisible)
+        val popup = menuOf("Ann")
+        assertTrue(popup.menu.findItem(R.id.unmergeSharedUser).isVisible)
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.unmergeSharedUser))
+        val warning = shown(read = { org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog? }, accept = { it?.isShowing == true })!!
+        warning.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        eventually(read = { db.sharedUserDao.getSharedUserById("u2") }, accept = { it?.mergedInto == null && it?.name == "Bob 2" })
+        shown(read = { relayout(list); texts(list) }, accept = { "Bob 2" in it })
     }
 }
