@@ -11,6 +11,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -270,10 +271,17 @@ class GroupEditorFragment : Fragment() {
             // on; deleteGroup acts on whatever group the view model was built with.
             if (groupIdToDelete.isNullOrBlank().not()) {
                 groupEditorViewModel.deleteGroup()
-                // navigate up
-                findNavController().navigateUp()
             }
         }
+
+        // Leave the editor once the group is deleted
+        groupEditorViewModel.groupDeleted.observe(viewLifecycleOwner, { groupDeleted ->
+            if (groupDeleted == true) {
+                Toast.makeText(context, R.string.group_deleted, Toast.LENGTH_SHORT).show()
+                groupEditorViewModel.groupDeleted.value = false
+                findNavController().navigateUp()
+            }
+        })
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

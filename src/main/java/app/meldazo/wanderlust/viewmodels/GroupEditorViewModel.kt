@@ -40,6 +40,7 @@ class GroupEditorViewModel(private val defaultGroupId: String?, application: App
     val groupIcon = MutableLiveData("cat_ic_transport")
     val groupColour = MutableLiveData("#0288D1")
     val groupHasCategories = MutableLiveData<Boolean>()
+    val groupDeleted = MutableLiveData<Boolean>()
     /**
      * Set only after saveGroup has written the group, and carries that group's id.
      */
@@ -121,6 +122,7 @@ class GroupEditorViewModel(private val defaultGroupId: String?, application: App
                         if (group != null) {
                             firebaseRepository.writeGroupToFirestore(group, true)
                         }
+                        groupDeleted.postValue(true)
                     } else {
                         // can't delete since categories exist within group
                         groupHasCategories.postValue(true)

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.meldazo.wanderlust.R
 import app.meldazo.wanderlust.ScreenTest
 import app.meldazo.wanderlust.await
+import app.meldazo.wanderlust.onIo
 import app.meldazo.wanderlust.utils.SelectCategoryToMergeDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -144,5 +145,30 @@ class SettingsScreensTest : ScreenTest() {
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val left = db.categoryDao.getAllCategories().await { (it?.size ?: 0) == 14 }!!
         assertTrue(left.none { it.categoryId == first.categoryId })
+    }
+
+    @Test
+    fun groupEditorDeleteRefusesAGroupWithCategoriesAndDeletesAnEmptyOne() {
+        val full = db.groupDao.getAllGroups().await { !it.isNullOrEmpty() }!!.first { onIo { db.categoryDao.doesGroupHaveCategories(it.groupId) } }
+        onIo { db.groupDao.insert(app.meldazo.wanderlust.database.Group("g-empty", "Empty", "cat_ic_transport", "#0288D1", java.time.Instant.now())) }
+        navController.navigate(R.id.manageCategoriesFragment)
+        for (group in listOf(full.groupName, "Empty")) {
+            val groups = screen<ManageCategoriesFragment>().requireView().findViewById<RecyclerView>(R.id.groups_recycler_view)
+            shown(read = { (0 until (groups.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { groups.scrollToPosition(it); rows(groups).firstOrNull { row -> group in texts(row) } } })!!.performClick()
+            screen<GroupEditorFragment>()
+            activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.deleteGroup, 0)
+            val confirm = shown(read = { (navHost.childFragmentManager.findFragmentByTag("DeleteAlertDialogFragment") as DialogFragment?)?.dialog as AlertDialog? }, accept = { it?.isShowing == true })!!
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            if (group == full.groupName) {
+                val alert = shown(read = { (navHost.childFragmentManager.findFragmentByTag("Dialog") as DialogFragment?)?.dialog }, accept = { it?.isShowing == true })!!
+                assertEquals(R.id.groupEditorFragment, navController.currentDestination?.id)
+                alert.dismiss()
+                navController.navigateUp()
+            }
+        }
+        screen<ManageCategoriesFragment>()
+        assertEquals("Group deleted.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        val left = db.groupDao.getAllGroups().await { l -> l?.none { it.groupId == "g-empty" } == true }!!
+        assertTrue(left.any { it.groupId == full.groupId })
     }
 }
