@@ -16,7 +16,7 @@ import app.meldazo.wanderlust.utils.formatDate
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import java.time.LocalDate
+import java.time.OffsetDateTime
 import java.time.format.FormatStyle
 
 /**
@@ -88,9 +88,9 @@ class DeletedDebtSettlementsAdapter(
 
             // date
             binding.settlementDate.text = try {
-                // Expects an ISO-8601 local date (year-month-day). Any other form throws and shows
-                // the error text instead.
-                val settlementDate = LocalDate.parse(debtSettlement.firestoreDebtSettlement.settlementDate)
+                // Expects an ISO-8601 date-time with an offset, as settlements are stored. Any other
+                // form throws and shows the error text instead.
+                val settlementDate = OffsetDateTime.parse(debtSettlement.firestoreDebtSettlement.settlementDate)
                 settlementDate.formatDate(binding.root.context, FormatStyle.LONG)
             } catch (e: Exception) {
                 binding.root.resources.getString(R.string.error)
@@ -100,11 +100,11 @@ class DeletedDebtSettlementsAdapter(
             if (debtSettlement.firestoreDebtSettlement.settlementAmount != null
                     && debtSettlement.firestoreDebtSettlement.settlementCurrency != null) {
 
-                // A negative amount means you paid. It is shown as a positive value, so -25.0
-                // displays 25.00 with "you paid". Zero falls to the "paid you" branch.
-                if (debtSettlement.firestoreDebtSettlement.settlementAmount!! < 0.0) {
+                // The shared user is the other side of the settlement, so "you paid" when they
+                // were paid.
+                if (debtSettlement.firestoreDebtSettlement.settlementPaidTo == debtSettlement.sharedUser?.userId) {
                     // Display in default colour
-                    binding.debtPayment.text = (-debtSettlement.firestoreDebtSettlement.settlementAmount!!).formatCurrency(debtSettlement.firestoreDebtSettlement.settlementCurrency!!)
+                    binding.debtPayment.text = debtSettlement.firestoreDebtSettlement.settlementAmount!!.formatCurrency(debtSettlement.firestoreDebtSettlement.settlementCurrency!!)
 
                     // Label text, visibility and both colours are set in every branch, so a
                     // recycled row keeps nothing from its previous item.

@@ -141,4 +141,41 @@ class AccountScreensTest : ScreenTest() {
         assertEquals("Lisbon", trip.tripName)
         assertEquals("EUR", trip.homeCurrency)
     }
+
+    @Test
+    fun recoveryListsADeletedSettlementWithItsDateAndPayerAndRestoresIt() {
+        app.meldazo.wanderlust.onIo {
+            db.tripDao.insert(app.meldazo.wanderlust.database.Trip(tripId = "t1", tripName = "Alps", tripStart = java.time.LocalDate.of(2026, 5, 1),
+                tripEnd = null, homeCurrency = "EUR", tripBudget = 1000, owner = anonymousUid, lastUpdate = java.time.Instant.now()))
+            for ((id, name) in listOf(anonymousUid to "Ann Lee", "bob" to "Bob")) {
+                db.sharedUserDao.insert(app.meldazo.wanderlust.database.SharedUser(id, name, lastUpdate = java.time.Instant.now()))
+                db.sharedTripDetailsDao.insert(app.meldazo.wanderlust.database.SharedTripDetails("t1", id, lastUpdate = java.time.Instant.now()))
+            }
+        }
+        signInFromDrawer("Ann Lee", "ann@example.com")
+        eventually(read = { db.livePreferenceDao.getCurrentUserImmutable() }, accept = { it?.isAnonymous == false })
+        FirebaseFirestore.getInstance().collection("users").document(anonymousUid).collection("debtSettlements").document("d1")
+            .set(mapOf("debtSettlementId" to "d1", "tripId" to "t1", "settlementDate" to "2026-05-03T12:00Z", "settlementAmount" to 20.0,
+                "settlementCurrency" to "EUR", "homeCurrency" to "EUR", "exchangeRate" to 1.0, "homeCurrencyAmount" to 20.0,
+                "settlementPaidBy" to anonymousUid, "settlementPaidTo" to "bob", "lastUpdate" to Timestamp.now(), "deleted" to true,
+                "listenerIgnore" to false, "firestoreUpdate" to Timestamp.now()))
+        idle()
+
+        navController.navigate(R.id.recoveryFragment)
+        val root = screen<RecoveryFragment>().requireView()
+        val types = activity.resources.getStringArray(R.array.recovery_data_types)
+        root.findViewById<Spinner>(R.id.recovery_data_type_spinner).setSelection(types.indexOf(activity.getString(R.string.recovery_data_type_debt_settlement)))
+        root.findViewById<View>(R.id.search_button).performClick()
+        val results = root.findViewById<RecyclerView>(R.id.recovery_debt_settlement_search_results)
+        shown(read = { results.adapter?.itemCount ?: 0 }, accept = { it == 1 })
+        val row = rows(results).single()
+        assertTrue(texts(row).toString(), texts(row).containsAll(listOf("Bob", "May 3, 2026", "You paid", "€20.00")))
+
+        row.performClick()
+        val confirm = shown(read = { ShadowDialog.getLatestDialog() as AlertDialog? }, accept = { it != null && it.isShowing })!!
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val restored = eventually(read = { db.debtSettlementDao.getDebtSettlementById("d1") })!!
+        assertEquals(20.0, restored.settlementAmount, 0.0)
+        assertEquals(anonymousUid to "bob", restored.settlementPaidBy to restored.settlementPaidTo)
+    }
 }
