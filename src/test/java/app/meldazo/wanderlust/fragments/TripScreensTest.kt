@@ -236,8 +236,6 @@ class TripScreensTest : ScreenTest() {
         val editor = screen<TripEditorFragment>()
         val card = editor.binding.tripCompanionsCardView
         shown(read = { relayout(editor.requireView()); texts(card) }, accept = { "Ann" in it && "Add companions" in it })
-        // The timeout interrupts the main thread; this lets a LiveData loop on it end the test too.
-        editor.tripEditorViewModel.companionHasExpenses.observeForever { if (Thread.currentThread().isInterrupted) throw InterruptedException() }
         popupItem(editor.binding.tripCompanionsRecyclerView.getChildAt(0), R.id.removeTripCompanion)
         val alert = shown(read = { editor.parentFragmentManager.findFragmentByTag("Dialog") as? DialogFragment })!!
         shown(read = { alert.dialog?.isShowing }, accept = { it == true })
