@@ -70,8 +70,8 @@ fun <T> eventually(timeoutMillis: Long = 20_000, read: () -> T, accept: (T) -> B
 }
 
 /**
- * Forgets every process-wide singleton of the app and of the Firebase stand-ins, then starts
- * Firebase as a device's runtime would: Crashlytics collection off (so it looks up no settings
+ * Forgets every process-wide singleton of the app, of the Firebase stand-ins and of Material's
+ * snackbars, then starts Firebase as a device's runtime would: Crashlytics collection off (so it looks up no settings
  * host) and a default uncaught-exception handler in place (a device always has one; without it
  * Crashlytics exits the process when firebase-sessions fails on a background thread).
  */
@@ -85,6 +85,10 @@ fun startApp(app: Application) {
     if (Thread.getDefaultUncaughtExceptionHandler() == null) {
         Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("Uncaught in ${thread.name}"); e.printStackTrace() }
     }
+    // Material's snackbar manager is process-wide: a snackbar of an earlier test, whose timeout
+    // never ran, would hold back every later one.
+    Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+        .apply { isAccessible = true }.set(null, null)
     FirebaseApp.clearInstancesForTest()
     FirebaseApp.initializeApp(app)
 }
