@@ -42,8 +42,8 @@ import java.time.ZoneOffset
 /** The place pickers (PlaceActivity, and PremiumPlaceActivity with premium), opened from the expense editor's location row. */
 class PlacePickerTest : ScreenTest() {
 
-    @Test(timeout = 120_000)
-    fun longPressPinsAPlaceThatTheEditorSaves() {
+    /** Opens the expense editor on a 9 EUR expense of the current trip, at [location] if given. */
+    private fun openEditor(location: PurchaseLocation? = null): ExpenseEditorFragment {
         val uid = currentUserId()
         onIo {
             db.tripDao.insert(Trip(tripId = "t1", tripName = "Alps", tripStart = LocalDate.now().minusDays(2),
@@ -53,11 +53,16 @@ class PlacePickerTest : ScreenTest() {
                 purchaseDateTime = OffsetDateTime.now(ZoneOffset.UTC), budgetStart = null, budgetEnd = null,
                 tripId = "t1", categoryId = "cat-8", purchaseCurrency = "EUR", purchaseAmount = 9.0,
                 purchaseCountry = "FR", paymentMethod = "pay-1", homeCurrency = "EUR", expenseTotal = 9.0,
-                purchaseLocation = PurchaseLocation("Cafe", 48.85, 2.35), exchangeRate = 1.0, lastUpdate = Instant.now()))
+                purchaseLocation = location, exchangeRate = 1.0, lastUpdate = Instant.now()))
         }
         screen<MainFragment>()
         navController.navigate(R.id.action_mainFragment_to_expenseEditorFragment, bundleOf("expenseId" to "e1"))
-        val editor = screen<ExpenseEditorFragment>()
+        return screen()
+    }
+
+    @Test(timeout = 120_000)
+    fun longPressPinsAPlaceThatTheEditorSaves() {
+        val editor = openEditor(PurchaseLocation("Cafe", 48.85, 2.35))
         shown(read = { editor.binding.location.text.toString() }, accept = { it == "Cafe" })
         editor.binding.locationContainer.performClick()
         val started = shadowOf(activity).nextStartedActivityForResult.intent
@@ -99,20 +104,7 @@ class PlacePickerTest : ScreenTest() {
 
     @Test
     fun locationRowOpensPlacePickerThatCancelsWithoutAPlace() {
-        val uid = currentUserId()
-        onIo {
-            db.tripDao.insert(Trip(tripId = "t1", tripName = "Alps", tripStart = LocalDate.now().minusDays(2),
-                tripEnd = LocalDate.now().plusDays(5), homeCurrency = "EUR", owner = uid, lastUpdate = Instant.now()))
-            db.livePreferenceDao.insert(CurrentTrip("t1"))
-            db.expenseDao.insert(Expense(expenseId = "e1", purchaseDate = LocalDate.now().toString(),
-                purchaseDateTime = OffsetDateTime.now(ZoneOffset.UTC), budgetStart = null, budgetEnd = null,
-                tripId = "t1", categoryId = "cat-8", purchaseCurrency = "EUR", purchaseAmount = 9.0,
-                purchaseCountry = "FR", paymentMethod = "pay-1", homeCurrency = "EUR", expenseTotal = 9.0,
-                exchangeRate = 1.0, lastUpdate = Instant.now()))
-        }
-        screen<MainFragment>()
-        navController.navigate(R.id.action_mainFragment_to_expenseEditorFragment, bundleOf("expenseId" to "e1"))
-        val editor = screen<ExpenseEditorFragment>()
+        val editor = openEditor()
         shown(read = { editor.binding.purchaseAmount.text.toString() }, accept = { it.isNotEmpty() })
         editor.binding.locationContainer.performClick() // no premium: the Google Maps picker
         val started = shadowOf(activity).nextStartedActivityForResult.intent
@@ -132,22 +124,9 @@ class PlacePickerTest : ScreenTest() {
 
     @Test
     fun premiumPlacePickerRefusesAnEmptySearchPinsALongPressAndKeepsTheEditedName() {
-        val uid = currentUserId()
-        onIo {
-            SubscriptionsDb.getInstance(activity).getSubscriptionStatusDao().updateSubscriptions(
-                listOf(SubscriptionStatus(sku = "wanderlust_premium_1_month", isEntitlementActive = true)))
-            db.tripDao.insert(Trip(tripId = "t1", tripName = "Alps", tripStart = LocalDate.now().minusDays(2),
-                tripEnd = LocalDate.now().plusDays(5), homeCurrency = "EUR", owner = uid, lastUpdate = Instant.now()))
-            db.livePreferenceDao.insert(CurrentTrip("t1"))
-            db.expenseDao.insert(Expense(expenseId = "e1", purchaseDate = LocalDate.now().toString(),
-                purchaseDateTime = OffsetDateTime.now(ZoneOffset.UTC), budgetStart = null, budgetEnd = null,
-                tripId = "t1", categoryId = "cat-8", purchaseCurrency = "EUR", purchaseAmount = 9.0,
-                purchaseCountry = "FR", paymentMethod = "pay-1", homeCurrency = "EUR", expenseTotal = 9.0,
-                exchangeRate = 1.0, lastUpdate = Instant.now()))
-        }
-        screen<MainFragment>()
-        navController.navigate(R.id.action_mainFragment_to_expenseEditorFragment, bundleOf("expenseId" to "e1"))
-        val editor = screen<ExpenseEditorFragment>()
+        onIo { SubscriptionsDb.getInstance(activity).getSubscriptionStatusDao().updateSubscriptions(
+            listOf(SubscriptionStatus(sku = "wanderlust_premium_1_month", isEntitlementActive = true))) }
+        val editor = openEditor()
         shown(read = { editor.expenseEditorViewModel.hasPremium.value }, accept = { it == true })
         editor.binding.locationContainer.performClick()
         val started = shadowOf(activity).nextStartedActivityForResult.intent
