@@ -125,13 +125,6 @@ class ExpenseScreensTest : ScreenTest() {
         else -> emptyList()
     }
 
-    /** Fails unless the first [n] rows of [list] are laid out and fit on the screen together. */
-    private fun assertRowsFitOnScreen(list: RecyclerView, n: Int) {
-        idle()
-        val heights = (0 until minOf(n, list.childCount)).map { list.getChildAt(it).height }
-        assertTrue("row heights $heights, screen ${list.rootView.height}", heights.size == n && heights.sum() <= list.rootView.height)
-    }
-
     private fun savedExpenses() = eventually(read = { db.expenseDao.getExpensesForTripNotInList("t1", emptyList()) }, accept = { it.isNotEmpty() })
 
     @Test

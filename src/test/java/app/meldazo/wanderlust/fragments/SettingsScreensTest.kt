@@ -50,19 +50,6 @@ class SettingsScreensTest : ScreenTest() {
         currentUserId()
     }
 
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 1080, list.measuredHeight)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
-    /** Fails unless the first [n] rows of [list] are laid out and fit on the screen together. */
-    private fun assertRowsFitOnScreen(list: RecyclerView, n: Int) {
-        idle()
-        val heights = (0 until minOf(n, list.childCount)).map { list.getChildAt(it).height }
-        assertTrue("row heights $heights, screen ${list.rootView.height}", heights.size == n && heights.sum() <= list.rootView.height)
-    }
-
     @Test
     fun manageCategoriesListsAndEditorSavesANewCategory() {
         navController.navigate(R.id.manageCategoriesFragment)

@@ -59,13 +59,6 @@ class TripScreensTest : ScreenTest() {
 
     private fun relayout(v: View) { v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY)); v.layout(0, 0, 1080, 20000) }
 
-    /** Fails unless the first [n] rows of [list] are laid out and fit on the screen together. */
-    private fun assertRowsFitOnScreen(list: RecyclerView, n: Int) {
-        idle()
-        val heights = (0 until minOf(n, list.childCount)).map { list.getChildAt(it).height }
-        assertTrue("row heights $heights, screen ${list.rootView.height}", heights.size == n && heights.sum() <= list.rootView.height)
-    }
-
     private fun trip(id: String, name: String, start: LocalDate?, end: LocalDate?) =
         Trip(tripId = id, tripName = name, tripStart = start, tripEnd = end, homeCurrency = "EUR", tripBudget = 1000, owner = me, lastUpdate = Instant.now())
 
