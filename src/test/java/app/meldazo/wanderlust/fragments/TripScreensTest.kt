@@ -123,8 +123,8 @@ class TripScreensTest : ScreenTest() {
         assertEquals(saved.tripId, eventually(read = { db.livePreferenceDao.getCurrentTripImmutable()?.tripId }))
     }
 
-    @Test
-    fun travellersListShowsSharedUsersAndProfileOpens() {
+    /** The travellers screen with Ann (on trip Alps) and Bob (on no trip). */
+    private fun travellersScreen(): SharedUsersFragment {
         onIo {
             db.sharedUserDao.insert(SharedUser("u1", "Ann", lastUpdate = Instant.now()))
             db.sharedUserDao.insert(SharedUser("u2", "Bob", lastUpdate = Instant.now()))
@@ -132,7 +132,12 @@ class TripScreensTest : ScreenTest() {
             db.sharedTripDetailsDao.insert(SharedTripDetails("t1", "u1", lastUpdate = Instant.now()))
         }
         navController.navigate(R.id.sharedUsersFragment)
-        val users = screen<SharedUsersFragment>()
+        return screen()
+    }
+
+    @Test
+    fun travellersListShowsSharedUsersAndProfileOpens() {
+        val users = travellersScreen()
         val list = users.requireView().findViewById<RecyclerView>(R.id.shared_users_recycler_view)
         shown(read = { list.adapter?.itemCount ?: 0 }, accept = { it >= 2 })
         assertRowsFitOnScreen(list, 2)
@@ -420,14 +425,7 @@ class TripScreensTest : ScreenTest() {
 
     @Test
     fun travellerOnATripIsNotDeletedAndAnotherIs() {
-        onIo {
-            db.sharedUserDao.insert(SharedUser("u1", "Ann", lastUpdate = Instant.now()))
-            db.sharedUserDao.insert(SharedUser("u2", "Bob", lastUpdate = Instant.now()))
-            db.tripDao.insert(trip("t1", "Alps", LocalDate.now(), null))
-            db.sharedTripDetailsDao.insert(SharedTripDetails("t1", "u1", lastUpdate = Instant.now()))
-        }
-        navController.navigate(R.id.sharedUsersFragment)
-        val users = screen<SharedUsersFragment>()
+        val users = travellersScreen()
         val list = users.requireView().findViewById<RecyclerView>(R.id.shared_users_recycler_view)
         row(list, "Ann").performLongClick()
         pick(R.id.deleteSharedUser)
