@@ -190,6 +190,10 @@ class ExpenseScreensTest : ScreenTest() {
         onIo { db.sharedTripDetailsDao.insert(SharedTripDetails("t1", "ann", lastUpdate = Instant.now())) }
         val editor = openFilledEditor("100")
         shown(read = { editor.binding.sharedExpenseContainer.visibility }, accept = { it == View.VISIBLE })
+        // The sheet opens once the editor has the split and the converted total.
+        val vm = editor.expenseEditorViewModel
+        shown(read = { vm.sharedExpenseSummary.value != null && vm.expenseTotal.value?.isNaN() == false &&
+            vm.exchangeRate.value != null && vm.homeCurrency.value != null }, accept = { it })
         editor.binding.sharedExpenseContainer.performClick()
         idle()
         val sheet = shown(read = { editor.parentFragmentManager.findFragmentByTag("ShareExpenseDialogFragment")
