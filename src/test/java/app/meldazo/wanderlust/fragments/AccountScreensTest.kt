@@ -202,6 +202,8 @@ class AccountScreensTest : ScreenTest() {
             Intent().putExtra(StandInSignInActivity.EXTRA_RESPONSE, true).putExtra(StandInSignInActivity.EXTRA_ERROR_CODE, 1))
         shown(read = { texts(activity.window.decorView) }, accept = { error in it })
         assertEquals(anonymousUid, currentUserId())
+        // The short snackbar goes after its time, so the next one can show.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
 
         // Bob signed up on another device; here the app is anonymous, so his address gives the merge conflict.
         val auth = FirebaseAuth.getInstance()

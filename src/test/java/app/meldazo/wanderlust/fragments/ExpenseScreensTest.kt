@@ -192,7 +192,7 @@ class ExpenseScreensTest : ScreenTest() {
         shown(read = { editor.binding.sharedExpenseContainer.visibility }, accept = { it == View.VISIBLE })
         // The sheet opens once the editor has the split and the converted total.
         val vm = editor.expenseEditorViewModel
-        shown(read = { vm.sharedExpenseSummary.value != null && vm.expenseTotal.value?.isNaN() == false &&
+        shown(read = { vm.sharedExpenseSummary.value != null && vm.expenseTotal.value?.isNaN() == false && vm.purchaseAmount.value?.isNaN() == false &&
             vm.exchangeRate.value != null && vm.homeCurrency.value != null }, accept = { it })
         editor.binding.sharedExpenseContainer.performClick()
         idle()
