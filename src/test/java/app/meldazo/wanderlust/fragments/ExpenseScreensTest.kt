@@ -202,7 +202,7 @@ class ExpenseScreensTest : ScreenTest() {
         assertRowsFitOnScreen(sheet.dialog!!.findViewById(R.id.shared_expenses_recycler_view), 2)
         sheet.dialog!!.findViewById<View>(R.id.save_button).performClick()
         idle()
-        shown(read = { editor.binding.sharedExpenseSummary.text?.toString() }, accept = { it != null })
+        shown(read = { vm.sharedExpenseSummary.value?.sharedUsers?.count { it.usersExpenseAmount != null } }, accept = { it == 2 })
         editor.binding.saveExpenseFab.performClick()
         screen<MainFragment>()
         val id = savedExpenses()[0].expenseId
