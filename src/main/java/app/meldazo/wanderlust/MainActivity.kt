@@ -92,6 +92,7 @@ class MainActivity : AppCompatActivity() {
     private var openedDialog: Dialog? = null
     private lateinit var imm: InputMethodManager
     private var interstitialAd: InterstitialAd? = null
+    private var fullScreenCallback: FullScreenContentCallback? = null
     private lateinit var connectivityManager: ConnectivityManager
     private lateinit var networkCallback: ConnectivityManager.NetworkCallback
 
@@ -127,7 +128,7 @@ class MainActivity : AppCompatActivity() {
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        interstitialAd?.fullScreenContentCallback = object: FullScreenContentCallback() {
+        fullScreenCallback = object: FullScreenContentCallback() {
             override fun onAdClicked() {
                 Timber.d( "Ad was clicked.")
             }
@@ -780,8 +781,8 @@ class MainActivity : AppCompatActivity() {
 
                 if (deepLink != null) {
                     Timber.v("Deep link received")
-                    val accessToken = deepLink.getQueryParameter("accessToken")!!
-                    val tripId = deepLink.getQueryParameter("tripId")!!
+                    val accessToken = deepLink.getQueryParameter("accessToken").orEmpty()
+                    val tripId = deepLink.getQueryParameter("tripId").orEmpty()
 
                     if (accessToken.isNotBlank() && tripId.isNotBlank()) {
                         if ((mainViewModel.firebaseUser.value == null) || (mainViewModel.firebaseUser.value!!.isAnonymous)) {
@@ -865,6 +866,7 @@ class MainActivity : AppCompatActivity() {
             }
 
             override fun onAdLoaded(interstAd: InterstitialAd) {
+                interstAd.fullScreenContentCallback = fullScreenCallback
                 interstitialAd = interstAd
             }
         })
