@@ -394,6 +394,15 @@ class PremiumPlaceActivity : AppCompatActivity(), PermissionsListener,
         }
     }
 
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        permissionsManager?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
     override fun onExplanationNeeded(permissionsToExplain: List<String>) {
         Toast.makeText(
             this,
@@ -420,7 +429,7 @@ class PremiumPlaceActivity : AppCompatActivity(), PermissionsListener,
     private fun getDeviceLocation() {
         Timber.v("Getting device location")
         // lastLocation can deliver null when the device has no cached fix. The centre-on-user
-        // button is then hidden, and initLocation() is not run from here.
+        // button is then hidden, and initLocation() still runs without a user position.
         fusedLocationClient.lastLocation
             .addOnSuccessListener { location: Location? ->
                 location?.let {
@@ -430,6 +439,7 @@ class PremiumPlaceActivity : AppCompatActivity(), PermissionsListener,
                 } ?: run {
                     Timber.v("Device location not found")
                     binding.centreOnUserLocationButton.visibility = View.GONE
+                    initLocation()
                 }
             }
     }

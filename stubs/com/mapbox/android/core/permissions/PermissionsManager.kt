@@ -1,17 +1,13 @@
 // Stand-in for the Mapbox Android core PermissionsManager and PermissionsListener
 // (com.mapbox.android.core.permissions, not served here): checks and asks for the location
-// permissions through Android. The request goes through the activity's result registry (which
-// calls ActivityCompat.requestPermissions), so the listener hears the answer without the activity
-// forwarding onRequestPermissionsResult.
+// permissions through Android. The activity forwards its onRequestPermissionsResult here, and the
+// listener hears the answer.
 package com.mapbox.android.core.permissions
 
 import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
-import androidx.activity.ComponentActivity
-import androidx.activity.result.ActivityResultLauncher
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
@@ -29,20 +25,13 @@ class PermissionsManager(private val listener: PermissionsListener) {
         if (toExplain.isNotEmpty()) {
             listener.onExplanationNeeded(toExplain)
         }
-        val registry = (activity as? ComponentActivity)?.activityResultRegistry
-        if (registry == null) {
-            ActivityCompat.requestPermissions(activity, LOCATION_PERMISSIONS, REQUEST_CODE)
-            return
+        ActivityCompat.requestPermissions(activity, LOCATION_PERMISSIONS, REQUEST_CODE)
+    }
+
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        if (requestCode == REQUEST_CODE) {
+            listener.onPermissionResult(grantResults.any { it == PackageManager.PERMISSION_GRANTED })
         }
-        var launcher: ActivityResultLauncher<Array<String>>? = null
-        launcher = registry.register(
-            "com.mapbox.android.core.permissions.location",
-            ActivityResultContracts.RequestMultiplePermissions()
-        ) { results ->
-            launcher?.unregister()
-            listener.onPermissionResult(results.values.any { it })
-        }
-        launcher.launch(LOCATION_PERMISSIONS)
     }
 
     companion object {
