@@ -9,6 +9,7 @@ import app.meldazo.wanderlust.database.Country
 import app.meldazo.wanderlust.databinding.CountryBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -17,6 +18,8 @@ class CountriesAdapter(
 ) : ListAdapter<Country, CountriesAdapter.CountryViewHolder>(CountryDiffCallback()) {
 
     private val adapterScope = CoroutineScope(Dispatchers.IO)
+
+    private var filterJob: Job? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CountryViewHolder {
         val inflater = LayoutInflater.from(parent.context)
@@ -35,7 +38,8 @@ class CountriesAdapter(
      * ListAdapter expects that thread. A null or blank search submits the full list as given.
      */
     fun filterAndSubmitList(countries: List<Country>, search: CharSequence? = null) {
-        adapterScope.launch {
+        filterJob?.cancel()
+        filterJob = adapterScope.launch {
             if (search.isNullOrBlank()) {
                 withContext(Dispatchers.Main) {
                     submitList(countries)
