@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +14,7 @@ import app.meldazo.wanderlust.databinding.CurrencyBinding
 import app.meldazo.wanderlust.utils.formatExchangeRate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -24,6 +26,7 @@ class CurrenciesAdapter(
         val lifeCycleOwner: LifecycleOwner,
         val clickListener: (Currency) -> Unit) : ListAdapter<Currency, CurrenciesAdapter.CurrencyViewHolder>(CurrencyDiffCallback()) {
     private val adapterScope = CoroutineScope(Dispatchers.IO)
+    private var filterJob: Job? = null
     /**
      * Starts as true, so exchange rates are visible until a caller turns them off.
      */
@@ -45,7 +48,8 @@ class CurrenciesAdapter(
      * called back on Main.
      */
     fun filterAndSubmitList(currencies: List<Currency>, search: CharSequence? = null) {
-        adapterScope.launch {
+        filterJob?.cancel()
+        filterJob = adapterScope.launch {
             if (search.isNullOrBlank())
                 withContext(Dispatchers.Main) {
                     submitList(currencies)
@@ -62,6 +66,7 @@ class CurrenciesAdapter(
     }
 
     class CurrencyViewHolder(private val binding: CurrencyBinding) : RecyclerView.ViewHolder(binding.root) {
+        private var rateObserver: Observer<Boolean>? = null
         fun bind(
             currency: Currency,
             clickListener: (Currency) -> Unit,
@@ -77,10 +82,11 @@ class CurrenciesAdapter(
             binding.exchangeRate.text = currency.exchangeRate.formatExchangeRate(currency.currency)
 
             // Rows react to the shared toggle only while lifeCycleOwner is active.
-            showExchangeRate.observe(lifeCycleOwner) { showExchangeRate ->
+            rateObserver?.let { showExchangeRate.removeObserver(it) }
+            rateObserver = Observer<Boolean> { showExchangeRate ->
                 if (showExchangeRate) binding.exchangeRate.visibility = View.VISIBLE
                 else binding.exchangeRate.visibility = View.GONE
-            }
+            }.also { showExchangeRate.observe(lifeCycleOwner, it) }
         }
     }
 
