@@ -131,6 +131,9 @@ class DeletedDebtSettlementsAdapter(
                 binding.debtPayment.text = binding.root.resources.getString(R.string.error)
                 // The label is hidden so no direction is claimed for an unknown amount.
                 binding.debtPaymentLabel.visibility = View.GONE
+                val color = ContextCompat.getColor(binding.root.context, R.color.colorTextPrimary)
+                binding.debtPaymentLabel.setTextColor(color)
+                binding.debtPayment.setTextColor(color)
             }
         }
     }
