@@ -190,6 +190,7 @@ class DeletedExpensesAdapter(val clickListener: (expense: app.meldazo.wanderlust
                 // The error text replaces the amount, and the secondary line is hidden so no stale
                 // figure from a recycled row remains.
                 binding.primaryAmount.text = binding.root.resources.getString(R.string.error)
+                binding.primaryAmount.setTextColor(ContextCompat.getColor(binding.root.context, R.color.colorTextPrimary))
                 binding.secondaryAmount.visibility = View.GONE
             }
         }
