@@ -13,7 +13,7 @@ import timber.log.Timber
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.format.DateTimeParseException
-import java.util.concurrent.TimeUnit
+import java.time.temporal.ChronoUnit
 
 /**
  * Lists deleted trips. A click passes the FirestoreTrip that was bound.
@@ -85,7 +85,7 @@ class DeletedTripsAdapter(val clickListener: (trip: app.meldazo.wanderlust.fireb
                 }
             } else {
                 // Set the trip length
-                val tripLength = TimeUnit.DAYS.convert((tripEndMillis.toEpochMilli() - tripStartMillis.toEpochMilli()), TimeUnit.MILLISECONDS)
+                val tripLength = ChronoUnit.DAYS.between(tripStartMillis.atZone(ZoneId.systemDefault()).toLocalDate(), tripEndMillis.atZone(ZoneId.systemDefault()).toLocalDate())
                 // The length is the day gap between the dates, truncated toward zero, not an
                 // inclusive count. A trip from the 1st to the 3rd gives 2, and a start and end on
                 // the same date gives 0. Both 0 and 1 use the single-day string.
