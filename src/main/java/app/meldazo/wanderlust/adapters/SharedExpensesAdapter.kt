@@ -28,9 +28,11 @@ class SharedExpensesAdapter(val amountListener: (sharedExpense: SharedUserAndExp
     }
 
     class SharedExpenseViewHolder(private val binding: SharedExpenseBinding): RecyclerView.ViewHolder(binding.root) {
+        private var amountWatcher: TextWatcher? = null
         fun bind(sharedExpense: SharedUserAndExpense,
                  amountListener: (sharedExpense: SharedUserAndExpense, amount: Double?) -> Unit,
                  checkboxListener: (sharedExpense: SharedUserAndExpense, checked: Boolean) -> Unit) {
+            amountWatcher?.let { binding.amount.removeTextChangedListener(it) }
             binding.checkbox.text = sharedExpense.userName
 
             // A non-null amount marks this user as sharing the expense. The box is ticked and the
@@ -53,7 +55,7 @@ class SharedExpensesAdapter(val amountListener: (sharedExpense: SharedUserAndExp
                 checkboxListener(sharedExpense, binding.checkbox.isChecked)
             }
 
-            binding.amount.addTextChangedListener(object : TextWatcher {
+            val watcher = object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
 
@@ -75,7 +77,9 @@ class SharedExpensesAdapter(val amountListener: (sharedExpense: SharedUserAndExp
                     }
                 }
 
-            })
+            }
+            amountWatcher = watcher
+            binding.amount.addTextChangedListener(watcher)
         }
     }
 
