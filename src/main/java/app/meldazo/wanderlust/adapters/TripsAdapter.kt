@@ -268,9 +268,11 @@ class TripsAdapter(
             val upcomingTrips =
                 list?.filter {
                     val startDate = it.value?.tripStart
-                    // Trips with no start date count as upcoming; sortedBy places null starts
-                    // first.
-                    !(startDate != null && startDate <= threeDaysFromNow)
+                    val endDate = it.value?.tripEnd
+                    // Trips with no start date count as upcoming unless they have already ended;
+                    // sortedBy places null starts first.
+                    !(startDate != null && startDate <= threeDaysFromNow) &&
+                            !(endDate != null && endDate <= currentDate)
                 }?.sortedBy { it.value?.tripStart }
             val pastTrips =
                 list?.filter {
