@@ -19,14 +19,34 @@ interface LivePreferenceDao {
     @Transaction
     fun insert(vararg livePreferences: LivePreference) {
         livePreferences.forEach {
-            this.insert(it)
+            when (it) {
+                is CurrentTrip -> this.insert(it)
+                is CurrentUser -> this.insert(it)
+                is SplitExpensePreference -> this.insert(it)
+                is HideGroupsPreference -> this.insert(it)
+                is ImageCacheSizePreference -> this.insert(it)
+                is MinimiseBalances -> this.insert(it)
+                is RecentCountry -> this.insert(it)
+                is RecentCurrency -> this.insert(it)
+                else -> {}
+            }
         }
     }
 
     @Transaction
     fun update(vararg livePreferences: LivePreference) {
         livePreferences.forEach {
-            this.update(it)
+            when (it) {
+                is CurrentTrip -> this.update(it)
+                is CurrentUser -> this.update(it)
+                is SplitExpensePreference -> this.update(it)
+                is HideGroupsPreference -> this.update(it)
+                is ImageCacheSizePreference -> this.update(it)
+                is MinimiseBalances -> this.update(it)
+                is RecentCountry -> this.update(it)
+                is RecentCurrency -> this.update(it)
+                else -> {}
+            }
         }
     }
 
