@@ -67,7 +67,7 @@ interface SharedTripDetailsDao {
     fun getSharedUserIdsForTrip(tripId: String) : List<String>
 
     @Query("SELECT DISTINCT t.trip_id, t.trip_name, t.trip_start, t.trip_end, s.user_id, s.user_id FROM trips_table t " +
-            "INNER JOIN shared_trip_table s ON t.user_id = s.user_id " +
+            "INNER JOIN shared_trip_table s ON t.trip_id = s.trip_id " +
             "WHERE s.user_id = :userId AND s.trip_id NOT IN (SELECT trip_id FROM shared_trip_table WHERE user_id = :currentUserId) " +
     "AND s.trip_id NOT NULL")
     fun getExistingTrips(userId: String, currentUserId: String): LiveData<List<Trip>>
