@@ -91,10 +91,10 @@ interface SharedUserDao {
     @Query("SELECT photo FROM sharedUser WHERE userId = :userId AND photo IS NOT NULL")
     fun getImageUriLive(userId: String): LiveData<String>
 
-    @Query("SELECT CASE WHEN mergedInto != NULL OR mergedInto != '' OR mergedInto != ' ' THEN 1 ELSE 0 END FROM sharedUser WHERE userId = :userId")
+    @Query("SELECT CASE WHEN mergedInto IS NOT NULL AND mergedInto != '' AND mergedInto != ' ' THEN 1 ELSE 0 END FROM sharedUser WHERE userId = :userId")
     fun isUserMerged(userId: String): Boolean
 
-    @Query("SELECT COUNT(*) > 0 FROM sharedUser WHERE photo = :imageUri AND (userId != :userId OR mergedInto != :userId)")
+    @Query("SELECT COUNT(*) > 0 FROM sharedUser WHERE photo = :imageUri AND userId != :userId AND (mergedInto IS NULL OR mergedInto != :userId)")
     fun isImageSharedByOtherUsers(imageUri: String, userId: String): Boolean
 
     @Query("SELECT COUNT(*) > 0 FROM sharedUser WHERE userId = :userId")
