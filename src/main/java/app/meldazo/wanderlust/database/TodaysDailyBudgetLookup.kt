@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.switchMap
 import java.time.LocalDate
 import java.time.ZoneId
+import java.time.ZoneOffset
 import java.util.concurrent.TimeUnit
 
 internal class TodaysDailyBudgetLookup(private val trip: Trip,
@@ -34,13 +35,13 @@ internal class TodaysDailyBudgetLookup(private val trip: Trip,
                 val tripBudget: Int? = trip.tripBudget
 
                 if (tripStart != null && tripEnd != null && tripBudget != null) {
-                    // Both ends are taken two hours past midnight in the system zone. The
+                    // Both ends are taken two hours past midnight in UTC. The
                     // conversion truncates to whole days, so the 1st to the 11th gives 10.
                     val tripEndMillis: Long =
-                            tripEnd.atStartOfDay(ZoneId.systemDefault()).plusHours(2).toInstant().toEpochMilli()
+                            tripEnd.atStartOfDay(ZoneOffset.UTC).plusHours(2).toInstant().toEpochMilli()
 
                     val tripStartMillis: Long =
-                            tripStart.atStartOfDay(ZoneId.systemDefault()).plusHours(2).toInstant().toEpochMilli()
+                            tripStart.atStartOfDay(ZoneOffset.UTC).plusHours(2).toInstant().toEpochMilli()
 
                     val tripLength: Long = TimeUnit.DAYS.convert(tripEndMillis - tripStartMillis,
                             TimeUnit.MILLISECONDS)
