@@ -12,7 +12,7 @@ internal class TodaysExpensesLookup(private val trip: Trip?,
        return if (trip != null && currentUser != null) {
            val tripStart: LocalDate? = trip.tripStart
            // Before the trip start date, pre-trip expenses are listed instead of today's.
-           if (LocalDate.now().compareTo(tripStart) < 0) {
+           if (tripStart != null && LocalDate.now().compareTo(tripStart) < 0) {
                repository.expenseDao.getPreTripExpenses(trip.tripId, currentUser.currentUserId)
            }
            else {
