@@ -52,7 +52,7 @@ interface TripDao {
     /**
      * Only future-dated trips that the current user owns, shares or can read count.
      */
-    @Query("SELECT * FROM trips_table WHERE tripStart >= CURRENT_DATE AND (SELECT uid FROM users WHERE isCurrentUser = 1 ) IN (tripOwner, manualGroup, googleGroup, merged, splitRead) LIMIT 1")
+    @Query("SELECT * FROM trips_table WHERE tripStart >= CURRENT_DATE AND (SELECT uid FROM users WHERE isCurrentUser = 1 ) IN (tripOwner, manualGroup, googleGroup, merged, splitRead) ORDER BY tripStart ASC LIMIT 1")
     fun getNextTrip(): Trip?
 
     //get all trips with their total spend
