@@ -108,6 +108,7 @@ internal suspend fun FirebaseRepository.compareExpenseDataWithLocal(
                 } else if (localExpense != expense) {
                     Timber.v("Updating expense with Firestore data")
                     expenseDao.update(expense)
+                    if (!keepLocalImage) deleteImage(localExpense.expenseImage)
                 }
                 roomExpense = expense
                 analyseSharedExpenseDetails(fsExpense, fsLastUpdate, expenseTotal)
