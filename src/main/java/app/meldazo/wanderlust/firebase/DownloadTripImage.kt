@@ -40,8 +40,8 @@ class DownloadTripImage (
         deleteImage(oldImage)
         val imageRef = repository.tripImagesRef(userId).child(firestoreTripImage)
 
-        // The local file takes the same name as the Storage object.
-        val localFile = File(repository.imageDirectory, firestoreTripImage)
+        // The local file takes the final name part of the Storage object.
+        val localFile = File(repository.imageDirectory, File(firestoreTripImage).name)
         return imageRef.getFile(localFile).addOnSuccessListener {
             ImageDownloadSuccessListener(repository, imageToDownload, trip, localFile, firestoreTripImage).onSuccess(it)
         }.addOnFailureListener {
