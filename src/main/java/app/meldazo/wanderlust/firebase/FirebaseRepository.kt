@@ -256,6 +256,7 @@ class FirebaseRepository private constructor(internal val application: Applicati
                 // removeFirestoreListeners(), so the reset leaves no exchange-rate listener
                 // attached.
                 ratesListener?.remove()
+                ratesListener = null
                 clearDatabase()
                 updateCurrentUser()
             }
@@ -752,6 +753,7 @@ class FirebaseRepository private constructor(internal val application: Applicati
             // Stop the firestore database listeners
             removeFirestoreListeners()
             ratesListener?.remove()
+            ratesListener = null
             // Clearing Room database
             clearDatabase()
             // Signing user in as anonymous
@@ -804,6 +806,7 @@ class FirebaseRepository private constructor(internal val application: Applicati
             // Listeners are stopped before the request, so they stay stopped even if the deletion
             // fails.
             ratesListener?.remove()
+            ratesListener = null
             requestUserAccountDeletion()
                 .addOnSuccessListener { deletedUserId ->
                     if (deletedUserId == null || deletedUserId.isBlank()) {
@@ -2273,7 +2276,7 @@ class FirebaseRepository private constructor(internal val application: Applicati
                     sharedUserDao.update(sharedUser)
                     writeSharedUserToFirestore(sharedUser)
                 } else {
-                    deleteImage(imagePath)
+                    Timber.v("No shared user to update with the profile photo")
                 }
             } catch (exception: Exception) {
                 // Any failure here is swallowed, and steps already done, such as the current user
@@ -3193,9 +3196,9 @@ class FirebaseRepository private constructor(internal val application: Applicati
                     paymentIsDeleted = true
                     return@addOnSuccessListener
                 }
-            }
-            if (!paymentIsDeleted) {
-                insertPayment(payment)
+                if (!paymentIsDeleted) {
+                    insertPayment(payment)
+                }
             }
         }
     }
@@ -3224,9 +3227,9 @@ class FirebaseRepository private constructor(internal val application: Applicati
                     debtSettlementIsDeleted = true
                     return@addOnSuccessListener
                 }
-            }
-            if (!debtSettlementIsDeleted) {
-                insertDebtSettlement(debtSettlement)
+                if (!debtSettlementIsDeleted) {
+                    insertDebtSettlement(debtSettlement)
+                }
             }
         }
     }
@@ -3297,6 +3300,7 @@ class FirebaseRepository private constructor(internal val application: Applicati
                         homeCurrencyAmount = (
                             firestoreDebtSettlement.homeCurrencyAmount!! / exchangeRate
                         ).roundToCurrencyDecimals(tripHomeCurrency.currency)
+                        exchangeRate = firestoreDebtSettlement.exchangeRate!! * exchangeRate
                     } else {
                         // Use the original home currency and amount if we can't get currencies from Room
                         homeCurrency = firestoreDebtSettlement.homeCurrency!!
