@@ -429,7 +429,7 @@ class CategoryEditorFragment : Fragment() {
                     // current category is removed from the list first, and an empty result shows
                     // the error alert instead of the warning dialog.
                     val mergedCategories =
-                        categoryEditorViewModel.mergedCategories.value as MutableList<Category>
+                        categoryEditorViewModel.mergedCategories.value.orEmpty().toMutableList()
                     // Remove the current categoryId from the list
                     mergedCategories.removeAll { it.categoryId == categoryToUnmergeId }
                     if (mergedCategories.isEmpty()) {
