@@ -114,7 +114,6 @@ class CountryBudgetEditorFragment : Fragment(), MainActivity.CurrencyListener,
         }
 
         binding.countryStart.setOnClickListener{ view: View ->
-            countryBudgetEditorViewModel.clearEndDate()
 
             val date = countryBudgetEditorViewModel.startDate.value ?: LocalDate.now()
             // MaterialDatePicker selections are UTC-midnight epoch millis, so the preselected date
@@ -131,6 +130,9 @@ class CountryBudgetEditorFragment : Fragment(), MainActivity.CurrencyListener,
             val picker = builder.build()
 
             picker.addOnPositiveButtonClickListener { selection ->
+                if (selection != utcStartOfDay) {
+                    countryBudgetEditorViewModel.clearEndDate()
+                }
                 countryBudgetEditorViewModel.setStartDate(selection)
             }
 
@@ -598,10 +600,10 @@ class CountryBudgetEditorFragment : Fragment(), MainActivity.CurrencyListener,
                 }
             }
 
-            // The field is filled only when empty, as with a loaded budget, so text the user is
-            // typing is never overwritten.
+            // The field is filled only when empty and holding a daily amount, as with a loaded
+            // budget, so text the user is typing is never overwritten.
             val amount = binding.budget.text
-            if (amount.isNullOrBlank()) {
+            if (amount.isNullOrBlank() && !setBudgetSwitch) {
                 binding.budget.setText(budget.toString())
             }
         }
