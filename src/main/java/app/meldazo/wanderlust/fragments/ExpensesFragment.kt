@@ -411,12 +411,12 @@ class ExpensesFragment : Fragment() {
                 expensesRecyclerView.visibility = View.VISIBLE
                 binding.noExpensesMatchFiltersText.visibility = View.GONE
                 Timber.v("third path")
-                // The filter bar is hidden only when there are fewer than 2 months, at most 2
-                // groups and at most 2 countries, with a missing list counting as 1. For example,
-                // 1 month, 2 groups and 1 country hides the bar. 1 month and 3 groups shows it.
+                // The filter bar is hidden only when there are fewer than 2 months, fewer than 2
+                // groups and fewer than 2 countries, with a missing list counting as 1. For example,
+                // 1 month, 1 group and 1 country hides the bar. 1 month and 2 groups shows it.
                 if ((expensesViewModel.tripMonths.value?.size ?: 1) < 2) {
-                    if ((expensesViewModel.groups.value?.size ?: 1) <= 2) {
-                        if ((expensesViewModel.countries.value?.size ?: 1) <= 2) {
+                    if ((expensesViewModel.groups.value?.size ?: 1) < 2) {
+                        if ((expensesViewModel.countries.value?.size ?: 1) < 2) {
                             binding.filters.visibility = View.GONE
                             return
                         }
