@@ -8,6 +8,7 @@ import android.widget.PopupMenu
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResultListener
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -256,10 +257,13 @@ class ManageCategoriesFragment: Fragment() {
         val allCategories = manageCategoriesViewModel.categories
 
         // Merge is offered only when at least two categories exist, because merging needs another
-        // category as the target. Each call to this method adds another observer tied to the view
-        // lifecycle.
-        allCategories.observe(viewLifecycleOwner) {
+        // category as the target. The observer is removed when this popup menu is dismissed.
+        val categoriesObserver = Observer<List<CategoryWithGroupName>?> {
             mergeCategoryItem.isVisible = it != null && it.size > 1
+        }
+        allCategories.observe(viewLifecycleOwner, categoriesObserver)
+        popupMenu.setOnDismissListener {
+            allCategories.removeObserver(categoriesObserver)
         }
 
         popupMenu.setOnMenuItemClickListener {item ->
