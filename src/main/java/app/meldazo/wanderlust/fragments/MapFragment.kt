@@ -101,6 +101,9 @@ class MapFragment:
         // Add the data binding lifecycle owner (the view lifecycle owner)
         binding.lifecycleOwner = viewLifecycleOwner
         // Grab the map view
+        if (::mapView.isInitialized) {
+            mapView.onDestroy()
+        }
         mapView = binding.map
 
         return binding.root
@@ -256,6 +259,7 @@ class MapFragment:
                         if (temp != null) {
                             // Update the existing marker
                             // Update the lat/lng
+                            clusterManager.removeItem(temp)
                             temp.run {
                                 markerPosition = LatLng(
                                     it.purchaseLocation.latitude,
@@ -277,6 +281,7 @@ class MapFragment:
                                 markerColour = it.categoryColour
                                 markerTag = markerData
                             }
+                            clusterManager.addItem(temp)
                             // Update the marker state
                             markers[it.expenseId] = temp
                         } else {
@@ -547,8 +552,8 @@ class MapFragment:
     override fun onDestroy() {
         Timber.v("On Destroy called")
         super.onDestroy()
-        // onDestroy follows the fragment rather than its view, so the map view is torn down only
-        // when the fragment itself is destroyed.
+        // onDestroy follows the fragment rather than its view, so only the current map view is
+        // torn down here; earlier ones are destroyed when the view is recreated.
         mapView.onDestroy()
     }
 
