@@ -126,7 +126,9 @@ class SettingsFragment : PreferenceFragmentCompat() {
             settingsViewModel.insertImageCacheSize(size)
             // The summary shows the clamped size, not the text that was typed.
             preference.summary = application.getString(R.string.setting_image_cache_size_summary, size.toString())
-            true
+            // Store the clamped size as the preference text instead of the typed text.
+            cacheSizePref?.text = size.toString()
+            false
         }
 
         val recoverDataPref = findPreference<Preference>(application.getString(R.string.setting_recover_data_key))
