@@ -171,7 +171,7 @@ class SummaryFragment : Fragment() {
             // show empty view group if no items
             if (items.isNullOrEmpty()) {
                 // unless there is filter applied, then show empty pie chart only
-                if (summaryViewModel.pieFilterGroup.value != null || summaryViewModel.filterCountry.value != null) {
+                if (summaryViewModel.pieFilterGroup.value != null || summaryViewModel.filterCountry.value != null || summaryViewModel.pieFilterMonth.value != null) {
                     binding.pieChartView.visibility = View.VISIBLE
                     binding.barChartView.visibility = View.VISIBLE
                     binding.emptyViewGroup.visibility = View.GONE
@@ -198,7 +198,7 @@ class SummaryFragment : Fragment() {
                     val resources = application.resources
                     val resourceId =
                         resources.getIdentifier(item.itemIcon, "drawable", application.packageName)
-                    ContextCompat.getDrawable(application, resourceId)?.let {
+                    (if (resourceId != 0) ContextCompat.getDrawable(application, resourceId) else null)?.let {
                         slices.add(
                             Slice(
                                 item.itemColour, item.itemExpense.toFloat(), drawable = it
