@@ -298,10 +298,10 @@ fun writeImage(
     // An IOException is only printed, and the path below is still returned. The file may be
     // missing or partial.
     try {
-        val out = FileOutputStream(file)
-        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)
-        out.flush()
-        out.close()
+        FileOutputStream(file).use { out ->
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)
+            out.flush()
+        }
     } catch (e: IOException) {
         e.printStackTrace()
     }
