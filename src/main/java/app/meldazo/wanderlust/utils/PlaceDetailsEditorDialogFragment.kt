@@ -56,8 +56,11 @@ class PlaceDetailsEditorDialogFragment : DialogFragment() {
                 } ?: run {
                     // Any geocoder failure leaves the address field empty for the user to fill. An
                     // empty result list makes it[0] throw, and that is caught here too.
+                    val geocoderContext = requireContext()
+                    val addressField = binding.address
+                    Thread {
                     try {
-                        val geocoder = Geocoder(requireContext(), Locale.getDefault())
+                        val geocoder = Geocoder(geocoderContext, Locale.getDefault())
                         val addresses: MutableList<Address>? =
                             geocoder.getFromLocation(
                                 thisLocation.latitude,
@@ -67,13 +70,14 @@ class PlaceDetailsEditorDialogFragment : DialogFragment() {
                         addresses?.let {
                             it[0].let { address ->
                                 address.getAddressLine(0)?.let { addressLine ->
-                                    binding.address.setText(addressLine)
+                                    addressField.post { addressField.setText(addressLine) }
                                 }
                             }
                         }
                     } catch (ex: Exception) {
                         // Do nothing
                     }
+                    }.start()
                 }
             }
 
