@@ -97,7 +97,7 @@ class ShareExpenseDialogFragment: BottomSheetDialogFragment() {
                     total += user.usersExpenseAmount ?: 0.0
                 }
                 binding.expenseTotal.text = total.formatCurrency(sharedExpenseUser.currency)
-                if (total != expenseTotalToCheck) {
+                if (total < expenseTotalToCheck - 0.0005 || total > expenseTotalToCheck + 0.0005) {
                     binding.expenseTotal.setTextColor(Color.RED)
                     binding.expenseTotalLabel.setTextColor(Color.RED)
                 } else {
