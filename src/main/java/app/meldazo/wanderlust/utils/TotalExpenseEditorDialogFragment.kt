@@ -21,7 +21,7 @@ class TotalExpenseEditorDialogFragment: DialogFragment() {
         // Missing keys read as 0.0, so a null total or fee passed to newInstance shows as 0.
         var expenseTotal: Double? = this.requireArguments().getDouble("expenseTotal")
         var conversionFee: Double? = this.requireArguments().getDouble("conversionFee")
-        // One code labels both fields; a null or unknown code makes Currency.getInstance throw.
+        // One code labels both fields; a null code leaves them blank, an unknown code makes Currency.getInstance throw.
         val homeCurrency = this.requireArguments().getString("homeCurrency")
 
         return context?.let{
@@ -38,8 +38,8 @@ class TotalExpenseEditorDialogFragment: DialogFragment() {
 
             binding.expenseTotal.setText(expenseTotal.formatNumber())
             binding.conversionFee.setText(conversionFee.formatNumber())
-            binding.expenseCurrency.text = Currency.getInstance(homeCurrency).symbol
-            binding.conversionCurrency.text = Currency.getInstance(homeCurrency).symbol
+            binding.expenseCurrency.text = homeCurrency?.let { c -> Currency.getInstance(c).symbol }
+            binding.conversionCurrency.text = homeCurrency?.let { c -> Currency.getInstance(c).symbol }
 
             builder.setPositiveButton(R.string.save) { d, _ ->
                 expenseTotal = binding.expenseTotal.text.toString().parseNumber()
