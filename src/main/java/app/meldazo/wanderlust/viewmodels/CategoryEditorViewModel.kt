@@ -232,8 +232,14 @@ class CategoryEditorViewModel( val defaultCategoryId: String?, application: Appl
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
 
-                val dCatHasExpenses = expenseDao.doesCategoryHaveExpenses(categoryId)
-                val sCatHasExpenses = expenseDao.doesCategoryHaveExpenses(selectedCategoryToMerge)
+                val dCatHasExpenses = expenseDao.doesCategoryHaveExpenses(categoryId) ||
+                    categoryDao.getOtherCategoriesMergedWithCategory(categoryId).any {
+                        expenseDao.doesCategoryHaveExpenses(it.categoryId)
+                    }
+                val sCatHasExpenses = expenseDao.doesCategoryHaveExpenses(selectedCategoryToMerge) ||
+                    categoryDao.getOtherCategoriesMergedWithCategory(selectedCategoryToMerge).any {
+                        expenseDao.doesCategoryHaveExpenses(it.categoryId)
+                    }
 
                 // A merge needs expenses on both sides. The id of the side without any is posted
                 // so the UI can offer to delete it instead, and nothing is changed.
