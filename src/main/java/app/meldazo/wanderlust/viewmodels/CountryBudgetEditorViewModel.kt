@@ -97,7 +97,11 @@ class CountryBudgetEditorViewModel(
     private fun getDefaultHomeCurrency() {
             // Returns null when the locale's region has no currency; the currency is only
             // preselected if it also exists in the currency table.
-            val defaultCurrency = java.util.Currency.getInstance(Locale.getDefault())
+            val defaultCurrency = try {
+                java.util.Currency.getInstance(Locale.getDefault())
+            } catch (e: IllegalArgumentException) {
+                null
+            }
             if (defaultCurrency != null) {
                 viewModelScope.launch {
                     withContext(Dispatchers.IO) {
