@@ -133,7 +133,7 @@ class DebtSettlementViewModel(private val tripId: String, application: Applicati
                 // Search the full list; the copy only tracks which settlements are still
                 // unmatched.
                 val matchedUserDebtSettlement = summedDebtSettlements.firstOrNull {
-                    it.userId == sharedUserBalance.userId
+                    it.userId == sharedUserBalance.userId && it.currency == sharedUserBalance.currency
                 }
 
                 if (matchedUserDebtSettlement != null) {
