@@ -16,6 +16,7 @@ import app.meldazo.wanderlust.database.WanderlustDatabase
 import app.meldazo.wanderlust.firebase.FirebaseRepository
 import java.time.Instant
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
@@ -36,8 +37,11 @@ class ManageCategoriesViewModel(application: Application) : AndroidViewModel(app
     // Rebuilt with each category's merge status whenever the categories change
     val categoriesWithMergeStatus = MediatorLiveData<List<CategoryWithMergeStatus>>()
 
+    private var mergeStatusJob: Job? = null
+
     init {
         categoriesWithMergeStatus.addSource(categories) { categoryList ->
+            mergeStatusJob?.cancel()
             if (categoryList.isNullOrEmpty()) {
                 // An empty or null list is published as null rather than an empty list, so
                 // observers get null when there are no categories.
@@ -67,17 +71,18 @@ class ManageCategoriesViewModel(application: Application) : AndroidViewModel(app
     val groupDeleted = MutableLiveData<Boolean>()
 
     private fun setCategoriesWithMergeStatus(categories : List<CategoryWithGroupName>) {
-        // Each change to categories starts its own lookup, and the result is posted from the IO
-        // thread once every category has been checked.
-        viewModelScope.launch {
-            withContext(Dispatchers.IO) {
+        // Each change to categories starts its own lookup, replacing any earlier one, and the result
+        // is set on the main thread once every category has been checked.
+        mergeStatusJob = viewModelScope.launch {
+            val newList = withContext(Dispatchers.IO) {
                 val newList = mutableListOf<CategoryWithMergeStatus>()
                 categories.forEach { category ->
                     val merged = categoryDao.isCategoryMerged(category.categoryId)
                     newList.add(CategoryWithMergeStatus(category.categoryId, category.categoryName, category.groupId, category.categoryIcon, category.categoryColour, category.groupName, merged))
                 }
-                categoriesWithMergeStatus.postValue(newList)
+                newList
             }
+            categoriesWithMergeStatus.value = newList
         }
     }
 
