@@ -103,7 +103,11 @@ class PaymentMethodsViewModel(application: Application) : AndroidViewModel(appli
         val locale = Locale.getDefault()
         // This is null for a locale whose region has no currency. In that case no default is
         // offered.
-        val defaultCurrency = Currency.getInstance(locale)
+        val defaultCurrency = try {
+            Currency.getInstance(locale)
+        } catch (e: IllegalArgumentException) {
+            null
+        }
         if (defaultCurrency != null) {
             viewModelScope.launch {
                 withContext(Dispatchers.IO) {
