@@ -68,7 +68,7 @@ class PlaceViewModel(application: Application): AndroidViewModel(application) {
                 location.longitude, 1)
 
             // At most one address is requested, and only its first line is kept.
-            val addr = addresses?.get(0)
+            val addr = addresses?.firstOrNull()
 
             if (addr != null) {
                 // If the address was successfully found, create a new location object with the address
