@@ -207,7 +207,7 @@ class PremiumPlaceViewModel(application: Application): AndroidViewModel(applicat
             val addresses = Geocoder(context, Locale.getDefault()).getFromLocation(location.latitude,
                 location.longitude, 1)
 
-            val addr = addresses?.get(0)
+            val addr = addresses?.firstOrNull()
 
             if (addr != null) {
                 // If the address was successfully found, create a new location object with the address
