@@ -43,6 +43,12 @@ internal class SaveExpenseAction(private val viewModel: ExpenseEditorViewModel) 
                         purchaseCountry = viewModel.purchaseCountry.value!!.countryCode,
                         purchaseLocation = viewModel.purchaseLocation.value,
                         paymentMethod = viewModel.paymentMethod.value!!.paymentId,
+                        sharedPaymentMethod =
+                            if (viewModel.paymentMethod.value?.paymentId == "pay-2") {
+                                viewModel.sharedPaymentMethodId
+                            } else {
+                                null
+                            },
                         homeCurrency = viewModel.homeCurrency.value!!.currency,
                         expenseTotal = viewModel.expenseTotal.value!!.toDouble(),
                         conversionFee = viewModel.conversionFee.value,
