@@ -14,6 +14,7 @@ import app.meldazo.wanderlust.firebase.FirebaseRepository
 import java.time.Instant
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
@@ -53,10 +54,13 @@ class SharedUsersViewModel(application: Application) : AndroidViewModel(applicat
 
     val userDeleted= MutableLiveData<Boolean>()
 
+    private var mergeStatusJob: Job? = null
+
     init {
         // An empty list is published as null, not as an empty list, so observers must treat null
         // as "no shared users".
         sharedUsersWithMergeStatus.addSource(sharedUsers){users ->
+            mergeStatusJob?.cancel()
             if (users.isNullOrEmpty()){
                 sharedUsersWithMergeStatus.value = null
             } else{
@@ -66,19 +70,20 @@ class SharedUsersViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     /**
-     * Merge status needs one DAO query per user, so it runs on IO and is delivered with postValue.
-     * Each new emission of sharedUsers starts its own coroutine.
+     * Merge status needs one DAO query per user, so it runs on IO and is delivered on the main thread.
+     * Each new emission of sharedUsers starts its own coroutine and cancels the previous one.
      */
     private fun setSharedUsersWithMergeStatus(users: List<SharedUser>){
-        viewModelScope.launch {
-            withContext(Dispatchers.IO) {
+        mergeStatusJob = viewModelScope.launch {
+            val result = withContext(Dispatchers.IO) {
                 val sharedUsersWithMergeStatus = mutableListOf<SharedUserWithMergeStatus>()
                 for (user in users){
                     val isMerged = !sharedUserDao.getOtherUsersMergedWithUserExcludingThisUser(user.userId, user.userId).isNullOrEmpty()
                     sharedUsersWithMergeStatus.add(SharedUserWithMergeStatus(user.userId, user.name, user.photo, isMerged))
                 }
-                this@SharedUsersViewModel.sharedUsersWithMergeStatus.postValue(sharedUsersWithMergeStatus)
+                sharedUsersWithMergeStatus
             }
+            this@SharedUsersViewModel.sharedUsersWithMergeStatus.value = result
         }
     }
 
