@@ -131,7 +131,7 @@ class BarChart @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        // The order matters. getMaxXLabelHeight measures against contentBounds left by the
+        // The order matters. getMaxXLabelHeight measures against the yLabelsWidth left by the
         // previous draw, and drawYTicks must run before the others because it sets the
         // yLabelsWidth that later getCentredBounds calls use. The 8 px gap stays even when labels
         // are hidden.
@@ -179,13 +179,13 @@ class BarChart @JvmOverloads constructor(
     }
 
     private fun getValueLabels(): ArrayList<Int> {
-        // Integer division truncates. A max of 1003 gives ticks 250, 500, 750, 1000, and a max
-        // below 4 gives four zero ticks.
-        val distanceBetweenTicks = getMax().toInt() / numTicks
+        // Each tick is an equal fraction of the max, rounded to a whole unit. A max of 7 gives
+        // ticks 2, 4, 5, 7.
+        val distanceBetweenTicks = getMax() / numTicks
 
         val ls = ArrayList<Int>()
         for (i in 1..numTicks) {
-            ls.add(i * distanceBetweenTicks)
+            ls.add((i * distanceBetweenTicks).roundToInt())
         }
         return ls
     }
@@ -251,7 +251,7 @@ class BarChart @JvmOverloads constructor(
         if (xLabels.isNotEmpty()) {
             // This uses the same 95% share of the width as drawBars. With a width of 400 and axes
             // of 1 across 5 bars, each bar is 75.81 px wide.
-            val paddingBetweenBars = contentBounds.width() - axesLineWidth
+            val paddingBetweenBars = getCentredBounds().width() - axesLineWidth
             val barWidth = paddingBetweenBars * 0.95F / bars.size
             val paint = Paint()
             paint.isAntiAlias = true
