@@ -94,9 +94,10 @@ constructor(
         val stopY = verticalCentre + lineWeight
         val stopX = width - paddingRight
 
-        // This needs every bit of Gravity.START, so plain LEFT gravity falls through to the later
-        // branches.
-        if (gravity and Gravity.START == Gravity.START) {
+        // Only the horizontal bits are compared, so LEFT and START, or RIGHT and END, take the
+        // same branch.
+        val horizontalGravity = gravity and Gravity.HORIZONTAL_GRAVITY_MASK
+        if (horizontalGravity == Gravity.LEFT) {
             canvas.drawRect(
                 startX + textWidth + textPadding,
                 verticalCentre.toFloat(),
@@ -104,7 +105,7 @@ constructor(
                 stopY.toFloat(),
                 paint
             )
-        } else if (gravity and Gravity.END == Gravity.END) {
+        } else if (horizontalGravity == Gravity.RIGHT) {
             canvas.drawRect(
                 startX,
                 verticalCentre.toFloat(),
