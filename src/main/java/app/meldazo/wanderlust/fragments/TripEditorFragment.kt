@@ -432,9 +432,9 @@ class TripEditorFragment : Fragment(), MainActivity.CurrencyListener {
                         // Counts whole days between the dates, with the end date not counted: 1
                         // June to 11 June gives 10. TimeUnit.convert truncates any part day.
                         val differenceInDays = TimeUnit.DAYS.convert(
-                            endDate.atStartOfDay(ZoneId.systemDefault()).plusHours(2)
+                            endDate.atStartOfDay(ZoneId.of("UTC")).plusHours(2)
                                 .toInstant().toEpochMilli()
-                                    - startDate.atStartOfDay(ZoneId.systemDefault()).plusHours(2)
+                                    - startDate.atStartOfDay(ZoneId.of("UTC")).plusHours(2)
                                 .toInstant().toEpochMilli(),
                             TimeUnit.MILLISECONDS
                         )
@@ -484,9 +484,9 @@ class TripEditorFragment : Fragment(), MainActivity.CurrencyListener {
 
                     if (startDate != null && endDate != null) {
                         val differenceInDays = TimeUnit.DAYS.convert(
-                            endDate.atStartOfDay(ZoneId.systemDefault()).plusHours(2)
+                            endDate.atStartOfDay(ZoneId.of("UTC")).plusHours(2)
                                 .toInstant().toEpochMilli()
-                                    - startDate.atStartOfDay(ZoneId.systemDefault()).plusHours(2)
+                                    - startDate.atStartOfDay(ZoneId.of("UTC")).plusHours(2)
                                 .toInstant().toEpochMilli(),
                             TimeUnit.MILLISECONDS
                         )
@@ -843,9 +843,9 @@ class TripEditorFragment : Fragment(), MainActivity.CurrencyListener {
                 if (startDate != null && endDate != null) {
                     // Same day count as in the switch listener: 1 June to 11 June gives 10.
                     val differenceInDays = TimeUnit.DAYS.convert(
-                        endDate.atStartOfDay(ZoneId.systemDefault()).plusHours(2)
+                        endDate.atStartOfDay(ZoneId.of("UTC")).plusHours(2)
                             .toInstant().toEpochMilli()
-                                - startDate.atStartOfDay(ZoneId.systemDefault()).plusHours(2)
+                                - startDate.atStartOfDay(ZoneId.of("UTC")).plusHours(2)
                             .toInstant().toEpochMilli(),
                         TimeUnit.MILLISECONDS
                     )

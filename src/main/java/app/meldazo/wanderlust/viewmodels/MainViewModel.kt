@@ -104,8 +104,8 @@ class MainViewModel(application : Application) : AndroidViewModel(application) {
                     val tsvTripName: String = context.getString(R.string.tsv_trip_name) + "\t" + tripTitle
                     tsvStringBuilder.append(tsvTripName)
 
-                    val tripStart: Instant? = trip.tripStart?.atStartOfDay(ZoneId.systemDefault())?.plusHours(2)?.toInstant()
-                    val tripEnd: Instant? = trip.tripEnd?.atStartOfDay(ZoneId.systemDefault())?.plusHours(2)?.toInstant()
+                    val tripStart: Instant? = trip.tripStart?.atStartOfDay(ZoneId.of("UTC"))?.plusHours(2)?.toInstant()
+                    val tripEnd: Instant? = trip.tripEnd?.atStartOfDay(ZoneId.of("UTC"))?.plusHours(2)?.toInstant()
 
                     if (tripStart != null && tripEnd != null) {
                         tsvStringBuilder.append("\n${context.getString(R.string.tsv_trip_start_date)}\t${trip.tripStart}")

@@ -189,10 +189,10 @@ class TripEditorViewModel(private val defaultTripId: String?, application: Appli
             val endDate = endDate.value
             // If either date is missing, the trip budget is left as it was rather than cleared.
             if (startDate != null && endDate != null) {
-                val startInstant = startDate.atStartOfDay(ZoneId.systemDefault())
+                val startInstant = startDate.atStartOfDay(ZoneId.of("UTC"))
                     .plusHours(2)
                     .toInstant()
-                val endInstant = endDate.atStartOfDay(ZoneId.systemDefault())
+                val endInstant = endDate.atStartOfDay(ZoneId.of("UTC"))
                     .plusHours(2)
                     .toInstant()
                 // TimeUnit.convert truncates, so only whole 24-hour spans count. Example: start 1
