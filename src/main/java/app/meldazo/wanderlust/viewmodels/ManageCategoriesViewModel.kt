@@ -159,14 +159,20 @@ class ManageCategoriesViewModel(application: Application) : AndroidViewModel(app
         }
     }
 
-    // Merge the two categories, which must both have expenses. categoryId and the categories merged with it take
+    // Merge the two categories, which must both have expenses, their own or on the categories merged with them. categoryId and the categories merged with it take
     // on the details of selectedCategoryToMerge, unless selectedCategoryToMerge has an unknown category name, in
     // which case selectedCategoryToMerge and its merged categories take on the details of categoryId
     fun mergeCategories(categoryId: String, selectedCategoryToMerge: String) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                val thisCategoryHasExpenses = expenseDao.doesCategoryHaveExpenses(categoryId)
-                val otherCategoryHasExpenses = expenseDao.doesCategoryHaveExpenses(selectedCategoryToMerge)
+                val thisCategoryHasExpenses = expenseDao.doesCategoryHaveExpenses(categoryId) ||
+                    categoryDao.getOtherCategoriesMergedWithCategory(categoryId).any {
+                        expenseDao.doesCategoryHaveExpenses(it.categoryId)
+                    }
+                val otherCategoryHasExpenses = expenseDao.doesCategoryHaveExpenses(selectedCategoryToMerge) ||
+                    categoryDao.getOtherCategoriesMergedWithCategory(selectedCategoryToMerge).any {
+                        expenseDao.doesCategoryHaveExpenses(it.categoryId)
+                    }
 
                 // This category is checked first, so if neither has expenses only categoryId is
                 // reported.
