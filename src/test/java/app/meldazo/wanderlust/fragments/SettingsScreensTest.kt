@@ -321,6 +321,24 @@ class SettingsScreensTest : ScreenTest() {
         assertEquals("Drinks", onIo { db.categoryDao.getCategoryById("cat-10") }!!.categoryName)
     }
 
+    @Test
+    fun categoryWhoseExpensesLieOnACategoryMergedIntoItStillMerges() {
+        tripWithExpenses()
+        // Restaurants (with e1) was merged into Drinks, and Drinks' own expense moved to Hotels.
+        onIo {
+            db.categoryDao.update(db.categoryDao.getCategoryById("cat-8")!!.copy(mergedInto = "cat-10"))
+            db.expenseDao.update(db.expenseDao.getExpense("e2").copy(categoryId = "cat-5"))
+        }
+        navController.navigate(R.id.manageCategoriesFragment)
+        val manage = screen<ManageCategoriesFragment>()
+        longPressCategory("cat-10")
+        pick(R.id.mergeCategory)
+        val d = shown(read = { (manage.parentFragmentManager.findFragmentByTag("SelectCategoryToMergeDialogFragment") as DialogFragment?)?.dialog })!!
+        val grid = shown(read = { d.findViewById<RecyclerView>(R.id.select_category_recycler_view) }, accept = { (it?.adapter?.itemCount ?: 0) > 0 })!!
+        confirm { rows(grid).first { "Hotels" in texts(it) }.performClick() }
+        eventually(read = { db.categoryDao.getCategoryById("cat-10") }, accept = { it?.mergedInto == "cat-5" })
+    }
+
     private fun paymentRow(name: String): View {
         val list = screen<PaymentMethodsFragment>().requireView().findViewById<RecyclerView>(R.id.payment_methods_recycler_view)
         return shown(read = { (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { i ->

@@ -136,6 +136,26 @@ class TabsTest : ScreenTest() {
     }
 
     @Test
+    fun todayTabListsTodaysExpensesOfATripWithoutAStartDate() {
+        onIo { db.tripDao.update(db.tripDao.getTrip("t1")!!.copy(tripStart = null)) }
+        twoDays()
+        val page = tab(0, TodayFragment::class.java)
+        val todays = listTexts(page.findViewById(R.id.todays_expenses_recycler_view)) { it.contains("Lunch") }
+        assertFalse(todays.toString(), todays.contains("Hotel"))
+    }
+
+    @Test
+    fun expensesTabOffersTheCountryFilterForTwoCountriesInOneMonthAndGroup() {
+        onIo { db.expenseDao.insert(expense("e1", today, 30.0, "Lunch")) }
+        onIo { db.expenseDao.insert(expense("e2", today, 50.0, "Dinner", country = "DE")) }
+        val page = tab(1, ExpensesFragment::class.java)
+        val list = page.findViewById<RecyclerView>(R.id.expenses_recycler_view)
+        listTexts(list) { it.contains("Dinner") }
+        pickFilter(page.findViewById(R.id.country_filter), "Germany")
+        listTexts(list) { it.contains("Dinner") && !it.contains("Lunch") }
+    }
+
+    @Test
     fun summaryPieLegendShowsSpendingByGroupThenByCategory() {
         twoDays()
         onIo { db.expenseDao.insert(expense("e3", today, 25.0, "Beer", category = "cat-10")) }
