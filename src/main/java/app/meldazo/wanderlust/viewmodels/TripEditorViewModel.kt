@@ -154,9 +154,14 @@ class TripEditorViewModel(private val defaultTripId: String?, application: Appli
 
 
     private fun getDefaultHomeCurrency() {
-        // Currency.getInstance(Locale) returns null for a country with no currency. The default is
-        // applied only if that code exists in the currency table.
-        val currency = java.util.Currency.getInstance(Locale.getDefault())
+        // Currency.getInstance(Locale) returns null for a country with no currency, and throws for a
+        // locale without a supported country. The default is applied only if that code exists in
+        // the currency table.
+        val currency = try {
+            java.util.Currency.getInstance(Locale.getDefault())
+        } catch (e: IllegalArgumentException) {
+            null
+        }
         if (currency != null) {
             viewModelScope.launch {
                 withContext(Dispatchers.IO) {
