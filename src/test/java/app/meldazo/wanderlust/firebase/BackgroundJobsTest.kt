@@ -46,7 +46,7 @@ import java.time.OffsetDateTime
 import java.time.ZoneOffset
 import java.time.temporal.ChronoUnit
 
-/** Background jobs: start-up checks (BG-1, BG-2, BG-10), catching up on a network (BG-4), exchange-rate updates (BG-6) and the expense-image cache limit (BG-8). */
+/** Background jobs: start-up checks, catching up on a network, exchange-rate updates and the expense-image cache limit. */
 class BackgroundJobsTest : ScreenTest() {
     private val folder = TemporaryFolder()
 

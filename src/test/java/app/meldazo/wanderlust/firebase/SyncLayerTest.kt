@@ -143,7 +143,7 @@ class SyncLayerTest {
         eventually(read = { trips(uid).document(paid).get().result.data?.get("storedTripImage") }, accept = { it == "paid.jpg" })
         assertTrue(File(stored, "paid.jpg").exists())
 
-        // Premium gained (BG-7): the image of the trip saved without premium is uploaded too.
+        // Premium gained: the image of the trip saved without premium is uploaded too.
         main.premiumSubscriptionPurchased()
         eventually(read = { trips(uid).document(free).get().result.data?.get("storedTripImage") }, accept = { it == "free.jpg" })
         assertTrue(File(stored, "free.jpg").exists())
