@@ -289,9 +289,8 @@ class DebtSettlementEditorFragment : Fragment(), MainActivity.CurrencyListener {
         // Home currency amount layout onClickListener
         binding.homeCurrencyAmount.setOnClickListener {
             val settlementAmount = debtSettlementEditorViewModel.settlementAmount.value
-            // This holds the home currency, which the dialog receives along with the current home
-            // amount.
-            val settlementCurrency = debtSettlementEditorViewModel.homeCurrency.value
+            // The dialog receives the home currency along with the current home amount.
+            val homeCurrency = debtSettlementEditorViewModel.homeCurrency.value
             val homeCurrencyAmount = debtSettlementEditorViewModel.homeCurrencyAmount.value
             when {
                 // Editing the home amount needs a non-zero settlement amount. Null, NaN and 0.0
@@ -306,7 +305,7 @@ class DebtSettlementEditorFragment : Fragment(), MainActivity.CurrencyListener {
 
                 }
                 else -> showSettlementHomeAmountEditorDialog(
-                    settlementCurrency,
+                    homeCurrency,
                     homeCurrencyAmount
                 )
             }
@@ -361,30 +360,29 @@ class DebtSettlementEditorFragment : Fragment(), MainActivity.CurrencyListener {
     // Update the home currency amount view
     private fun updateHomeAmountView() {
         val homeCurrencyAmount = debtSettlementEditorViewModel.homeCurrencyAmount.value
-        // This holds the home currency, and the next line holds the settlement currency. The
-        // amount is formatted in the home currency.
-        val settlementCurrency = debtSettlementEditorViewModel.homeCurrency.value
-        val homeCurrency = debtSettlementEditorViewModel.settlementCurrency.value
+        // The amount is formatted in the home currency.
+        val homeCurrency = debtSettlementEditorViewModel.homeCurrency.value
+        val settlementCurrency = debtSettlementEditorViewModel.settlementCurrency.value
         when {
             // The home amount row shows only when both currencies are known and differ. For
             // example, with settlement in EUR and home in USD it appears; if both are USD it is
             // hidden.
-            homeCurrencyAmount != null && settlementCurrency != null &&
-                    homeCurrency != null && settlementCurrency != homeCurrency -> {
+            homeCurrencyAmount != null && homeCurrency != null &&
+                    settlementCurrency != null && homeCurrency != settlementCurrency -> {
                 binding.homeCurrencyAmount.text = getString(
                     R.string.settlement_home_currency_amount,
-                    homeCurrencyAmount.formatCurrency(settlementCurrency)
+                    homeCurrencyAmount.formatCurrency(homeCurrency)
                 )
                 binding.homeCurrencyAmount.visibility = VISIBLE
             }
             // If the currencies differ but no home amount exists yet, the row still shows, with
             // 0.0.
-            settlementCurrency != null && homeCurrency != null
-                    && settlementCurrency != homeCurrency -> {
+            homeCurrency != null && settlementCurrency != null
+                    && homeCurrency != settlementCurrency -> {
                 binding.homeCurrencyAmount.text = getString(
                     R.string.settlement_home_currency_amount,
                     0.0.formatCurrency(
-                        settlementCurrency
+                        homeCurrency
                     )
                 )
                 binding.homeCurrencyAmount.visibility = VISIBLE
@@ -469,11 +467,11 @@ class DebtSettlementEditorFragment : Fragment(), MainActivity.CurrencyListener {
 
     //Show settlementHomeAmountEditorDialog
     private fun showSettlementHomeAmountEditorDialog(
-        settlementCurrency: String?,
+        homeCurrency: String?,
         settlementAmountHome: Double?
     ) {
         val settlementHomeAmountEditorFragment = SettlementHomeAmountEditorDialogFragment
-            .newInstance(settlementCurrency, settlementAmountHome)
+            .newInstance(homeCurrency, settlementAmountHome)
         settlementHomeAmountEditorFragment.show(
             parentFragmentManager,
             "SettlementHomeAmountEditorDialogFragment"
