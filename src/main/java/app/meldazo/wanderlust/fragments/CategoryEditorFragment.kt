@@ -166,10 +166,10 @@ class CategoryEditorFragment : Fragment() {
                 // parseColor accepts "#RRGGBB" or "#AARRGGBB" (for example "#FF5722") and throws
                 // IllegalArgumentException on other strings. Every entry stored as a category
                 // colour must use one of these forms.
-                val colourId = Color.parseColor(selectedColour)
+                val parsedColour = Color.parseColor(selectedColour)
                 // The colour is applied as a filter on the same ImageView that shows the chosen
                 // icon, so the preview shows icon and colour together.
-                binding.chosenIcon.setColorFilter(colourId)
+                binding.chosenIcon.setColorFilter(parsedColour)
             }
         }
 
@@ -400,23 +400,23 @@ class CategoryEditorFragment : Fragment() {
                 val mergeCategoryId = categoryEditorViewModel.defaultCategoryId
                 if (mergeCategoryId != null) {
                     val currentCategories = categoryEditorViewModel.categories.value
-                    val categoriesToMrgeInto = arrayListOf<CategoryWithGroupName>()
+                    val categoriesToMergeInto = arrayListOf<CategoryWithGroupName>()
                     if (!currentCategories.isNullOrEmpty()) {
                         for (category in currentCategories) {
                             if (category.categoryId != mergeCategoryId) {
                                 // Add all categories when category is not current
-                                categoriesToMrgeInto.add(category)
+                                categoriesToMergeInto.add(category)
                             }
                         }
                     }
                     // With no other categories there is nothing to pick, so an alert is shown
                     // instead of an empty selection dialog.
-                    if (categoriesToMrgeInto.isEmpty()) {
+                    if (categoriesToMergeInto.isEmpty()) {
                         val alertDialog =
                             OKAlertDialogFragment.newInstance(R.string.no_categories_to_merge_found)
                         alertDialog.show(parentFragmentManager, "dialog")
                     } else {
-                        showSelectCategoryToMergeDialog(mergeCategoryId, categoriesToMrgeInto)
+                        showSelectCategoryToMergeDialog(mergeCategoryId, categoriesToMergeInto)
                     }
                 }
                 true

@@ -653,7 +653,7 @@ class ExpenseEditorFragment : Fragment(), MainActivity.CategoryListener,
         })
 
         // Activity results for the expense image and the location
-        val takePhotoOrGallary =
+        val pickImageLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
                 if (result.resultCode == AppCompatActivity.RESULT_OK) {
                     val data: Intent? = result.data
@@ -782,20 +782,20 @@ class ExpenseEditorFragment : Fragment(), MainActivity.CategoryListener,
                 // Launching with no app that handles ACTION_GET_CONTENT for images would throw
                 // ActivityNotFoundException, so the picker opens only when one resolves.
                 if (intentGallery.resolveActivity(packageManager) != null) {
-                    takePhotoOrGallary.launch(intentGallery)
+                    pickImageLauncher.launch(intentGallery)
                 }
             }
         }
 
         expenseEditorViewModel.downloadedImage.observe(viewLifecycleOwner, Observer {
-            val imageInVault = it?.first
+            val downloadedImageFile = it?.first
             val imageFilename = it?.second
 
             // The progress bar is hidden on every emission, including null ones.
             binding.progressBar.visibility = View.GONE
 
-            if (imageInVault != null
-                && imageInVault.exists() && !(imageFilename.isNullOrBlank())
+            if (downloadedImageFile != null
+                && downloadedImageFile.exists() && !(imageFilename.isNullOrBlank())
             ) {
                 // The downloaded file is used only when it exists and has a name; the value is
                 // then reset so a re-observed LiveData does not reopen the viewer.

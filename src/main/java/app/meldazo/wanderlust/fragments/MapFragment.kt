@@ -20,6 +20,7 @@ import app.meldazo.wanderlust.database.ExpenseMarkerItem
 import app.meldazo.wanderlust.database.MapMarker
 import app.meldazo.wanderlust.databinding.FragmentMapBinding
 import app.meldazo.wanderlust.utils.ExpenseMarkerClusterRenderer
+import app.meldazo.wanderlust.utils.MAP_VIEW_BUNDLE_KEY
 import app.meldazo.wanderlust.viewmodels.MapViewModel
 import app.meldazo.wanderlust.viewmodels.factories.MapViewModelFactory
 import com.google.android.gms.ads.AdRequest
@@ -187,7 +188,7 @@ class MapFragment:
         if (savedInstanceState != null) {
             // This key must match the one used in onSaveInstanceState, or saved map state is
             // ignored.
-            mapViewBundle = savedInstanceState.getBundle("MapViewBundleKey")
+            mapViewBundle = savedInstanceState.getBundle(MAP_VIEW_BUNDLE_KEY)
         }
         // MapView needs onCreate before its other lifecycle calls. onMapReady runs later, once the
         // map is available.
@@ -222,7 +223,7 @@ class MapFragment:
             // processed before it keep their changes, and the camera is still moved below.
             try {
                 // Create a list to store the IDs of the current markers
-                val index: MutableList<String> = mutableListOf()
+                val currentExpenseIds: MutableList<String> = mutableListOf()
                 // If latestMarkerData exists
                 latestMarkerDetails.let { listOfMarkers ->
                     // Process each marker
@@ -249,18 +250,18 @@ class MapFragment:
                         )
 
                         // Add the ID of the current marker to the list of existing markers
-                        index.add(it.expenseId)
+                        currentExpenseIds.add(it.expenseId)
 
-                        // Markers are matched by expense ID. A known ID has its existing item
-                        // updated in place, and only unseen IDs go through addItem. This keeps one
-                        // cluster item per expense across repeated emissions.
-                        val temp = markers[it.expenseId]
+                        // Markers are matched by expense ID. A known ID has its item taken out of
+                        // the cluster manager, updated and added back; an unseen ID gets a new item.
+                        // This keeps one cluster item per expense across repeated emissions.
+                        val existingMarker = markers[it.expenseId]
                         // If markers already contains this marker
-                        if (temp != null) {
+                        if (existingMarker != null) {
                             // Update the existing marker
                             // Update the lat/lng
-                            clusterManager.removeItem(temp)
-                            temp.run {
+                            clusterManager.removeItem(existingMarker)
+                            existingMarker.run {
                                 markerPosition = LatLng(
                                     it.purchaseLocation.latitude,
                                     it.purchaseLocation.longitude
@@ -281,9 +282,9 @@ class MapFragment:
                                 markerColour = it.categoryColour
                                 markerTag = markerData
                             }
-                            clusterManager.addItem(temp)
+                            clusterManager.addItem(existingMarker)
                             // Update the marker state
-                            markers[it.expenseId] = temp
+                            markers[it.expenseId] = existingMarker
                         } else {
                             // Create a new marker for this expense
                             val marker = ExpenseMarkerItem(
@@ -325,7 +326,7 @@ class MapFragment:
                 // the cache so the two stay in step.
                 while (iterator.hasNext()) {
                     val entry = iterator.next()
-                    if (!index.contains(entry.key)) {
+                    if (!currentExpenseIds.contains(entry.key)) {
                         clusterManager.removeItem(entry.value)
                         iterator.remove()
                     }
@@ -501,10 +502,10 @@ class MapFragment:
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // The map's own state goes in a nested bundle under the key read back in initGoogleMap.
-        var mapViewBundle = outState.getBundle("MapViewBundleKey")
+        var mapViewBundle = outState.getBundle(MAP_VIEW_BUNDLE_KEY)
         if (mapViewBundle == null) {
             mapViewBundle = Bundle()
-            outState.putBundle("MapViewBundleKey", mapViewBundle)
+            outState.putBundle(MAP_VIEW_BUNDLE_KEY, mapViewBundle)
         }
         mapView.onSaveInstanceState(mapViewBundle)
     }

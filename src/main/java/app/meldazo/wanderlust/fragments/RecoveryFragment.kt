@@ -99,11 +99,10 @@ class RecoveryFragment : Fragment() {
         }
 
         val tripSearchResultsRecyclerView = binding.recoveryTripSearchResults
-        // The lambda parameter named FirestoreTrip is the tapped item, not the class of that name.
         // A tap only opens a confirmation dialog; nothing is restored until the positive button is
         // pressed.
-        val deletedTripsAdapter = DeletedTripsAdapter { FirestoreTrip ->
-            showRestoreTripAlertDialog(FirestoreTrip)
+        val deletedTripsAdapter = DeletedTripsAdapter { deletedTrip ->
+            showRestoreTripAlertDialog(deletedTrip)
         }
         tripSearchResultsRecyclerView.layoutManager = LinearLayoutManager(activity)
         // The RecyclerView is new with each view, so this divider is added once per view and not
@@ -141,8 +140,8 @@ class RecoveryFragment : Fragment() {
         })
 
         val expenseSearchResultsRecyclerView = binding.recoveryExpenseSearchResults
-        val deletedExpensesAdapter = DeletedExpensesAdapter { FirestoreExpense ->
-            showRestoreExpenseAlertDialog(FirestoreExpense)
+        val deletedExpensesAdapter = DeletedExpensesAdapter { deletedExpense ->
+            showRestoreExpenseAlertDialog(deletedExpense)
         }
         expenseSearchResultsRecyclerView.layoutManager = LinearLayoutManager(activity)
         expenseSearchResultsRecyclerView.addItemDecoration(DividerItemDecoration(expenseSearchResultsRecyclerView.context, DividerItemDecoration.VERTICAL))
@@ -175,8 +174,8 @@ class RecoveryFragment : Fragment() {
         })
 
         val debtSettlementSearchResultsRecyclerView = binding.recoveryDebtSettlementSearchResults
-        val deletedDebtSettlementsAdapter = DeletedDebtSettlementsAdapter { FirestoreDebtSettlement ->
-            showRestoreDebtSettlementAlertDialog(FirestoreDebtSettlement)
+        val deletedDebtSettlementsAdapter = DeletedDebtSettlementsAdapter { deletedDebtSettlement ->
+            showRestoreDebtSettlementAlertDialog(deletedDebtSettlement)
         }
         debtSettlementSearchResultsRecyclerView.layoutManager = LinearLayoutManager(activity)
         debtSettlementSearchResultsRecyclerView.addItemDecoration(DividerItemDecoration(debtSettlementSearchResultsRecyclerView.context, DividerItemDecoration.VERTICAL))
@@ -209,8 +208,8 @@ class RecoveryFragment : Fragment() {
         })
 
         val paymentMethodSearchResultsRecyclerView = binding.recoveryPaymentMethodSearchResults
-        val deletedPaymentMethodsAdapter = DeletedPaymentMethodsAdapter { FirestorePayment ->
-            showRestorePaymentMethodAlertDialog(FirestorePayment)
+        val deletedPaymentMethodsAdapter = DeletedPaymentMethodsAdapter { deletedPaymentMethod ->
+            showRestorePaymentMethodAlertDialog(deletedPaymentMethod)
         }
         paymentMethodSearchResultsRecyclerView.layoutManager = LinearLayoutManager(activity)
         paymentMethodSearchResultsRecyclerView.addItemDecoration(DividerItemDecoration(paymentMethodSearchResultsRecyclerView.context, DividerItemDecoration.VERTICAL))

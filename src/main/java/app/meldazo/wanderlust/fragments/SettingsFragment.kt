@@ -78,8 +78,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
             true
         }
 
-        val hidePrefPref = findPreference<SwitchPreference>(setHideGroupsKey)
-        hidePrefPref?.setOnPreferenceChangeListener { preference, newValue ->
+        val hideGroupsPref = findPreference<SwitchPreference>(setHideGroupsKey)
+        hideGroupsPref?.setOnPreferenceChangeListener { preference, newValue ->
             if (newValue is Boolean) {
                 // Hide-groups and split-expense are saved through the ViewModel, not written to
                 // SharedPreferences here.
@@ -88,8 +88,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
             true
         }
 
-        val splitPrefPref = findPreference<SwitchPreference>(splitExpensePrefKey)
-        splitPrefPref?.setOnPreferenceChangeListener { preference, newValue ->
+        val splitExpensesPref = findPreference<SwitchPreference>(splitExpensePrefKey)
+        splitExpensesPref?.setOnPreferenceChangeListener { preference, newValue ->
             if (newValue is Boolean) {
                 settingsViewModel.insertSplitExpensePref(newValue)
             }
@@ -151,15 +151,15 @@ class SettingsFragment : PreferenceFragmentCompat() {
         }
 
         val deleteMyAccountKey = application.getString(R.string.setting_delete_account_key)
-        val deleteMyAccountPrefPref = findPreference<Preference>(deleteMyAccountKey)
+        val deleteMyAccountPref = findPreference<Preference>(deleteMyAccountKey)
         val spanString = SpannableStringBuilder()
         val colorSpan = ForegroundColorSpan(ContextCompat.getColor(application, R.color.colorDelete))
         // get the text length before we begin appending the string, we'll use the start and end of the added string
         val start = spanString.length
         spanString.append(context?.getString(R.string.setting_delete_account))
         spanString.setSpan(colorSpan, start, spanString.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        deleteMyAccountPrefPref?.title = spanString
-        deleteMyAccountPrefPref?.setOnPreferenceClickListener {
+        deleteMyAccountPref?.title = spanString
+        deleteMyAccountPref?.setOnPreferenceClickListener {
             showDeleteAccountWarning()
             true
         }
@@ -187,7 +187,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         currentUser.observe(this) { user ->
             // Hide the account options if the user is anonymous or no longer logged in
             logoutPref?.isVisible = user != null && !user.isAnonymous
-            deleteMyAccountPrefPref?.isVisible = user != null && !user.isAnonymous
+            deleteMyAccountPref?.isVisible = user != null && !user.isAnonymous
             recoverDataPref?.isVisible = user != null && !user.isAnonymous
             forceSyncPref?.isVisible = user != null && !user.isAnonymous
         }
@@ -293,7 +293,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         private fun onForceSyncClick(
             preferences: SharedPreferences,
             fragment: SettingsFragment,
-            it: Preference
+            preference: Preference
         ): Boolean {
             // A missing "lastSync" reads as 0, so a user who has never synced always passes the
             // check. The window is 24 * 3600000 = 86,400,000 ms, one day. The product fits in an

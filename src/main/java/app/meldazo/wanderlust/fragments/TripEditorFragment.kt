@@ -954,13 +954,13 @@ class TripEditorFragment : Fragment(), MainActivity.CurrencyListener {
                 val context = requireContext()
                 // Sharing starts only if some app can take plain text. Otherwise an alert explains
                 // why.
-                val takeISPackageManager: PackageManager = context.packageManager
+                val sharePackageManager: PackageManager = context.packageManager
 
                 // Hidden before either outcome of the share.
                 binding.progressBar.visibility = View.GONE
 
                 // If no apps can support request, show error message
-                if (shareIntent.resolveActivity(takeISPackageManager) != null) {
+                if (shareIntent.resolveActivity(sharePackageManager) != null) {
                     startActivity(Intent.createChooser(shareIntent, null))
                 } else {
                     OKAlertDialogFragment

@@ -19,6 +19,7 @@ import app.meldazo.wanderlust.adapters.TripsAdapter
 import app.meldazo.wanderlust.database.TripWithTotalSpent
 import app.meldazo.wanderlust.databinding.FragmentTripsBinding
 import app.meldazo.wanderlust.utils.DeleteAlertDialogFragment
+import app.meldazo.wanderlust.utils.TYPE_TRIP
 import app.meldazo.wanderlust.viewmodels.TripsViewModel
 import app.meldazo.wanderlust.viewmodels.factories.TripsViewModelFactory
 
@@ -83,10 +84,10 @@ class TripsFragment : Fragment() {
          * Observer for the header and trips list when the database changes.
          */
         tripsViewModel.trips.observe(viewLifecycleOwner, Observer {
-            // A null list becomes empty. Each trip is wrapped as an item of type 7001 before
+            // A null list becomes empty. Each trip is wrapped as an item of type TYPE_TRIP before
             // headers are added.
             tripsAdapter.addHeadersAndSubmitList(it?.map {
-                TripsAdapter.AdapterItem(it, 7001)
+                TripsAdapter.AdapterItem(it, TYPE_TRIP)
             } ?: emptyList())
             if (it.isEmpty()){
                 tripsRecyclerView.visibility = View.GONE
