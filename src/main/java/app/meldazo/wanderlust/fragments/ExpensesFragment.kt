@@ -193,11 +193,11 @@ class ExpensesFragment : Fragment() {
         }
 
         expensesRecyclerView.setOnScrollChangeListener { _, _, _, _, _ ->
-            val optionsItem = linearLayoutManager.findFirstVisibleItemPosition()
-            Timber.v("first visible item: $optionsItem")
+            val firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition()
+            Timber.v("first visible item: $firstVisiblePosition")
             // findFirstVisibleItemPosition gives -1 when nothing is laid out, so an empty list
             // keeps the button hidden.
-            if (optionsItem > 5) {
+            if (firstVisiblePosition > 5) {
                 // Show Scroll To Top button if first visible item is more than 5 positions down
                 binding.scrollToTopButton.visibility = View.VISIBLE
             } else {

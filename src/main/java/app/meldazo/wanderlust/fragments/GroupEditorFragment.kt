@@ -1,6 +1,5 @@
 package app.meldazo.wanderlust.fragments
 
-import android.app.Application
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
@@ -55,7 +54,7 @@ class GroupEditorFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val activity = requireNotNull(activity)
-        val application = activity.application as Application
+        val application = activity.application
 
         // A null groupId means a new group is being added. It decides both the title and whether
         // delete is offered.
@@ -217,8 +216,7 @@ class GroupEditorFragment : Fragment() {
             binding.categoryName.clearFocus()
 
             // The keyboard is hidden before any alert dialog is shown over it.
-            val inputMethod = it.windowToken
-            inputMethodManager.hideSoftInputFromWindow(inputMethod, 0)
+            inputMethodManager.hideSoftInputFromWindow(it.windowToken, 0)
 
             // Fields are checked in the order name, icon, colour. Only the first missing one is
             // reported, and saveGroup runs only when all three are non-blank.

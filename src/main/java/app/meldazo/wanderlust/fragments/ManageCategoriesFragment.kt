@@ -116,14 +116,14 @@ class ManageCategoriesFragment: Fragment() {
         //Set up categories recycler view
         val categoriesRecyclerView = binding.categoriesRecyclerView
         val categoriesAdapter = CategoriesManagementAdapter(
-            clickListener = { category: String ->
-                findNavController().navigate(ManageCategoriesFragmentDirections.actionManageCategoriesFragmentToCategoryEditorFragment(category))
+            clickListener = { categoryId: String ->
+                findNavController().navigate(ManageCategoriesFragmentDirections.actionManageCategoriesFragmentToCategoryEditorFragment(categoryId))
             },
-            menuClickListener = { category: String, isMerged: Boolean, view: View ->
-                showCategoryPopupMenu(category, isMerged, view)
+            menuClickListener = { categoryId: String, isMerged: Boolean, view: View ->
+                showCategoryPopupMenu(categoryId, isMerged, view)
             },
-            longClickListener = { category: String, isMerged: Boolean, view: View ->
-                showCategoryPopupMenu(category, isMerged, view)
+            longClickListener = { categoryId: String, isMerged: Boolean, view: View ->
+                showCategoryPopupMenu(categoryId, isMerged, view)
             }
         )
 
@@ -211,12 +211,12 @@ class ManageCategoriesFragment: Fragment() {
 
         //Category to merge select listener
         setFragmentResultListener("selectCategoryToMergeDialog") { _, bundle ->
-            val categoryToMerge = bundle.getString("categoryId")
-            val selectedCategory = bundle.getString("selectedCategoryId")
+            val categoryToMergeId = bundle.getString("categoryId")
+            val selectedCategoryId = bundle.getString("selectedCategoryId")
             // Both ids must be present in the result bundle. If either is missing, a generic error
             // toast is shown and no merge is attempted.
-            if(categoryToMerge != null && selectedCategory != null) {
-                showMergeCategoriesWarningDialog(categoryToMerge, selectedCategory)
+            if(categoryToMergeId != null && selectedCategoryId != null) {
+                showMergeCategoriesWarningDialog(categoryToMergeId, selectedCategoryId)
             } else {
                 Toast.makeText(context, R.string.error_message, Toast.LENGTH_SHORT).show()
             }

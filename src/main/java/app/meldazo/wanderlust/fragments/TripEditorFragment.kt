@@ -146,7 +146,7 @@ class TripEditorFragment : Fragment(), MainActivity.CurrencyListener {
             tripEditorViewModel.clearEndDate()
 
             //  Setting selected value if start date selected ore current date if not
-            val selection = (tripEditorViewModel.startDate.value ?: LocalDate.now())!!
+            val selection = (tripEditorViewModel.startDate.value ?: LocalDate.now())
                 .atStartOfDay(ZoneId.of("UTC")).toInstant().toEpochMilli()
 
             // MaterialDatePicker works in UTC midnight millis, so the date is converted at UTC
