@@ -26,13 +26,13 @@ class CategorySyncHandler (private val repository: FirebaseRepository, private v
             val firestoreCategories = repository.analyseCategories(snapshot!!.documents)
             //Iterate through local categories which are NOT PRESENT in the Firestore categories list, i.e.
             // categories not stored on Firestore yet
-            val notPresentIntFirestoreCategories =
+            val notPresentInFirestoreCategories =
                 repository.categoryDao.getCategoriesNotInList(
                     firestoreCategories
                 )
             // An empty result writes nothing, but the flag is still cleared and the listener still
             // started.
-            for (localCat in notPresentIntFirestoreCategories) {
+            for (localCat in notPresentInFirestoreCategories) {
                 // Writes are requested before "syncCategories" is set to false and before the
                 // categories listener is added.
                 repository.writeCategoryToFirestore(localCat)

@@ -49,8 +49,8 @@ suspend fun FirebaseRepository.checkTempSharedExpenseDetails(expenseId: String?,
                 // Reset for each expense so that one expense's missing user does not block the
                 // next.
                 allSharedUsersInDatabase = true
-                for (ids in tempSharedExpenseDetailsDao.getSharedUserIdsForExpense(id)) {
-                    if (sharedUserDao.isSharedUserInDatabase(ids).not()) allSharedUsersInDatabase = false
+                for (sharedUserId in tempSharedExpenseDetailsDao.getSharedUserIdsForExpense(id)) {
+                    if (sharedUserDao.isSharedUserInDatabase(sharedUserId).not()) allSharedUsersInDatabase = false
                 }
                 if (allSharedUsersInDatabase) {
                     Timber.v("Deleting old shared expense details")

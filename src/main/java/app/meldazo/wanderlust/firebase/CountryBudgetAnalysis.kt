@@ -73,7 +73,7 @@ suspend fun FirebaseRepository.analyseCountryBudgets(firestoreTrip: FirestoreTri
                     countryStart = countryBudgetStartDate,
                     countryEnd = countryBudgetEndDate,
                     budgetCurrency = firestoreCurrency,
-                    countryBudgetAmount = firestoreCountryBudgetAmount.toInt(),
+                    countryBudgetAmount = firestoreCountryBudgetAmount,
                     lastUpdate = tripLastUpdate
                 )
 

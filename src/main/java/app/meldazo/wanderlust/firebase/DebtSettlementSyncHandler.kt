@@ -27,12 +27,12 @@ class DebtSettlementSyncHandler (private val repository: FirebaseRepository,
             val firestoreDebtSettlements = repository.analyseDebtSettlements(snapshot!!.documents)
             //Iterate through local debt settlements which are NOT PRESENT in the Firestore debt settlements list, i.e.
             // debt settlements not stored on Firestore yet
-            val notPresentIntFirestoreDebtSettlements =
+            val notPresentInFirestoreDebtSettlements =
                 repository.debtSettlementDao.getDebtSettlementsNotInList(
                     firestoreDebtSettlements
                 )
             //Upload local debt settlements to Firestore
-            for (localDebtSettlement in notPresentIntFirestoreDebtSettlements) {
+            for (localDebtSettlement in notPresentInFirestoreDebtSettlements) {
                 // Each upload is requested before "syncDebtSettlements" is set to false and before
                 // the debt settlements listener is added. With no local-only settlements, the flag
                 // and listener steps still run.

@@ -47,8 +47,9 @@ internal class DeletedDebtSettlementsSnapshotCallback(
                         Timber.e("Error converting debt settlement document to Firestore debt settlement object")
                         continue
                     }
-                    // Every field is required. A settlement missing any one of them is dropped
-                    // without a log line, unlike a conversion failure.
+                    // The fields below are required; homeCurrency, exchangeRate and
+                    // homeCurrencyAmount are not checked. A settlement missing one of them is
+                    // dropped without a log line, unlike a conversion failure.
                     if (debtSettlement.debtSettlementId == null
                         || debtSettlement.tripId == null
                         || debtSettlement.settlementDate == null

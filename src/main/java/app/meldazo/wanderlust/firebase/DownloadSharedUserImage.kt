@@ -3,6 +3,7 @@ package app.meldazo.wanderlust.firebase
 import android.net.Uri
 import app.meldazo.wanderlust.database.ImageToDownload
 import app.meldazo.wanderlust.database.SharedUser
+import app.meldazo.wanderlust.utils.IMAGE_TYPE_SHARED_USER
 import app.meldazo.wanderlust.utils.deleteImage
 import com.google.firebase.storage.FileDownloadTask
 import com.google.firebase.storage.StorageException
@@ -28,7 +29,7 @@ suspend fun FirebaseRepository.downloadSharedUserImage(
     val imageToDownload =
         savedImageToDownload ?: ImageToDownload(
             firestoreSharedUserImage,
-            503,
+            IMAGE_TYPE_SHARED_USER,
             sharedUser.userId,
             userId,
             Instant.now()
@@ -40,8 +41,7 @@ suspend fun FirebaseRepository.downloadSharedUserImage(
         imageToDownloadDao.update(imageToDownload)
     }
 
-    val imagePath = oldImage
-    deleteImage(imagePath)
+    deleteImage(oldImage)
 
     val imageRef =
         sharedUserImagesRef(userId).child(firestoreSharedUserImage)

@@ -2,6 +2,7 @@ package app.meldazo.wanderlust.firebase
 
 import app.meldazo.wanderlust.database.ImageToDownload
 import app.meldazo.wanderlust.database.Trip
+import app.meldazo.wanderlust.utils.IMAGE_TYPE_TRIP
 import app.meldazo.wanderlust.utils.deleteImage
 import com.google.firebase.storage.FileDownloadTask
 import com.google.firebase.storage.StorageTask
@@ -27,7 +28,7 @@ class DownloadTripImage (
     override suspend fun invoke(scope: CoroutineScope): StorageTask<FileDownloadTask.TaskSnapshot> {
         Timber.v("Downloading new trip image from Firebase")
         val imageToDownload = savedImageToDownload
-            ?: ImageToDownload(firestoreTripImage, 501, trip.tripId, userId, Instant.now())
+            ?: ImageToDownload(firestoreTripImage, IMAGE_TYPE_TRIP, trip.tripId, userId, Instant.now())
 
         // The pending row is written before the download starts, so an interrupted download still
         // leaves a record. A saved row is updated rather than inserted twice.

@@ -57,10 +57,14 @@ import app.meldazo.wanderlust.firebase.analyseSharedTripDetails as syncSharedTri
 import app.meldazo.wanderlust.firebase.checkCategoryMerging as checkCategoryMergingWork
 import app.meldazo.wanderlust.firebase.checkTempSharedExpenseDetails as checkTempSharedExpenseDetailsWork
 import app.meldazo.wanderlust.firebase.deleteUserAccount as deleteAccountData
-import app.meldazo.wanderlust.firebase.downloadExpenseImage as downloadExpenseImage1
-import app.meldazo.wanderlust.firebase.downloadSharedUserImage as downloadSharedUserImage2
+import app.meldazo.wanderlust.firebase.downloadExpenseImage as downloadExpenseImageWork
+import app.meldazo.wanderlust.firebase.downloadSharedUserImage as downloadSharedUserImageWork
 import app.meldazo.wanderlust.subscriptions.subsdb.SubscriptionStatusDao
 import app.meldazo.wanderlust.subscriptions.subsdb.SubscriptionsDb
+import app.meldazo.wanderlust.utils.IMAGE_TYPE_EXPENSE
+import app.meldazo.wanderlust.utils.IMAGE_TYPE_PROFILE_PHOTO
+import app.meldazo.wanderlust.utils.IMAGE_TYPE_SHARED_USER
+import app.meldazo.wanderlust.utils.IMAGE_TYPE_TRIP
 import app.meldazo.wanderlust.utils.SingleLiveEvent
 import app.meldazo.wanderlust.utils.deleteImage
 import app.meldazo.wanderlust.utils.getBitmap
@@ -520,22 +524,22 @@ class FirebaseRepository private constructor(internal val application: Applicati
                 if (imageToUpload.lastUploadAttempt.plusMillis(600000L) < Instant.now()) {
                     when (imageToUpload.imageType) {
                         // User photo
-                        500 -> {
+                        IMAGE_TYPE_PROFILE_PHOTO -> {
                             updateUserPhoto(imageToUpload, imageToUpload.localUri,
                                 imageToUpload.lastUpdate)
                         }
                         // Trip image
-                        501 -> {
+                        IMAGE_TYPE_TRIP -> {
                             uploadTripImage(imageToUpload, imageToUpload.localUri, userId,
                                 imageToUpload.sourceId, imageToUpload.lastUpdate)
                         }
                         // Expense image
-                        502 -> {
+                        IMAGE_TYPE_EXPENSE -> {
                             uploadExpenseImage(imageToUpload, imageToUpload.localUri, userId,
                                 imageToUpload.sourceId, imageToUpload.lastUpdate)
                         }
                         // Shared user photo
-                        503 -> {
+                        IMAGE_TYPE_SHARED_USER -> {
                             uploadSharedUserImage(imageToUpload, imageToUpload.localUri, userId,
                                 imageToUpload.sourceId, imageToUpload.lastUpdate)
                         }
@@ -550,7 +554,7 @@ class FirebaseRepository private constructor(internal val application: Applicati
                 if (imageToDownload.lastUpdate.plusMillis(600000L) < Instant.now()) {
                     when (imageToDownload.imageType) {
                         // Trip image
-                        501 -> {
+                        IMAGE_TYPE_TRIP -> {
                             val trip = tripDao.getTrip(imageToDownload.sourceId)
                             if (trip == null) {
                                 // The trip is gone, so the queued row is dropped rather than
@@ -564,7 +568,7 @@ class FirebaseRepository private constructor(internal val application: Applicati
                             }
                         }
                         // Shared user photo
-                        503 -> {
+                        IMAGE_TYPE_SHARED_USER -> {
                             val sharedUser = sharedUserDao.getSharedUserById(
                                 imageToDownload.sourceId)
                             if (sharedUser == null) {
@@ -1430,30 +1434,30 @@ class FirebaseRepository private constructor(internal val application: Applicati
     }
 
     internal suspend fun analyseGroups(docs : List<DocumentSnapshot>): MutableList<String> {
-        val changedDocsParticipants = mutableListOf<String>()
+        val groupIds = mutableListOf<String>()
         withContext(Dispatchers.IO) {
 
-            analyseGroups(docs, this@FirebaseRepository, changedDocsParticipants)
+            analyseGroups(docs, this@FirebaseRepository, groupIds)
         }
-        return changedDocsParticipants
+        return groupIds
     }
 
     internal suspend fun analyseCategories(docs : List<DocumentSnapshot>): MutableList<String> {
-        val changedCategoriesIds = mutableListOf<String>()
+        val categoryIds = mutableListOf<String>()
         withContext(Dispatchers.IO) {
 
-            analyseCategories(docs, this@FirebaseRepository, changedCategoriesIds)
+            analyseCategories(docs, this@FirebaseRepository, categoryIds)
         }
-        return changedCategoriesIds
+        return categoryIds
     }
 
     internal suspend fun analysePaymentMethods(docs : List<DocumentSnapshot>): MutableList<String> {
-        val changedPaymentMethodsIds = mutableListOf<String>()
+        val paymentMethodIds = mutableListOf<String>()
         withContext(Dispatchers.IO) {
 
-            analysePaymentMethods(docs, this@FirebaseRepository, changedPaymentMethodsIds)
+            analysePaymentMethods(docs, this@FirebaseRepository, paymentMethodIds)
         }
-        return changedPaymentMethodsIds
+        return paymentMethodIds
     }
 
     suspend fun analyseTrips(
@@ -2249,7 +2253,7 @@ class FirebaseRepository private constructor(internal val application: Applicati
                     imageFile.delete()
                 }
                 // The returned path, not imageFile, is what gets stored for the user.
-                val imagePath = writeImage(imageFile, bitmap, 500)
+                val imagePath = writeImage(imageFile, bitmap, IMAGE_TYPE_PROFILE_PHOTO)
                 // One instant is shared by the current user row and the user photo update so both
                 // carry the same lastUpdate.
                 val lastUpdated = Instant.now()
@@ -2314,7 +2318,7 @@ class FirebaseRepository private constructor(internal val application: Applicati
         firestoreSharedUserImage: String?,
         userId: String
     ): Unit = withContext(Dispatchers.IO) downloadSharedUserImage@{
-        downloadSharedUserImage2(
+        downloadSharedUserImageWork(
             savedImageToDownload,
             firestoreSharedUserImage ?: return@downloadSharedUserImage,
             sharedUser,
@@ -2344,7 +2348,7 @@ class FirebaseRepository private constructor(internal val application: Applicati
         // This scope is not tied to any lifecycle, so the download is never cancelled with a
         // screen.
         CoroutineScope(Dispatchers.IO).launch {
-            downloadExpenseImage1(
+            downloadExpenseImageWork(
                 storedFirestoreImage,
                 expenseId
             )
@@ -2382,7 +2386,7 @@ class FirebaseRepository private constructor(internal val application: Applicati
                     val timestamp = Instant.now()
                     val uploadImage = ImageToUpload(
                         firestoreImageName,
-                        500,
+                        IMAGE_TYPE_PROFILE_PHOTO,
                         userId,
                         localUriString,
                         userId,
@@ -2765,7 +2769,7 @@ class FirebaseRepository private constructor(internal val application: Applicati
             val tripLastUpdateInstant = Instant.now()
 
             /** Parse the trip start and end date strings **/
-            val instantFromString = try {
+            val tripStart = try {
                 // LocalDate.parse expects ISO dates such as "2024-03-15". A bad start date aborts
                 // the restore, but a bad end date only leaves the end date null.
                 LocalDate.parse(firestoreTrip.tripStart)
@@ -2775,10 +2779,10 @@ class FirebaseRepository private constructor(internal val application: Applicati
                 return@launch
             }
 
-            var instantToString: LocalDate? = null
+            var tripEnd: LocalDate? = null
             if (firestoreTrip.tripEnd != null) {
                 try {
-                    instantToString = LocalDate.parse(firestoreTrip.tripEnd)
+                    tripEnd = LocalDate.parse(firestoreTrip.tripEnd)
                 } catch (e: DateTimeParseException) {
                     Timber.e("Could not parse trip end date. Adding trip anyway")
                 }
@@ -2809,8 +2813,8 @@ class FirebaseRepository private constructor(internal val application: Applicati
                             .addOnSuccessListener(
                                 RestoreTripImageDownloaded(
                                     firestoreTrip,
-                                    instantFromString,
-                                    instantToString,
+                                    tripStart,
+                                    tripEnd,
                                     localFile,
                                     tripLastUpdateInstant,
                                     this@FirebaseRepository
@@ -2828,8 +2832,8 @@ class FirebaseRepository private constructor(internal val application: Applicati
             val trip = Trip(
                 firestoreTrip.tripId,
                 firestoreTrip.tripName,
-                instantFromString,
-                instantToString,
+                tripStart,
+                tripEnd,
                 image,
                 firestoreTrip.storedTripImage,
                 firestoreTrip.homeCurrency,
@@ -3086,10 +3090,10 @@ class FirebaseRepository private constructor(internal val application: Applicati
                     // Apply current fee ratio to converted total
                     val feeRatio = if (firestoreExpense.conversionFee != null
                         && purchaseCurrencyObj.currency != tripCurrencyObj.currency) {
-                        // Despite the name, this is the pre-fee amount. For example, a total of
-                        // 103 with a fee of 3 gives a ratio of 3 / 100 = 0.03.
-                        val feePercentage = firestoreExpense.expenseTotal!! - firestoreExpense.conversionFee!!
-                        firestoreExpense.conversionFee!! / feePercentage
+                        // For example, a total of 103 with a fee of 3 gives a ratio of 3 / 100 =
+                        // 0.03.
+                        val preFeeTotal = firestoreExpense.expenseTotal!! - firestoreExpense.conversionFee!!
+                        firestoreExpense.conversionFee!! / preFeeTotal
                     } else null
 
                     // Perform conversions and also calculate conversion fee
@@ -3478,7 +3482,7 @@ class FirebaseRepository private constructor(internal val application: Applicati
                         // and home currency.
                         purchaseCurrency?.let {
                             // Calculate exchange rate
-                            var conversionFee: Double? = null
+                            var feeRatio: Double? = null
                             // The rate is purchase units per one home unit. With a USD table, COP
                             // at 4000 and AED at 3.67, a COP purchase for an AED home gives 4000 /
                             // 3.67 ≈ 1089.9.
@@ -3494,13 +3498,13 @@ class FirebaseRepository private constructor(internal val application: Applicati
                             // the pre-fee total. A total of 103 with a fee of 3 gives 3 / 100 =
                             // 0.03. When purchase and home currency match, no fee is carried over.
                             if (expense.conversionFee != null && purchaseCurrency.currency != currency.currency) {
-                                val pretaxExpense = expense.expenseTotal - expense.conversionFee
-                                conversionFee = expense.conversionFee / pretaxExpense
+                                val preFeeTotal = expense.expenseTotal - expense.conversionFee
+                                feeRatio = expense.conversionFee / preFeeTotal
                             }
                             // For example, 100000 COP / 1089.9 ≈ 91.75 AED, before any fee.
                             val purchaseTotal = expense.purchaseAmount / exchangeRate
-                            val conversionTotal = if (conversionFee != null) {
-                                (conversionFee * purchaseTotal).roundToCurrencyDecimals(
+                            val conversionTotal = if (feeRatio != null) {
+                                (feeRatio * purchaseTotal).roundToCurrencyDecimals(
                                     currency.currency
                                 )
                             } else {

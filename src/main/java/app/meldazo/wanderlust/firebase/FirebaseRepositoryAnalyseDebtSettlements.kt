@@ -92,13 +92,13 @@ internal suspend fun FirebaseRepository.analyseDebtSettlementsLoop(
             // True only when the trip exists locally and its home currency differs from the
             // document's. This also decides whether the converted record is written back to
             // Firestore.
-            val haveConversionRatesChanged =
+            val homeCurrencyChanged =
                 currentTrip != null && currentTrip.homeCurrency != firestoreDebtSettlement.homeCurrency
 
             // Re-express the settlement in the trip's current home currency
             if (
                 currentTrip != null &&
-                haveConversionRatesChanged
+                homeCurrencyChanged
             ) {
 
                 val homeCurrencyRecord = currencyDao.getCurrencyByCode(currentTrip.homeCurrency)
@@ -151,7 +151,7 @@ internal suspend fun FirebaseRepository.analyseDebtSettlementsLoop(
 
                     // Writes the converted values back so the Firestore copy matches what Room now
                     // holds.
-                    if (haveConversionRatesChanged) {
+                    if (homeCurrencyChanged) {
                         try {
                             writeDebtSettlementToFirestore(
                                 debtSettlement = firestoreDebtSettlementRoomRecord
@@ -178,7 +178,7 @@ internal suspend fun FirebaseRepository.analyseDebtSettlementsLoop(
                     debtSettlementDao.update(firestoreDebtSettlementRoomRecord)
                     checkSharedUsersToBeDeleted()
 
-                    if (haveConversionRatesChanged) {
+                    if (homeCurrencyChanged) {
                         try {
                             writeDebtSettlementToFirestore(
                                 debtSettlement = firestoreDebtSettlementRoomRecord
@@ -228,7 +228,7 @@ internal suspend fun FirebaseRepository.analyseDebtSettlementsLoop(
 
                     // The write-back also happens when the row can only be parked in the temp
                     // table.
-                    if (haveConversionRatesChanged) {
+                    if (homeCurrencyChanged) {
 
                         writeDebtSettlementToFirestore(
                             debtSettlement = firestoreDebtSettlementRoomRecord
@@ -244,7 +244,7 @@ internal suspend fun FirebaseRepository.analyseDebtSettlementsLoop(
 
                     tempDebtSettlementDao.update(tempRoomRecord)
 
-                    if (haveConversionRatesChanged) {
+                    if (homeCurrencyChanged) {
 
                         writeDebtSettlementToFirestore(
                             debtSettlement = firestoreDebtSettlementRoomRecord

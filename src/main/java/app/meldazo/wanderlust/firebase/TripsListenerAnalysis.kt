@@ -7,6 +7,5 @@ import com.google.firebase.firestore.QuerySnapshot
  */
 suspend fun FirebaseRepository.analyseTripsSnapshot(snapshot: QuerySnapshot, userId: String) {
     // Every document is passed on, so an empty snapshot gives analyseTrips an empty list.
-    val documents = snapshot.documents
-    this.analyseTrips(documents, userId)
+    analyseTrips(snapshot.documents, userId)
 }

@@ -3,6 +3,7 @@ package app.meldazo.wanderlust.firebase
 import android.net.Uri
 import androidx.core.content.FileProvider
 import app.meldazo.wanderlust.database.ImageToUpload
+import app.meldazo.wanderlust.utils.IMAGE_TYPE_EXPENSE
 import com.google.firebase.Timestamp
 import java.io.File
 import java.time.Instant
@@ -33,7 +34,7 @@ internal class UploadExpenseImageCoroutine(
             if (imageName != null) {
                 val imageToUpload = ImageToUpload(
                     firestoreImageName = imageName,
-                    imageType = 502,
+                    imageType = IMAGE_TYPE_EXPENSE,
                     sourceId = expenseId,
                     localUri = localUriString,
                     userId = userId,

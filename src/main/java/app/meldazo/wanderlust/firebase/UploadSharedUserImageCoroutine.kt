@@ -3,6 +3,7 @@ package app.meldazo.wanderlust.firebase
 import android.net.Uri
 import androidx.core.content.FileProvider
 import app.meldazo.wanderlust.database.ImageToUpload
+import app.meldazo.wanderlust.utils.IMAGE_TYPE_SHARED_USER
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FieldValue
 import java.io.File
@@ -36,7 +37,7 @@ internal class UploadSharedUserImageCoroutine(
             if (imageName != null) {
                 val imageToUpload = ImageToUpload(
                     firestoreImageName = imageName,
-                    imageType = 503,
+                    imageType = IMAGE_TYPE_SHARED_USER,
                     sourceId = sharedUserId,
                     localUri = localUriString,
                     userId = userId,

@@ -3,6 +3,7 @@ package app.meldazo.wanderlust.firebase
 import android.net.Uri
 import androidx.core.content.FileProvider
 import app.meldazo.wanderlust.database.ImageToUpload
+import app.meldazo.wanderlust.utils.IMAGE_TYPE_TRIP
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FieldValue
 import java.io.File
@@ -43,7 +44,7 @@ fun FirebaseRepository.uploadTripImageCoroutine(
     //Record the pending upload in the database before starting it
     val imageToUpload = ImageToUpload(
         fileName,
-        501,
+        IMAGE_TYPE_TRIP,
         tripId,
         localUriString,
         userId,

@@ -22,6 +22,7 @@ import app.meldazo.wanderlust.fragments.ExpenseEditorFragment
 import app.meldazo.wanderlust.fragments.MainFragment
 import app.meldazo.wanderlust.onIo
 import app.meldazo.wanderlust.resetSingletons
+import app.meldazo.wanderlust.utils.IMAGE_TYPE_TRIP
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
@@ -211,7 +212,7 @@ class BackgroundJobsTest : ScreenTest() {
         // A trip sync that failed offline, and a trip image download for a trip deleted since.
         onIo {
             db.tripDao.insert(trip(uid))
-            db.imageToDownloadDao.insert(ImageToDownload("gone.jpg", 501, "gone-trip", uid, Instant.now().minus(1, ChronoUnit.HOURS)))
+            db.imageToDownloadDao.insert(ImageToDownload("gone.jpg", IMAGE_TYPE_TRIP, "gone-trip", uid, Instant.now().minus(1, ChronoUnit.HOURS)))
         }
         prefs.edit().putBoolean("syncTrips", true).commit()
 

@@ -12,6 +12,8 @@ import app.meldazo.wanderlust.onIo
 import app.meldazo.wanderlust.startApp
 import app.meldazo.wanderlust.subscriptions.subsdb.SubscriptionStatus
 import app.meldazo.wanderlust.subscriptions.subsdb.SubscriptionsDb
+import app.meldazo.wanderlust.utils.ERROR_GENERIC
+import app.meldazo.wanderlust.utils.ERROR_TOKEN_NOT_FOUND
 import app.meldazo.wanderlust.viewmodels.MainActivityViewModel
 import app.meldazo.wanderlust.viewmodels.SettingsViewModel
 import app.meldazo.wanderlust.viewmodels.TripEditorViewModel
@@ -118,12 +120,12 @@ class SyncLayerTest {
         val (_, main) = signIn("ann@example.com")
 
         main.requestAccessToSharedData("t1", "notAToken")
-        assertEquals(8002, main.accessRequestError.await())
+        assertEquals(ERROR_TOKEN_NOT_FOUND, main.accessRequestError.await())
 
         // A refusal that carries no code (here: signed out) maps to the general error.
         FirebaseAuth.getInstance().signOut()
         main.requestAccessToSharedData("t1", "notAToken")
-        assertEquals(8008, main.accessRequestError.await { it == 8008 })
+        assertEquals(ERROR_GENERIC, main.accessRequestError.await { it == ERROR_GENERIC })
     }
 
     @Test

@@ -31,6 +31,7 @@ import app.meldazo.wanderlust.eventually
 import app.meldazo.wanderlust.onIo
 import app.meldazo.wanderlust.subscriptions.subsdb.SubscriptionStatus
 import app.meldazo.wanderlust.subscriptions.subsdb.SubscriptionsDb
+import app.meldazo.wanderlust.utils.IMAGE_TYPE_PROFILE_PHOTO
 import com.firebase.ui.auth.StandInSignInActivity
 import com.google.firebase.auth.FirebaseAuth
 import com.google.android.material.navigation.NavigationView
@@ -283,8 +284,8 @@ class AccountScreensTest : ScreenTest() {
         val photo = File(Uri.parse(eventually(read = { db.livePreferenceDao.getCurrentUserImmutable()?.profilePhoto })).path!!)
         assertEquals(File(activity.filesDir, "images"), photo.parentFile)
         assertTrue(photo.exists())
-        // Sent to Storage, or queued (type 500, the profile photo) until it can be.
-        eventually(read = { db.imageToUploadDao.getImagesToUpload().any { it?.imageType == 500 } ||
+        // Sent to Storage, or queued (the profile photo type) until it can be.
+        eventually(read = { db.imageToUploadDao.getImagesToUpload().any { it?.imageType == IMAGE_TYPE_PROFILE_PHOTO } ||
             userDoc(uid).get().result.data?.get("profilePhoto") == photo.name }, accept = { it })
 
         // With a photo, the photo opens a popup whose Delete removes it.

@@ -34,6 +34,7 @@ import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import app.meldazo.wanderlust.subscriptions.subsdb.SubscriptionStatus
 import app.meldazo.wanderlust.subscriptions.subsdb.SubscriptionsDb
+import app.meldazo.wanderlust.utils.PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION
 import app.meldazo.wanderlust.viewmodels.MapViewModel
 import com.firebase.ui.auth.StandInSignInActivity
 import com.google.android.material.datepicker.MaterialDatePicker
@@ -75,7 +76,7 @@ class ExpenseScreensTest : ScreenTest() {
         val editor = screen<ExpenseEditorFragment>()
         assertEquals(activity.getString(R.string.expense_editor_page_title_add), activity.supportActionBar?.title)
         // No location permission here: the request is answered "denied", so the defaults come from elsewhere.
-        activity.onRequestPermissionsResult(9603, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
+        activity.onRequestPermissionsResult(PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
             intArrayOf(PackageManager.PERMISSION_DENIED))
         // The category picker opens by itself; pick the first category row.
         val categories = activity.findViewById<RecyclerView>(R.id.categories_recycler_view)
@@ -112,9 +113,9 @@ class ExpenseScreensTest : ScreenTest() {
         fab.performClick()
         val editor = screen<ExpenseEditorFragment>()
         val request = shadowOf(activity).lastRequestedPermission
-        assertEquals(9603, request.requestCode)
+        assertEquals(PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION, request.requestCode)
         if (granted) shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        activity.onRequestPermissionsResult(9603, request.requestedPermissions,
+        activity.onRequestPermissionsResult(PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION, request.requestedPermissions,
             intArrayOf(if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED))
         return editor
     }
