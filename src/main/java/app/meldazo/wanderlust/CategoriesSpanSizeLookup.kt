@@ -3,6 +3,7 @@ package app.meldazo.wanderlust
 import androidx.recyclerview.widget.GridLayoutManager
 
 import app.meldazo.wanderlust.adapters.CategoriesAdapter
+import app.meldazo.wanderlust.adapters.TYPE_GROUP
 
 class CategoriesSpanSizeLookup(private val categoriesAdapter: CategoriesAdapter) : GridLayoutManager.SpanSizeLookup() {
     /**
@@ -11,7 +12,7 @@ class CategoriesSpanSizeLookup(private val categoriesAdapter: CategoriesAdapter)
      */
     override fun getSpanSize(position: Int): Int {
         return when (categoriesAdapter.getItemViewType(position)) {
-            0 -> 3  // View type 0 spans 3
+            TYPE_GROUP -> 3  // Group headers span 3
             else -> 1  // Other view types span 1
         }
     }

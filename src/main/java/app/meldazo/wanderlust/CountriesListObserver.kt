@@ -17,15 +17,15 @@ internal class CountriesListObserver(
      * With no countries the search bar is hidden along with the list, since there is nothing to
      * search.
      */
-    override fun invoke(t: List<Country>?) {
-        if (t.isNullOrEmpty()) {
+    override fun invoke(countries: List<Country>?) {
+        if (countries.isNullOrEmpty()) {
             countriesRecyclerView.visibility = View.GONE
             activity.binding.countriesSearchBarLayout.visibility = View.GONE
             activity.binding.countriesEmpty.visibility = View.VISIBLE
         } else {
             // The adapter gets the whole list; filtering happens inside the adapter before it is
             // submitted.
-            countriesAdapter.filterAndSubmitList(t)
+            countriesAdapter.filterAndSubmitList(countries)
             countriesRecyclerView.visibility = View.VISIBLE
             activity.binding.countriesSearchBarLayout.visibility = View.VISIBLE
             activity.binding.countriesEmpty.visibility = View.GONE

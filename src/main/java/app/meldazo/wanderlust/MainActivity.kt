@@ -41,6 +41,12 @@ import app.meldazo.wanderlust.database.Category
 import app.meldazo.wanderlust.database.Country
 import app.meldazo.wanderlust.database.Currency
 import app.meldazo.wanderlust.databinding.ActivityMainBinding
+import app.meldazo.wanderlust.utils.ERROR_SHARED_USER_NOT_FOUND
+import app.meldazo.wanderlust.utils.ERROR_TOKEN_CLAIMED
+import app.meldazo.wanderlust.utils.ERROR_TOKEN_NOT_FOUND
+import app.meldazo.wanderlust.utils.ERROR_TRIP_NOT_FOUND
+import app.meldazo.wanderlust.utils.ERROR_USER_IS_OWNER
+import app.meldazo.wanderlust.utils.PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION
 import app.meldazo.wanderlust.viewmodels.BillingViewModel
 import app.meldazo.wanderlust.viewmodels.MainActivityViewModel
 import app.meldazo.wanderlust.viewmodels.SubscriptionViewModel
@@ -562,11 +568,11 @@ class MainActivity : AppCompatActivity() {
                 binding.progressBar.visibility = View.GONE
                 // Error codes returned by the cloud function
                 val messageId = when (resultCode) {
-                    8002 -> R.string.cloud_function_error_token_not_found
-                    8003 -> R.string.cloud_function_error_token_claimed
-                    8004 -> R.string.cloud_function_error_user_is_owner
-                    8005 -> R.string.cloud_function_error_trip_not_found
-                    8006 -> R.string.cloud_function_error_shared_user_not_found
+                    ERROR_TOKEN_NOT_FOUND -> R.string.cloud_function_error_token_not_found
+                    ERROR_TOKEN_CLAIMED -> R.string.cloud_function_error_token_claimed
+                    ERROR_USER_IS_OWNER -> R.string.cloud_function_error_user_is_owner
+                    ERROR_TRIP_NOT_FOUND -> R.string.cloud_function_error_trip_not_found
+                    ERROR_SHARED_USER_NOT_FOUND -> R.string.cloud_function_error_shared_user_not_found
                     else -> R.string.error_message
                 }
 
@@ -671,7 +677,7 @@ class MainActivity : AppCompatActivity() {
 
     /**
      * Already granted calls the listener at once. Otherwise the answer comes through
-     * onRequestPermissionsResult under request code 9603.
+     * onRequestPermissionsResult under request code PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION.
      */
     fun getLocationPermission() {
         if (ContextCompat.checkSelfPermission( applicationContext,
@@ -684,17 +690,17 @@ class MainActivity : AppCompatActivity() {
 
             // Request permission
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
-                9603)
+                PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION)
 
         }
     }
 
     /**
-     * Only request code 9603 goes to the location listener. A cancelled request has empty results
-     * and counts as denied.
+     * Only request code PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION goes to the location listener. A
+     * cancelled request has empty results and counts as denied.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        if (requestCode == 9603) {
+        if (requestCode == PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION) {
             // If request is cancelled, the result arrays are empty.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
                 mLocationPermissionListener.locationPermissionGranted()

@@ -20,6 +20,7 @@ import androidx.preference.PreferenceManager
 import app.meldazo.wanderlust.database.PurchaseLocation
 import app.meldazo.wanderlust.databinding.ActivityPlaceBinding
 import app.meldazo.wanderlust.utils.OKAlertDialogFragment
+import app.meldazo.wanderlust.utils.PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION
 import app.meldazo.wanderlust.utils.PlaceDetailsEditorDialogFragment
 import app.meldazo.wanderlust.utils.isInternetEnabled
 import app.meldazo.wanderlust.viewmodels.PlaceViewModel
@@ -153,7 +154,7 @@ class PlaceActivity : AppCompatActivity(), OnMapReadyCallback,
             // The request code must match the one checked in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(
                 this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
-                9603
+                PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION
             )
         }
     }
@@ -163,7 +164,7 @@ class PlaceActivity : AppCompatActivity(), OnMapReadyCallback,
         permissions: Array<String>,
         grantResults: IntArray
     ) {
-        if (requestCode == 9603) {
+        if (requestCode == PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION) {
             // An empty result means the request was interrupted. On denial nothing happens, and
             // the map stays usable without the my-location layer.
             if (grantResults.isNotEmpty() &&

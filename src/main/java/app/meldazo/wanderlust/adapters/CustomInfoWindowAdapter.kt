@@ -41,8 +41,8 @@ class CustomInfoWindowAdapter(private val context: Context) : GoogleMap.InfoWind
             binding.categoryIcon.setImageResource(markerInfoWindowData.categoryIcon)
             // Color.parseColor throws IllegalArgumentException for an unrecognised colour string.
             // That ends population here and falls back to the marker title.
-            val delta = Color.parseColor(markerInfoWindowData.categoryColour)
-            binding.categoryIcon.setColorFilter(delta)
+            val categoryColour = Color.parseColor(markerInfoWindowData.categoryColour)
+            binding.categoryIcon.setColorFilter(categoryColour)
 
             // Try to set the border to the same colour as the category icon
             try {
@@ -50,7 +50,7 @@ class CustomInfoWindowAdapter(private val context: Context) : GoogleMap.InfoWind
                 val drawable = binding.rootContainer.background as GradientDrawable
                 // The stroke width is in pixels, not dp. A background that is not a
                 // GradientDrawable only skips the border; the rest is still filled in.
-                drawable.setStroke(2, delta)
+                drawable.setStroke(2, categoryColour)
             } catch (e: Exception) {
                 Timber.v("Could not cast background to GradientDrawable: $e")
             }

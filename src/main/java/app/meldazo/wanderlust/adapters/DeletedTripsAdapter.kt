@@ -40,7 +40,7 @@ class DeletedTripsAdapter(val clickListener: (trip: app.meldazo.wanderlust.fireb
             // Set the name
             binding.tripName.text = trip.tripName
             // Get the trip dates - convert the String dates to Instants, two hours past the start of the day
-            val tripStartMillis = if (trip.tripStart != null) {
+            val tripStartInstant = if (trip.tripStart != null) {
                 // The date is read as ISO-8601 year-month-day. A parse failure is logged and
                 // treated like a missing start date.
                 try {
@@ -56,7 +56,7 @@ class DeletedTripsAdapter(val clickListener: (trip: app.meldazo.wanderlust.fireb
             } else {
                 null
             }
-            val tripEndMillis = if (trip.tripEnd != null) {
+            val tripEndInstant = if (trip.tripEnd != null) {
                 // The end date gets the same 02:00 offset as the start, keeping the two instants
                 // comparable.
                 try {
@@ -71,12 +71,12 @@ class DeletedTripsAdapter(val clickListener: (trip: app.meldazo.wanderlust.fireb
                 null
             }
             // Set the trip dates (if necessary) and length
-            if (tripStartMillis == null || tripEndMillis == null) {
+            if (tripStartInstant == null || tripEndInstant == null) {
                 // Just display the start date if it is the only thing we have
-                if (tripStartMillis != null) {
+                if (tripStartInstant != null) {
                     // Only a start date: show it alone and hide the length, which needs both ends.
                     // If only the end date parsed, both lines are hidden.
-                    binding.tripDates.text = DateUtils.formatDateTime(binding.root.context, tripStartMillis.toEpochMilli(), DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_ABBREV_ALL or DateUtils.FORMAT_SHOW_WEEKDAY)
+                    binding.tripDates.text = DateUtils.formatDateTime(binding.root.context, tripStartInstant.toEpochMilli(), DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_ABBREV_ALL or DateUtils.FORMAT_SHOW_WEEKDAY)
                     binding.tripLength.visibility = View.GONE
                     binding.tripDates.visibility = View.VISIBLE
                 } else {
@@ -85,7 +85,7 @@ class DeletedTripsAdapter(val clickListener: (trip: app.meldazo.wanderlust.fireb
                 }
             } else {
                 // Set the trip length
-                val tripLength = ChronoUnit.DAYS.between(tripStartMillis.atZone(ZoneId.systemDefault()).toLocalDate(), tripEndMillis.atZone(ZoneId.systemDefault()).toLocalDate())
+                val tripLength = ChronoUnit.DAYS.between(tripStartInstant.atZone(ZoneId.systemDefault()).toLocalDate(), tripEndInstant.atZone(ZoneId.systemDefault()).toLocalDate())
                 // The length is the day gap between the dates, truncated toward zero, not an
                 // inclusive count. A trip from the 1st to the 3rd gives 2, and a start and end on
                 // the same date gives 0. Both 0 and 1 use the single-day string.
@@ -97,7 +97,7 @@ class DeletedTripsAdapter(val clickListener: (trip: app.meldazo.wanderlust.fireb
                 }
                 binding.tripLength.visibility = View.VISIBLE
                 // Display the trip dates
-                binding.tripDates.text = DateUtils.formatDateRange(binding.root.context, tripStartMillis.toEpochMilli(), tripEndMillis.toEpochMilli(), DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_ABBREV_ALL or DateUtils.FORMAT_SHOW_WEEKDAY)
+                binding.tripDates.text = DateUtils.formatDateRange(binding.root.context, tripStartInstant.toEpochMilli(), tripEndInstant.toEpochMilli(), DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_ABBREV_ALL or DateUtils.FORMAT_SHOW_WEEKDAY)
                 // The range is formatted from the same two instants used for the length, with
                 // weekday, date and year in abbreviated form.
                 binding.tripDates.visibility = View.VISIBLE

@@ -46,11 +46,11 @@ class ExpensesAdapter(val clickListener: (ExpenseOnList) -> Unit, val longClickL
     // View types: 0 = date header, 1 = expense
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         when (viewType) {
-            0 -> {
+            TYPE_EXPENSE_HEADER -> {
                 val binding = DateHeaderBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 return HeaderViewHolder(binding)
             }
-            1 -> {
+            TYPE_EXPENSE -> {
                 val binding = ExpenseBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 return ExpenseViewHolder(binding)
             }
@@ -60,14 +60,14 @@ class ExpensesAdapter(val clickListener: (ExpenseOnList) -> Unit, val longClickL
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
-            0 -> {
+            TYPE_EXPENSE_HEADER -> {
                 // These casts hold only while getItemViewType maps HeaderItem to 0 and ExpenseItem
                 // to 1.
                 val headerHolder = holder as HeaderViewHolder
                 val dateHeader = getItem(position) as DataItem.HeaderItem
                 headerHolder.bindHeader(dateHeader.dateHeader)
             }
-            1 -> {
+            TYPE_EXPENSE -> {
                 val itemHolder = holder as ExpenseViewHolder
                 val expense = getItem(position) as DataItem.ExpenseItem
                 itemHolder.bindExpense(expense.expense, clickListener, longClickListener)
@@ -114,8 +114,8 @@ class ExpensesAdapter(val clickListener: (ExpenseOnList) -> Unit, val longClickL
      */
     override fun getItemViewType(position: Int): Int {
         return when (getItem(position)) {
-            is DataItem.HeaderItem -> 0
-            is DataItem.ExpenseItem -> 1
+            is DataItem.HeaderItem -> TYPE_EXPENSE_HEADER
+            is DataItem.ExpenseItem -> TYPE_EXPENSE
         }
     }
 

@@ -24,7 +24,7 @@ import app.meldazo.wanderlust.utils.metricString
  */
 class SearchResultsAdapter(val clickListener: (place: Place) -> Unit)
     : ListAdapter<Place, SearchResultsAdapter.PlaceViewHolder>(
-        KeywordsDiffCallback()
+        PlaceDiffCallback()
 ) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PlaceViewHolder {
@@ -82,7 +82,7 @@ class SearchResultsAdapter(val clickListener: (place: Place) -> Unit)
         }
     }
 
-    class KeywordsDiffCallback : DiffUtil.ItemCallback<Place>() {
+    class PlaceDiffCallback : DiffUtil.ItemCallback<Place>() {
         override fun areItemsTheSame(oldItem: Place, newItem: Place): Boolean =
                 oldItem.placeId == newItem.placeId
 

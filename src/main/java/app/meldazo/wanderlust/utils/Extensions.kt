@@ -269,29 +269,29 @@ fun getBitmap(
 fun writeImage(
     file: File,
     bitmap: Bitmap,
-    imageType: Int = 502
+    imageType: Int = IMAGE_TYPE_EXPENSE
 ): String {
     Timber.v("Writing image")
     // Target size in KBs for the image type
-    val imageSize =
+    val targetSizeKb =
         when (imageType) {
-            501 -> 500
-            502 -> 1024
+            IMAGE_TYPE_TRIP -> 500
+            IMAGE_TYPE_EXPENSE -> 1024
             else -> 200
         }
 
     // Compress
-    val originalFileSize = bitmap.byteCount / 1024 // Size in KBs before compression
-    Timber.v("Original size is: $originalFileSize KBs")
+    val bitmapSizeKb = bitmap.byteCount / 1024 // Size in KBs before compression
+    Timber.v("Original size is: $bitmapSizeKb KBs")
     // byteCount is the uncompressed in-memory size, not a file size. A 4000x3000 ARGB_8888 bitmap
     // is about 46875 KB. With the 1024 KB target that exceeds 20 * 1024, so quality is 30.
     val quality = when {
-        originalFileSize > 20 * imageSize -> 30
-        originalFileSize > 10 * imageSize -> 40
-        originalFileSize > 5 * imageSize -> 50
-        originalFileSize > 3 * imageSize -> 60
-        originalFileSize > 2 * imageSize -> 70
-        originalFileSize > imageSize -> 90
+        bitmapSizeKb > 20 * targetSizeKb -> 30
+        bitmapSizeKb > 10 * targetSizeKb -> 40
+        bitmapSizeKb > 5 * targetSizeKb -> 50
+        bitmapSizeKb > 3 * targetSizeKb -> 60
+        bitmapSizeKb > 2 * targetSizeKb -> 70
+        bitmapSizeKb > targetSizeKb -> 90
         else -> 100
     }
 
@@ -316,8 +316,7 @@ fun writeImage(
 fun File.size(): Int {
     if (!this.exists()) return 0
     // Whole KB, truncated, so 1500 bytes gives 1. A missing file gives 0.
-    val size = (this.length() / 1024).toInt()
-    return size
+    return (this.length() / 1024).toInt()
 }
 
 
@@ -548,7 +547,7 @@ fun populateCurrencies(context: Context): List<app.meldazo.wanderlust.database.C
 
         reader.readLines().forEach {
             // Same two-column tab layout as the country file. Every currency starts with EUR as
-            // icon currency, a rate of 0.0 and updatedOn 0.
+            // base currency, an exchange rate of 0.0 and an exchange rate timestamp of 0.
             val line = it.split("\t")
             currencies.add(
                 app.meldazo.wanderlust.database.Currency(

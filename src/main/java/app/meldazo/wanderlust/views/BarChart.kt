@@ -71,12 +71,11 @@ class BarChart @JvmOverloads constructor(
                 R.styleable.BarChart,
                 0, 0
             )
-            // Attribute indices within R.styleable.BarChart.
             try {
 
                 // Get the text size.
                 textSize = typedArray.getDimensionPixelSize(
-                    5,
+                    R.styleable.BarChart_barTextSize,
                     TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_SP,
                         DEFAULT_TEXT_SIZE_SP,
@@ -84,25 +83,25 @@ class BarChart @JvmOverloads constructor(
                     ).toInt()
                 )
                 textColour = typedArray.getColor(
-                    4,
+                    R.styleable.BarChart_barTextColour,
                     ContextCompat.getColor(context, R.color.colorTextPrimary)
                 )
                 barColour = typedArray.getColor(
-                    2,
+                    R.styleable.BarChart_barColour,
                     ContextCompat.getColor(context, R.color.colorDefaultBarColour)
                 )
                 barOutlineColour = typedArray.getColor(
-                    3,
+                    R.styleable.BarChart_barOutlineColour,
                     ContextCompat.getColor(context, R.color.colorDefaultBarOutlineColour)
                 )
                 axesLineColour = typedArray.getColor(
-                    0,
+                    R.styleable.BarChart_barAxesLineColour,
                     ContextCompat.getColor(context, R.color.colorDefaultBarAxesColour)
                 )
 
 
                 axesLineWidth = typedArray.getDimensionPixelSize(
-                    1,
+                    R.styleable.BarChart_barAxesLineWidth,
                     TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         DEFAULT_AXES_LINE_WIDTH,
@@ -133,7 +132,7 @@ class BarChart @JvmOverloads constructor(
         super.onDraw(canvas)
         // The order matters. getMaxXLabelHeight measures against the yLabelsWidth left by the
         // previous draw, and drawYTicks must run before the others because it sets the
-        // yLabelsWidth that later getCentredBounds calls use. The 8 px gap stays even when labels
+        // yLabelsWidth that later getContentBounds calls use. The 8 px gap stays even when labels
         // are hidden.
         xLabelsHeight = getMaxXLabelHeight() + 8f // height of the date labels at the bottom plus a gap
         drawYTicks(canvas)
@@ -143,7 +142,7 @@ class BarChart @JvmOverloads constructor(
         drawTotalSpent(canvas)
     }
 
-    private fun getCentredBounds() : RectF {
+    private fun getContentBounds() : RectF {
         val bounds = RectF()
 
         bounds.left = paddingLeft + yLabelsWidth
@@ -251,8 +250,8 @@ class BarChart @JvmOverloads constructor(
         if (xLabels.isNotEmpty()) {
             // This uses the same 95% share of the width as drawBars. With a width of 400 and axes
             // of 1 across 5 bars, each bar is 75.81 px wide.
-            val paddingBetweenBars = getCentredBounds().width() - axesLineWidth
-            val barWidth = paddingBetweenBars * 0.95F / bars.size
+            val barsAreaWidth = getContentBounds().width() - axesLineWidth
+            val barWidth = barsAreaWidth * 0.95F / bars.size
             val paint = Paint()
             paint.isAntiAlias = true
             paint.style = Paint.Style.FILL
@@ -286,7 +285,7 @@ class BarChart @JvmOverloads constructor(
     }
 
     private fun drawAxes(canvas: Canvas) {
-        contentBounds = getCentredBounds()
+        contentBounds = getContentBounds()
         val paint = Paint()
         paint.isAntiAlias = true
         paint.style = Paint.Style.FILL
@@ -318,10 +317,10 @@ class BarChart @JvmOverloads constructor(
         val originY = contentBounds.bottom - axesLineWidth
         val scaleHeight = (contentBounds.height() - axesLineWidth) * 0.90F / getMax()
         // Bars fill 95% of the width, leaving space near the x arrowhead.
-        val paddingBetweenBars = (contentBounds.width() - axesLineWidth) * 0.95F
+        val barsAreaWidth = (contentBounds.width() - axesLineWidth) * 0.95F
 
         // assuming equal width of each bar
-        val barWidth = paddingBetweenBars/bars.size
+        val barWidth = barsAreaWidth/bars.size
 
         for (bar in bars) {
             val barOutlineRect = RectF()
@@ -367,7 +366,7 @@ class BarChart @JvmOverloads constructor(
         // the final yLabelsWidth reserves.
         yLabelsWidth = 0F // reset
 
-        contentBounds = getCentredBounds()
+        contentBounds = getContentBounds()
 
         // Coordinates of the bottom left corner of the graph.
         val originX = contentBounds.left
@@ -418,7 +417,7 @@ class BarChart @JvmOverloads constructor(
             return
         }
 
-        contentBounds = getCentredBounds()
+        contentBounds = getContentBounds()
 
         // Coordinates of the bottom left corner of the graph.
         val originX = contentBounds.left
@@ -431,8 +430,8 @@ class BarChart @JvmOverloads constructor(
         paint.textSize = textSize.toFloat()
         paint.color = textColour
 
-        val paddingBetweenBars = (contentBounds.width() - axesLineWidth) * 0.95F
-        val barWidth = paddingBetweenBars/bars.size
+        val barsAreaWidth = (contentBounds.width() - axesLineWidth) * 0.95F
+        val barWidth = barsAreaWidth/bars.size
 
         val xLabels = getDateLabels()
         for (i in 1..xLabels.size) {
@@ -449,7 +448,7 @@ class BarChart @JvmOverloads constructor(
     }
 
     private fun drawTotalSpent(canvas: Canvas) {
-        contentBounds = getCentredBounds()
+        contentBounds = getContentBounds()
 
         // Coordinates of the bottom left corner of the graph.
         val originX = contentBounds.left
@@ -460,8 +459,8 @@ class BarChart @JvmOverloads constructor(
         paint.style = Paint.Style.FILL
         paint.textSize = textSize.toFloat()
 
-        val paddingBetweenBars = (contentBounds.width() - axesLineWidth) * 0.95F
-        val barWidth = paddingBetweenBars/bars.size
+        val barsAreaWidth = (contentBounds.width() - axesLineWidth) * 0.95F
+        val barWidth = barsAreaWidth/bars.size
         val scaleHeight = (contentBounds.height() - axesLineWidth) * 0.90F / getMax()
         val spentLabels = getTotalSpentLabels()
 

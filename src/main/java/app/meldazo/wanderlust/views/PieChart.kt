@@ -35,8 +35,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 	: View(context, attrs, defStyleAttr)
 {
 	/* Configuration vars */
-	private var textSize = 12
-	private var iconSize = 24
+	private var textSize = DEFAULT_TEXT_SIZE_SP.toInt()
+	private var iconSize = DEFAULT_ICON_SIZE_DP.toInt()
 	private var decorRingWeight = DEFAULT_DECOR_RING_WEIGHT
 	private var innerHoleWeight = DEFAULT_INNER_HOLE_WEIGHT
 	private var decorRingColour = 0
