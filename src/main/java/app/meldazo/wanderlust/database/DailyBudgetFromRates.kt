@@ -10,14 +10,14 @@ internal class DailyBudgetFromRates(private val countryBudget: CountryBudget
      */
     override fun invoke(currencyList: List<Currency>?): LiveData<Int?> {
         return if (currencyList != null) {
-            val dailyBudgetCurrency: Double? = searchCurrencyListForDailyBudget(currencyList)
+            val budgetCurrencyRate: Double? = findBudgetCurrencyRate(currencyList)
 
-            if (dailyBudgetCurrency == null) {
+            if (budgetCurrencyRate == null) {
                 MutableLiveData(null)
             } else {
                 // Divides by the rate and truncates, so a budget of 100 at rate 1.5 gives 66.
                 val todaysDailyBudgetAdjusted: Int =
-                        (countryBudget.countryBudgetAmount / dailyBudgetCurrency).toInt()
+                        (countryBudget.countryBudgetAmount / budgetCurrencyRate).toInt()
 
                 MutableLiveData(todaysDailyBudgetAdjusted)
             }
@@ -27,7 +27,7 @@ internal class DailyBudgetFromRates(private val countryBudget: CountryBudget
     /**
      * If several entries match the budget currency, the last one's rate wins.
      */
-    private fun searchCurrencyListForDailyBudget(currencyList: List<Currency>): Double? {
+    private fun findBudgetCurrencyRate(currencyList: List<Currency>): Double? {
         var toReturn: Double? = null
         currencyList.forEach { if (it.currency == countryBudget.budgetCurrency) {
             toReturn = it.exchangeRate

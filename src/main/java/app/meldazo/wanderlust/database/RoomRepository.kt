@@ -136,9 +136,9 @@ class RoomRepository private constructor(application: Application) {
     val selectedCountry = MutableLiveData<Country>(null)
 
     //Gets live data on whether or not the trip has any expenses
-    val tripHasExpenses = currentTripId.switchMap { currentTripId ->
-        currentTripId?.let {
-            expenseDao.doesTripHaveExpensesLive(currentTripId.tripId) }
+    val tripHasExpenses = currentTripId.switchMap { currentTrip ->
+        currentTrip?.let {
+            expenseDao.doesTripHaveExpensesLive(currentTrip.tripId) }
                 ?: MutableLiveData(false)
     }
 
@@ -159,8 +159,8 @@ class RoomRepository private constructor(application: Application) {
         )
     }
     val tripMonths = daysWithExpenses.switchMap (TripMonthsLookup)
-    val tripGroups = currentTripId.switchMap { currentTripId ->
-        currentTripId?.let { expenseDao.getGroupsLinkedToTrip(currentTripId.tripId) }
+    val tripGroups = currentTripId.switchMap { currentTrip ->
+        currentTrip?.let { expenseDao.getGroupsLinkedToTrip(currentTrip.tripId) }
                 ?: MutableLiveData<List<Group>>(null)
     }
     val tripCountries = currentTrip.switchMap { currentTrip ->

@@ -15,8 +15,8 @@ internal class TodaySpentBudgetLookup(private val repository: RoomRepository,
         return if (todaySpent == null) {
             MutableLiveData(null)
         } else {
-            val todaysDailyBudgetOnlyServer: LiveData<Int?> = repository.todaysDailyBudget
-            todaysDailyBudgetOnlyServer.switchMap(TodayBudgetForSpent(todaySpent, trip))
+            val todaysDailyBudget: LiveData<Int?> = repository.todaysDailyBudget
+            todaysDailyBudget.switchMap(TodayBudgetForSpent(todaySpent, trip))
         }
     }
 }

@@ -15,9 +15,9 @@ internal class TodayTotalSpentLookup(private val repository: RoomRepository,
         return if (currentUser == null) {
             MutableLiveData(null)
         } else {
-            val todaysTotalSpentOnlyServer: LiveData<Double> =
+            val todaysTotalSpent: LiveData<Double> =
                     repository.expenseDao.getTodaysTotalSpent(trip.tripId, currentUser.currentUserId)
-            todaysTotalSpentOnlyServer.switchMap(TodaySpentBudgetLookup( repository, trip))
+            todaysTotalSpent.switchMap(TodaySpentBudgetLookup( repository, trip))
         }
     }
 }

@@ -147,8 +147,8 @@ class CategoryEditorViewModel( val defaultCategoryId: String?, application: Appl
             withContext(Dispatchers.IO) {
 
                 if (defaultCategoryId != null) {
-                    var expenses = false
-                    if (expenseDao.doesCategoryHaveExpenses(defaultCategoryId)) expenses = true
+                    var hasExpenses = false
+                    if (expenseDao.doesCategoryHaveExpenses(defaultCategoryId)) hasExpenses = true
 
                     val mergedCategories = categoryDao.getOtherCategoriesMergedWithCategory(
                         defaultCategoryId
@@ -156,13 +156,13 @@ class CategoryEditorViewModel( val defaultCategoryId: String?, application: Appl
 
                     for (mergedCategory in mergedCategories) {
                         if (expenseDao.doesCategoryHaveExpenses(mergedCategory.categoryId)) {
-                            expenses = true
+                            hasExpenses = true
                         }
                     }
 
                     // Deletion goes ahead only when neither this category nor any category merged
-                    // into it has expenses; otherwise only categoryHasExpenses is posted.
-                    if (!expenses) {
+                    // into it has hasExpenses; otherwise only categoryHasExpenses is posted.
+                    if (!hasExpenses) {
 
                         // The row is read before deleting it so the Firestore write can carry the
                         // full record with the deletion flag.
@@ -227,7 +227,7 @@ class CategoryEditorViewModel( val defaultCategoryId: String?, application: Appl
 
     fun mergeCategories(
         categoryId: String,
-        selectedCategoryToMerge: String
+        selectedCategoryId: String
     ) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
@@ -236,8 +236,8 @@ class CategoryEditorViewModel( val defaultCategoryId: String?, application: Appl
                     categoryDao.getOtherCategoriesMergedWithCategory(categoryId).any {
                         expenseDao.doesCategoryHaveExpenses(it.categoryId)
                     }
-                val sCatHasExpenses = expenseDao.doesCategoryHaveExpenses(selectedCategoryToMerge) ||
-                    categoryDao.getOtherCategoriesMergedWithCategory(selectedCategoryToMerge).any {
+                val sCatHasExpenses = expenseDao.doesCategoryHaveExpenses(selectedCategoryId) ||
+                    categoryDao.getOtherCategoriesMergedWithCategory(selectedCategoryId).any {
                         expenseDao.doesCategoryHaveExpenses(it.categoryId)
                     }
 
@@ -249,12 +249,12 @@ class CategoryEditorViewModel( val defaultCategoryId: String?, application: Appl
                 }
 
                 if (!sCatHasExpenses) {
-                    categoryHasNoExpenses.postValue(selectedCategoryToMerge)
+                    categoryHasNoExpenses.postValue(selectedCategoryId)
                     return@withContext
                 }
 
                 val dCategory = categoryDao.getCategoryById(categoryId)
-                val sCategory = categoryDao.getCategoryById(selectedCategoryToMerge)
+                val sCategory = categoryDao.getCategoryById(selectedCategoryId)
 
                 // Either id may have no row even though expenses referenced it; that case reports
                 // mergeError and writes nothing.
@@ -267,7 +267,7 @@ class CategoryEditorViewModel( val defaultCategoryId: String?, application: Appl
                     categoryId
                 )
                 val sCategoryMergedCategories = categoryDao.getOtherCategoriesMergedWithCategory(
-                    selectedCategoryToMerge
+                    selectedCategoryId
                 )
 
                 val categoriesToUpdate = mutableListOf<Category>()

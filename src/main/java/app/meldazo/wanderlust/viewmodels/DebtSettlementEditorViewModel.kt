@@ -228,15 +228,15 @@ class DebtSettlementEditorViewModel(
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 if (debtSettlementId != null) {
-                    val debtSettlementExtra = debtSettlementDao.getDebtSettlementById(debtSettlementId)
-                    if (debtSettlementExtra != null) {
-                        settlementDate.postValue(debtSettlementExtra.settlementDate)
-                        settlementCurrency.postValue(debtSettlementExtra.settlementCurrency)
-                        settlementAmount.postValue(debtSettlementExtra.settlementAmount)
-                        exchangeRate.postValue(debtSettlementExtra.exchangeRate)
-                        homeCurrencyAmount.postValue(debtSettlementExtra.homeCurrencyAmount)
-                        settlementPaidBy.postValue(debtSettlementExtra.settlementPaidBy)
-                        settlementPaidTo.postValue(debtSettlementExtra.settlementPaidTo)
+                    val debtSettlement = debtSettlementDao.getDebtSettlementById(debtSettlementId)
+                    if (debtSettlement != null) {
+                        settlementDate.postValue(debtSettlement.settlementDate)
+                        settlementCurrency.postValue(debtSettlement.settlementCurrency)
+                        settlementAmount.postValue(debtSettlement.settlementAmount)
+                        exchangeRate.postValue(debtSettlement.exchangeRate)
+                        homeCurrencyAmount.postValue(debtSettlement.homeCurrencyAmount)
+                        settlementPaidBy.postValue(debtSettlement.settlementPaidBy)
+                        settlementPaidTo.postValue(debtSettlement.settlementPaidTo)
                     }
                 }
             }

@@ -82,9 +82,9 @@ class ExpenseEditorViewModel(
     val hasPremium = subscriptionRepository.hasPremium
     val paymentMethods = paymentDao.getShownPaymentMethods()
     val downloadedImage: LiveData<Pair<File, String>> =
-        firebaseRepository.downloadedExpenseImage as LiveData<Pair<File, String>>
+        firebaseRepository.downloadedExpenseImage
     val downloadExpenseImageError: LiveData<Boolean> =
-        firebaseRepository.downloadExpenseImageError as LiveData<Boolean>
+        firebaseRepository.downloadExpenseImageError
     // For keeping the new EC created from the output sheet selection
     val newCategoryId: LiveData<String?> = roomRepository.newCategoryId as LiveData<String?>
     // Here are the various animated UI variables
@@ -788,7 +788,7 @@ class ExpenseEditorViewModel(
      * Every user's amount is set to null. The same summary is reassigned so observers refresh.
      */
     fun clearSharedExpenseDetails() {
-        // This will set all the users to have 0 money involved.
+        // This leaves every user without an amount, so none is in the split.
         val summary = sharedExpenseSummary.value
         summary?.sharedUsers?.let { users ->
             for (user in users) {

@@ -38,8 +38,8 @@ suspend fun ExpenseEditorViewModel.loadSharedExpenseDetails(expenseId: String?) 
             }
             // Only the first share row's payer is read.
             val payerId = sharedExpenses[0].payerId
-            val payer = sharedUserDao.getSharedUsersName(payerId)
-            sharedExpenseSummary.postValue(SharedExpenseSummary(payerId, payer, sharedUserAndExpenses))
+            val payerName = sharedUserDao.getSharedUsersName(payerId)
+            sharedExpenseSummary.postValue(SharedExpenseSummary(payerId, payerName, sharedUserAndExpenses))
         } else if(!users.isNullOrEmpty()) {
             val sharedUsers = mutableListOf<SharedUserAndExpense>()
             for(u in users) {

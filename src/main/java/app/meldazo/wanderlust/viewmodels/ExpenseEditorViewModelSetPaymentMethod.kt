@@ -25,19 +25,19 @@ fun ExpenseEditorViewModel.setPaymentMethod(newPaymentMethod: Payment?) {
                 if (purchaseAmount != null && !purchaseAmount.isNaN()
                     && exchangeRate != null && !exchangeRate.isNaN()
                     && homeCurrency != null) {
-                    val chosenPaymentMethodCurrencyConversionRate = newPaymentMethod.conversionFeeRate
+                    val conversionFeeRate = newPaymentMethod.conversionFeeRate
 
                     // exchangeRate is purchase-currency units per home unit, e.g. 100 / 4 = 25 in
                     // home currency.
                     val purchaseAmountInHomeCurrency = purchaseAmount / exchangeRate
 
-                    if (chosenPaymentMethodCurrencyConversionRate != null
-                        && !chosenPaymentMethodCurrencyConversionRate.isNaN()
+                    if (conversionFeeRate != null
+                        && !conversionFeeRate.isNaN()
                         && newPaymentMethod.paymentCurrency != purchaseCurrency.value) {
                         // The payment method's currency differs from the purchase currency,
                         // so its conversion fee is added to the expense total
                         val paymentMethodConversionFee =
-                            (purchaseAmountInHomeCurrency * (chosenPaymentMethodCurrencyConversionRate / 100))
+                            (purchaseAmountInHomeCurrency * (conversionFeeRate / 100))
                                 .roundToCurrencyDecimals(homeCurrency)
                         // The fee rate is a percent: 25 * (2.5 / 100) = 0.625, rounded to the home
                         // currency's decimals.

@@ -47,8 +47,8 @@ class ExpensesViewModel(application: Application) : AndroidViewModel(application
     init {
         // The split preference decides whether distributed or plain trip data is shown
         tripExpensesAndHeaders =
-            showSplitExpenses.switchMap { t: SplitExpensePreference? ->
-                if (t?.splitExpensePref == true)
+            showSplitExpenses.switchMap { splitExpensePreference: SplitExpensePreference? ->
+                if (splitExpensePreference?.splitExpensePref == true)
                     roomRepository.distributedExpensesAndHeaders
                 else
                     roomRepository.tripExpensesAndHeaders
@@ -56,9 +56,9 @@ class ExpensesViewModel(application: Application) : AndroidViewModel(application
         // The months follow the same preference as the data so the month choices match the list
         // being shown.
         tripMonths =
-            showSplitExpenses.switchMap { t: SplitExpensePreference? ->
+            showSplitExpenses.switchMap { splitExpensePreference: SplitExpensePreference? ->
                 // Both sources post null when there are no months.
-                if (t?.splitExpensePref == true)
+                if (splitExpensePreference?.splitExpensePref == true)
                     roomRepository.distributedTripMonths as LiveData<List<YearMonth>?>
                 else
                    roomRepository.tripMonths

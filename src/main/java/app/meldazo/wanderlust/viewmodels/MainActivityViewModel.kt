@@ -14,6 +14,7 @@ import app.meldazo.wanderlust.database.RoomRepository
 import app.meldazo.wanderlust.database.TripDao
 import app.meldazo.wanderlust.database.WanderlustDatabase
 import app.meldazo.wanderlust.firebase.FirebaseRepository
+import app.meldazo.wanderlust.utils.ERROR_GENERIC
 import app.meldazo.wanderlust.utils.SingleLiveEvent
 import com.google.firebase.auth.AuthCredential
 import com.google.firebase.auth.FirebaseUser
@@ -89,9 +90,9 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
         val task = firebaseRepository.requestAccessToSharedData(tripId, accessToken)
         // Task listeners added without an executor run on the main thread, so setValue is allowed
         // here.
-        task.addOnSuccessListener { s ->
-            if (s.isNullOrBlank()) {
-                accessRequestError.setValue(8008)
+        task.addOnSuccessListener { ownerId ->
+            if (ownerId.isNullOrBlank()) {
+                accessRequestError.setValue(ERROR_GENERIC)
                 Timber.e("Owner ID is null")
             } else {
                 Timber.v("Shared trip access approved")
@@ -104,13 +105,13 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
             if (e is FirebaseFunctionsException) {
                 try {
                     // Throws if details is null or not an Int. The catch below then falls back to
-                    // 8008.
+                    // ERROR_GENERIC.
                     errorCode = e.details as Int
                 } catch (ex: Exception) {
-                    errorCode = 8008
+                    errorCode = ERROR_GENERIC
                 }
             } else {
-                errorCode = 8008
+                errorCode = ERROR_GENERIC
             }
 
             accessRequestError.setValue(errorCode)

@@ -276,9 +276,9 @@ class MainViewModel(application : Application) : AndroidViewModel(application) {
      * the stored URI. It returns false when no export has been posted.
      */
     fun deleteTsvFile(): Boolean {
-        val tsvString = tsvUri.value
-        if (tsvString != null) {
-            val filePath = tsvString.toUri().path
+        val tsvUriString = tsvUri.value
+        if (tsvUriString != null) {
+            val filePath = tsvUriString.toUri().path
             if (filePath != null) {
                 val file = File(filePath)
                 file.delete()

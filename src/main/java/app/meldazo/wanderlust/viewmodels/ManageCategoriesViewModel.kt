@@ -160,17 +160,17 @@ class ManageCategoriesViewModel(application: Application) : AndroidViewModel(app
     }
 
     // Merge the two categories, which must both have expenses, their own or on the categories merged with them. categoryId and the categories merged with it take
-    // on the details of selectedCategoryToMerge, unless selectedCategoryToMerge has an unknown category name, in
-    // which case selectedCategoryToMerge and its merged categories take on the details of categoryId
-    fun mergeCategories(categoryId: String, selectedCategoryToMerge: String) {
+    // on the details of selectedCategoryId, unless selectedCategoryId has an unknown category name, in
+    // which case selectedCategoryId and its merged categories take on the details of categoryId
+    fun mergeCategories(categoryId: String, selectedCategoryId: String) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 val thisCategoryHasExpenses = expenseDao.doesCategoryHaveExpenses(categoryId) ||
                     categoryDao.getOtherCategoriesMergedWithCategory(categoryId).any {
                         expenseDao.doesCategoryHaveExpenses(it.categoryId)
                     }
-                val otherCategoryHasExpenses = expenseDao.doesCategoryHaveExpenses(selectedCategoryToMerge) ||
-                    categoryDao.getOtherCategoriesMergedWithCategory(selectedCategoryToMerge).any {
+                val otherCategoryHasExpenses = expenseDao.doesCategoryHaveExpenses(selectedCategoryId) ||
+                    categoryDao.getOtherCategoriesMergedWithCategory(selectedCategoryId).any {
                         expenseDao.doesCategoryHaveExpenses(it.categoryId)
                     }
 
@@ -179,17 +179,17 @@ class ManageCategoriesViewModel(application: Application) : AndroidViewModel(app
                 if (!thisCategoryHasExpenses) {
                     categoryHasNoExpenses.postValue(categoryId)
                 } else if (!otherCategoryHasExpenses) {
-                    categoryHasNoExpenses.postValue(selectedCategoryToMerge)
+                    categoryHasNoExpenses.postValue(selectedCategoryId)
                 } else { // Both have transactions, so we can merge them
 
                     // If either category can't be loaded, mergeError is posted and nothing is
                     // written.
                     var thisCategory = categoryDao.getCategoryById(categoryId) ?: run { mergeError.postValue(true); return@withContext }
-                    val otherCategory = categoryDao.getCategoryById(selectedCategoryToMerge) ?: run { mergeError.postValue(true); return@withContext }
+                    val otherCategory = categoryDao.getCategoryById(selectedCategoryId) ?: run { mergeError.postValue(true); return@withContext }
 
                     // Get all existing merges so we can update those too
                     val mergedWithThis = categoryDao.getOtherCategoriesMergedWithCategory(categoryId)
-                    val mergedWithOther = categoryDao.getOtherCategoriesMergedWithCategory(selectedCategoryToMerge)
+                    val mergedWithOther = categoryDao.getOtherCategoriesMergedWithCategory(selectedCategoryId)
 
                     // The category that has its name, group, colour and icon used
                     val newCategory: Category
@@ -219,7 +219,7 @@ class ManageCategoriesViewModel(application: Application) : AndroidViewModel(app
                     // category A has B merged with it and is merged into C, both A and B end up
                     // with C's details and mergedInto = C.
                     for (oldCategory in categoriesToUpdate) {
-                        // Merge the newCategory into each merged category
+                        // Merge each category into the newCategory
                         val mergedCategory = Category(
                             categoryId = oldCategory.categoryId,
                             categoryName = newCategory.categoryName,
@@ -279,7 +279,7 @@ class ManageCategoriesViewModel(application: Application) : AndroidViewModel(app
                 // Loop over the categories that are merged with this category and update them to remove their
                 // mergedInto, adding a number to each name
                 for (category in mergedCategories) {
-                    val updatedColumn = Category(
+                    val updatedCategory = Category(
                         categoryId = category.categoryId,
                         categoryName = category.categoryName + " " + mergedCount,
                         groupId = category.groupId,
@@ -289,8 +289,8 @@ class ManageCategoriesViewModel(application: Application) : AndroidViewModel(app
                         categoryLastUpdate = Instant.now()
                     )
                     mergedCount++
-                    categoryDao.update(updatedColumn)
-                    firebaseRepository.writeCategoryToFirestore(updatedColumn)
+                    categoryDao.update(updatedCategory)
+                    firebaseRepository.writeCategoryToFirestore(updatedCategory)
                 }
                 unmergeSuccess.postValue(true)
             }

@@ -63,7 +63,7 @@ class PlaceViewModel(application: Application): AndroidViewModel(application) {
 
             Timber.i("Reverse geocoding using the built-in geocoder.")
 
-            // Get location object using the address
+            // Get the address of the location
             val addresses = Geocoder(context, Locale.getDefault()).getFromLocation(location.latitude,
                 location.longitude, 1)
 

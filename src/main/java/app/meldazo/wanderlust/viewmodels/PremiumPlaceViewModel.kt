@@ -203,7 +203,7 @@ class PremiumPlaceViewModel(application: Application): AndroidViewModel(applicat
 
             Timber.v("Reverse geocoding using the built-in geocoder.")
 
-            // Get location object using the address
+            // Get the address of the location
             val addresses = Geocoder(context, Locale.getDefault()).getFromLocation(location.latitude,
                 location.longitude, 1)
 

@@ -28,17 +28,17 @@ class RecoveryViewModel (application: Application) : AndroidViewModel(applicatio
     // RETURN FUNCTIONS
     // Used to pull the latest liveData params
 
-    val recoveredTrips: LiveData<List<FirestoreTrip>> = firebaseRepository.recoveredTrips as LiveData<List<FirestoreTrip>>
+    val recoveredTrips: LiveData<List<FirestoreTrip>> = firebaseRepository.recoveredTrips
 
     /**
      * Holds DeletedExpense items, while restoreExpense takes a FirestoreExpense, so callers must
      * pass the matching Firestore object.
      */
-    val recoveredExpenses: LiveData<List<DeletedExpense>> = firebaseRepository.recoveredExpenses as LiveData<List<DeletedExpense>>
+    val recoveredExpenses: LiveData<List<DeletedExpense>> = firebaseRepository.recoveredExpenses
 
-    val recoveredDebtSettlements: LiveData<List<DeletedDebtSettlement>> = firebaseRepository.recoveredDebtSettlements as LiveData<List<DeletedDebtSettlement>>
+    val recoveredDebtSettlements: LiveData<List<DeletedDebtSettlement>> = firebaseRepository.recoveredDebtSettlements
 
-    val recoveredPaymentMethods: LiveData<List<FirestorePayment>> = firebaseRepository.recoveredPaymentMethods as LiveData<List<FirestorePayment>>
+    val recoveredPaymentMethods: LiveData<List<FirestorePayment>> = firebaseRepository.recoveredPaymentMethods
 
     val recoveredDataError: LiveData<Boolean?> = firebaseRepository.recoveredDataError as LiveData<Boolean?>
 

@@ -1,6 +1,7 @@
 package app.meldazo.wanderlust.viewmodels
 
 import android.net.Uri
+import app.meldazo.wanderlust.utils.IMAGE_TYPE_EXPENSE
 import app.meldazo.wanderlust.utils.getBitmap
 import app.meldazo.wanderlust.utils.writeImage
 import java.io.File
@@ -19,7 +20,7 @@ internal class SaveImageAction(
         if (file.exists()) {
             file.delete()
         }
-        val filePath = writeImage(file, bitmap, 502)
+        val filePath = writeImage(file, bitmap, IMAGE_TYPE_EXPENSE)
         viewModel.expenseImage.postValue(filePath)
         viewModel.insertCachedImage(filePath, file)
     }

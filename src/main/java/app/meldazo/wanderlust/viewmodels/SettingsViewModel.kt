@@ -35,10 +35,10 @@ class SettingsViewModel (application: Application) : AndroidViewModel(applicatio
     // From FirebaseRepository
 
     // Boolean to check on the success of a user account deletion
-    val userAccountDeleted: LiveData<Boolean> = firebaseRepository.userAccountDeleted as LiveData<Boolean>
+    val userAccountDeleted: LiveData<Boolean> = firebaseRepository.userAccountDeleted
 
     // Boolean to check on the failure of a user account deletion
-    val userAccountDeletionError: LiveData<Boolean> = firebaseRepository.userAccountDeletionError as LiveData<Boolean>
+    val userAccountDeletionError: LiveData<Boolean> = firebaseRepository.userAccountDeletionError
 
     // CREATE FUNCTIONS
 

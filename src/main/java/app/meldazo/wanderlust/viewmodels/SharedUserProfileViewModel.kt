@@ -252,10 +252,10 @@ class SharedUserProfileViewModel(val sharedUserId: String, application: Applicat
         }
     }
 
-    fun mergeUsers(userId: String, selectedUserToMerge: String) {
+    fun mergeUsers(userId: String, selectedUserId: String) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                mergeUsersCoroutine(userId, selectedUserToMerge)
+                mergeUsersCoroutine(userId, selectedUserId)
             }
         }
     }

@@ -8,19 +8,19 @@ import app.meldazo.wanderlust.database.SharedUser
  * without trips, and userId is checked first.
  */
 internal suspend fun SharedUserProfileViewModel.mergeUsersCoroutine(
-    userId: String, selectedUserToMerge: String
+    userId: String, selectedUserId: String
 ) {
     //Check both users have trips
     val userAHasTrips =
         sharedTripDetailsDao.doesUserHaveAnyTrips(userId = userId)
     val userBHasTrips =
-        sharedTripDetailsDao.doesUserHaveAnyTrips(userId = selectedUserToMerge)
+        sharedTripDetailsDao.doesUserHaveAnyTrips(userId = selectedUserId)
 
     if (userAHasTrips) {
         if (userBHasTrips) {
             val userA = sharedUserDao.getSharedUserById(userId = userId)
             val userB =
-                sharedUserDao.getSharedUserById(userId = selectedUserToMerge)
+                sharedUserDao.getSharedUserById(userId = selectedUserId)
 
             // If either record is missing locally, mergeError is posted and nothing is merged.
             if (userA != null && userB != null) {
@@ -30,7 +30,7 @@ internal suspend fun SharedUserProfileViewModel.mergeUsersCoroutine(
                     )
                 val userBMergedUsers =
                     sharedUserDao.getOtherUsersMergedWithUser(
-                        userId = selectedUserToMerge
+                        userId = selectedUserId
                     )
 
                 //Merge all users to primary user id - account for scenario when primary user may have local IDs
@@ -38,14 +38,14 @@ internal suspend fun SharedUserProfileViewModel.mergeUsersCoroutine(
                     arrayListOf()
                 // A userId without the local prefix becomes primary. If userId is local, userB
                 // becomes primary even when it is local too.
-                val primaryUserId: SharedUser?
+                val primaryUser: SharedUser?
                 if (!userId.startsWith(
                         context.getString(
                             R.string.local_shared_user_ID_starts_with
                         )
                     )
                 ) {
-                    primaryUserId = userA
+                    primaryUser = userA
                     // The non-primary user and every user already merged into it are merged into
                     // the primary. The primary's own merged users stay as they are.
                     userBMergedUsers?.forEach {
@@ -53,7 +53,7 @@ internal suspend fun SharedUserProfileViewModel.mergeUsersCoroutine(
                     }
                     allUsersToMerge.add(element = userB)
                 } else {
-                    primaryUserId = userB
+                    primaryUser = userB
                     mergedUsers?.forEach {
                         allUsersToMerge.add(element = it)
                     }
@@ -62,7 +62,7 @@ internal suspend fun SharedUserProfileViewModel.mergeUsersCoroutine(
 
                 allUsersToMerge.forEach {
                     firebaseRepository.mergeUserIntoPrimary(
-                        primaryUser = primaryUserId,
+                        primaryUser = primaryUser,
                         secondaryUser = it
                     )
                 }
@@ -72,7 +72,7 @@ internal suspend fun SharedUserProfileViewModel.mergeUsersCoroutine(
                 mergeError.postValue(true)
             }
         } else {
-            userHasNoTrips.postValue(selectedUserToMerge)
+            userHasNoTrips.postValue(selectedUserId)
         }
     } else {
         userHasNoTrips.postValue(userId)

@@ -142,30 +142,30 @@ class SharedUsersViewModel(application: Application) : AndroidViewModel(applicat
      * Both users must have trips. If neither has any, only userId is reported through
      * userHasNoTrips.
      */
-    fun mergeUsers(userId: String, selectedUserToMerge: String) {
+    fun mergeUsers(userId: String, selectedUserId: String) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
 
 
                 val user1HasTrips = sharedTripDetailsDao.doesUserHaveAnyTrips(userId)
-                val user2HasTrips = sharedTripDetailsDao.doesUserHaveAnyTrips(selectedUserToMerge)
+                val user2HasTrips = sharedTripDetailsDao.doesUserHaveAnyTrips(selectedUserId)
                 if (!user1HasTrips) {
                     userHasNoTrips.postValue(userId)
                     return@withContext
                 }
                 if (!user2HasTrips) {
-                    userHasNoTrips.postValue(selectedUserToMerge)
+                    userHasNoTrips.postValue(selectedUserId)
                     return@withContext
                 }
 
                 val sharedUser1 = sharedUserDao.getSharedUserById(userId)
-                val sharedUser2 = sharedUserDao.getSharedUserById(selectedUserToMerge)
+                val sharedUser2 = sharedUserDao.getSharedUserById(selectedUserId)
                 if (sharedUser1 != null && sharedUser2 != null) {
 
                     val sharedUser1Merged = sharedUserDao.getOtherUsersMergedWithUser(userId)
-                    val sharedUser2Merged = sharedUserDao.getOtherUsersMergedWithUser(selectedUserToMerge)
+                    val sharedUser2Merged = sharedUserDao.getOtherUsersMergedWithUser(selectedUserId)
 
-                    val userIdsToMerge = mutableListOf<SharedUser>()
+                    val usersToMerge = mutableListOf<SharedUser>()
 
                     val userToMergeInto: SharedUser
 
@@ -176,23 +176,23 @@ class SharedUsersViewModel(application: Application) : AndroidViewModel(applicat
                         // A local user is merged, along with the users merged into it, into the other user.
                         userToMergeInto = sharedUser2
                         for (user in sharedUser1Merged.orEmpty()) {
-                            userIdsToMerge.add(user)
+                            usersToMerge.add(user)
                         }
                         // Users already merged into the absorbed user are merged before that user
                         // itself.
-                        userIdsToMerge.add(sharedUser1)
+                        usersToMerge.add(sharedUser1)
 
                     } else {
                         userToMergeInto = sharedUser1
                         for (user in sharedUser2Merged.orEmpty()) {
-                            userIdsToMerge.add(user)
+                            usersToMerge.add(user)
                         }
-                        userIdsToMerge.add(sharedUser2)
+                        usersToMerge.add(sharedUser2)
                     }
 
                     // Merging is done only through the repository, with no local DAO update here.
                     // mergeSuccess is posted once every call has returned.
-                    for (user in userIdsToMerge) {
+                    for (user in usersToMerge) {
                         firebaseRepository.mergeUserIntoPrimary(userToMergeInto, user)
                     }
 

@@ -456,11 +456,11 @@ class SummaryViewModel(application: Application) :
                                         monthBudget = it.budget
                                     }
                                 }
-                                val lastDate = currentMonth.toString()
+                                val lastMonthLabel = currentMonth.toString()
                                     .lowercase(Locale.getDefault())
                                     .capitalize(Locale.getDefault())
                                 reformattedList.add(
-                                    Bar(lastDate, monthExpenses, monthBudget)
+                                    Bar(lastMonthLabel, monthExpenses, monthBudget)
                                 )
                                 MutableLiveData<BarChartData?>(BarChartData(reformattedList as ArrayList<Bar>, currency))
                             }

@@ -18,6 +18,7 @@ import app.meldazo.wanderlust.database.TripToCheckChanges
 import app.meldazo.wanderlust.database.WanderlustDatabase
 import app.meldazo.wanderlust.firebase.FirebaseRepository
 import app.meldazo.wanderlust.subscriptions.SubscriptionRepository
+import app.meldazo.wanderlust.utils.IMAGE_TYPE_TRIP
 import app.meldazo.wanderlust.utils.deleteImage
 import app.meldazo.wanderlust.utils.getBitmap
 import app.meldazo.wanderlust.utils.writeImage
@@ -353,10 +354,9 @@ class TripEditorViewModel(private val defaultTripId: String?, application: Appli
                     // If the deleted trip was the current one, the trip from getNextTrip becomes
                     // current. When no trip is left, the current trip is cleared.
                     if (currentTripId.value?.tripId == tripId) {
-                        val latestTrip = tripDao.getNextTrip()
-                        if (latestTrip != null) {
-                            val currentTripId = latestTrip.tripId
-                            roomRepository.insertCurrentTrip(currentTripId)
+                        val nextTrip = tripDao.getNextTrip()
+                        if (nextTrip != null) {
+                            roomRepository.insertCurrentTrip(nextTrip.tripId)
                         } else {
                             roomRepository.deleteCurrentTrip()
                         }
@@ -415,10 +415,10 @@ class TripEditorViewModel(private val defaultTripId: String?, application: Appli
             withContext(Dispatchers.IO) {
                 val capturedImage = getBitmap(context, fullPhotoUri)
                 if (!photoFile.exists()) {
-                    tripImage.postValue(writeImage(photoFile, capturedImage, 501))
+                    tripImage.postValue(writeImage(photoFile, capturedImage, IMAGE_TYPE_TRIP))
                 } else {
                     photoFile.delete()
-                    tripImage.postValue(writeImage(photoFile, capturedImage, 501))
+                    tripImage.postValue(writeImage(photoFile, capturedImage, IMAGE_TYPE_TRIP))
                 }
             }
         }

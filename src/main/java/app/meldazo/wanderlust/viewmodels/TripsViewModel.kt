@@ -60,10 +60,9 @@ class TripsViewModel(application: Application) : AndroidViewModel(application) {
                     // off the main thread.
                     tripDeleted.postValue(true)
 
-                    val currentTripValue = (currentTrip.value)
                     // If the deleted trip was the current one, point the current trip at the next
                     // trip, or clear it when none remain, so it never refers to a deleted row.
-                    if (currentTripValue?.tripId == tripId) {
+                    if (currentTrip.value?.tripId == tripId) {
                         val nextTrip = tripDao.getNextTrip()
                         if (nextTrip != null) {
                             roomRepository.insertCurrentTrip(nextTrip.tripId)

@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.meldazo.wanderlust.database.CurrentUser
 import app.meldazo.wanderlust.database.WanderlustDatabase
 import app.meldazo.wanderlust.firebase.FirebaseRepository
+import app.meldazo.wanderlust.utils.IMAGE_TYPE_PROFILE_PHOTO
 import app.meldazo.wanderlust.utils.deleteImage
 import app.meldazo.wanderlust.utils.getBitmap
 import app.meldazo.wanderlust.utils.writeImage
@@ -42,13 +43,13 @@ class UserProfileViewModel(application: Application) : AndroidViewModel(applicat
             withContext(Dispatchers.IO) {
                 val bitmap = getBitmap(context, fullPhotoUri)
                 if (!imageFile.exists()) {
-                    val photo = writeImage(imageFile, bitmap, 500)
+                    val photo = writeImage(imageFile, bitmap, IMAGE_TYPE_PROFILE_PHOTO)
                     // updateUserPhoto starts its own coroutine and rereads currentUser, so it runs
                     // after this write finishes.
                     updateUserPhoto(photo)
                 } else {
                     imageFile.delete()
-                    val photo = writeImage(imageFile, bitmap, 500)
+                    val photo = writeImage(imageFile, bitmap, IMAGE_TYPE_PROFILE_PHOTO)
                     updateUserPhoto(photo)
                 }
             }
