@@ -54,29 +54,30 @@ class PlaceDetailsEditorDialogFragment : DialogFragment() {
                 thisLocation.address?.let { address ->
                     binding.address.setText(address)
                 } ?: run {
-                    // Any geocoder failure leaves the address field empty for the user to fill. An
-                    // empty result list makes it[0] throw, and that is caught here too.
+                    // The lookup runs off the main thread. Any geocoder failure leaves the address
+                    // field empty for the user to fill. An empty result list makes it[0] throw, and
+                    // that is caught here too.
                     val geocoderContext = requireContext()
                     val addressField = binding.address
                     Thread {
-                    try {
-                        val geocoder = Geocoder(geocoderContext, Locale.getDefault())
-                        val addresses: MutableList<Address>? =
-                            geocoder.getFromLocation(
-                                thisLocation.latitude,
-                                thisLocation.longitude,
-                                1
-                            )
-                        addresses?.let {
-                            it[0].let { address ->
-                                address.getAddressLine(0)?.let { addressLine ->
-                                    addressField.post { addressField.setText(addressLine) }
+                        try {
+                            val geocoder = Geocoder(geocoderContext, Locale.getDefault())
+                            val addresses: MutableList<Address>? =
+                                geocoder.getFromLocation(
+                                    thisLocation.latitude,
+                                    thisLocation.longitude,
+                                    1
+                                )
+                            addresses?.let {
+                                it[0].let { address ->
+                                    address.getAddressLine(0)?.let { addressLine ->
+                                        addressField.post { addressField.setText(addressLine) }
+                                    }
                                 }
                             }
+                        } catch (ex: Exception) {
+                            // Do nothing
                         }
-                    } catch (ex: Exception) {
-                        // Do nothing
-                    }
                     }.start()
                 }
             }

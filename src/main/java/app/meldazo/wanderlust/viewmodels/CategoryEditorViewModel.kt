@@ -232,14 +232,8 @@ class CategoryEditorViewModel( val defaultCategoryId: String?, application: Appl
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
 
-                val dCatHasExpenses = expenseDao.doesCategoryHaveExpenses(categoryId) ||
-                    categoryDao.getOtherCategoriesMergedWithCategory(categoryId).any {
-                        expenseDao.doesCategoryHaveExpenses(it.categoryId)
-                    }
-                val sCatHasExpenses = expenseDao.doesCategoryHaveExpenses(selectedCategoryId) ||
-                    categoryDao.getOtherCategoriesMergedWithCategory(selectedCategoryId).any {
-                        expenseDao.doesCategoryHaveExpenses(it.categoryId)
-                    }
+                val dCatHasExpenses = expenseDao.doesCategoryOrItsMergedCategoriesHaveExpenses(categoryDao, categoryId)
+                val sCatHasExpenses = expenseDao.doesCategoryOrItsMergedCategoriesHaveExpenses(categoryDao, selectedCategoryId)
 
                 // A merge needs expenses on both sides. The id of the side without any is posted
                 // so the UI can offer to delete it instead, and nothing is changed.

@@ -165,14 +165,8 @@ class ManageCategoriesViewModel(application: Application) : AndroidViewModel(app
     fun mergeCategories(categoryId: String, selectedCategoryId: String) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                val thisCategoryHasExpenses = expenseDao.doesCategoryHaveExpenses(categoryId) ||
-                    categoryDao.getOtherCategoriesMergedWithCategory(categoryId).any {
-                        expenseDao.doesCategoryHaveExpenses(it.categoryId)
-                    }
-                val otherCategoryHasExpenses = expenseDao.doesCategoryHaveExpenses(selectedCategoryId) ||
-                    categoryDao.getOtherCategoriesMergedWithCategory(selectedCategoryId).any {
-                        expenseDao.doesCategoryHaveExpenses(it.categoryId)
-                    }
+                val thisCategoryHasExpenses = expenseDao.doesCategoryOrItsMergedCategoriesHaveExpenses(categoryDao, categoryId)
+                val otherCategoryHasExpenses = expenseDao.doesCategoryOrItsMergedCategoriesHaveExpenses(categoryDao, selectedCategoryId)
 
                 // This category is checked first, so if neither has expenses only categoryId is
                 // reported.
