@@ -11,12 +11,13 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 /**
  * Displays the alert dialog to delete things.
  */
-class DeleteAlertDialogFragment(private val stringRes: Int) : DialogFragment() {
+class DeleteAlertDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): AlertDialog {
 
         // May be null; it is returned unchanged in the result so the caller knows what to delete.
         val objectId = requireArguments().getString("objectId")
+        val stringRes = requireArguments().getInt("stringRes")
 
         // The Material builder needs the activity context to apply the dialog theme.
         val activity = activity ?: throw IllegalStateException("Activity cannot be null")
@@ -37,8 +38,9 @@ class DeleteAlertDialogFragment(private val stringRes: Int) : DialogFragment() {
 
     companion object {
         fun newInstance(stringRes: Int, objectId: String?): DeleteAlertDialogFragment {
-            val fragment = DeleteAlertDialogFragment(stringRes)
+            val fragment = DeleteAlertDialogFragment()
             val bundle = Bundle()
+            bundle.putInt("stringRes", stringRes)
             bundle.putString("objectId", objectId)
             fragment.arguments = bundle
             return fragment
