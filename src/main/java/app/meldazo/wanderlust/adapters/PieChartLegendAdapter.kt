@@ -37,10 +37,12 @@ class PieChartLegendAdapter : ListAdapter<PieChartItem, PieChartLegendAdapter.Pi
 
     /**
      * Null or empty input sets total to 0.0. The total is written before submitList, so rows bound
-     * from the new list use the new total.
+     * from the new list use the new total; when the total changes, rows that stay equal are bound
+     * again too, as their percentages change with it.
      */
     fun calculateTotalAndSubmitList(items: List<PieChartItem>?) {
         adapterScope.launch {
+            val oldTotal = total
             if (items.isNullOrEmpty()) {
                 total = 0.0
             } else {
@@ -53,7 +55,7 @@ class PieChartLegendAdapter : ListAdapter<PieChartItem, PieChartLegendAdapter.Pi
                 this@PieChartLegendAdapter.total = total
             }
             withContext(Dispatchers.Main) {
-                submitList(items)
+                submitList(items) { if (total != oldTotal) notifyItemRangeChanged(0, itemCount) }
             }
         }
     }

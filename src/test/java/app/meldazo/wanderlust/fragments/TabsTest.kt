@@ -169,6 +169,16 @@ class TabsTest : ScreenTest() {
         assertTrue(categories.toString(), categories.containsAll(listOf("Restaurants", "€30.00", "Drinks", "€25.00")))
     }
 
+    @Test
+    fun summaryLegendPercentOfAnUnchangedRowFollowsANewTotal() {
+        twoDays()
+        onIo { db.expenseDao.insert(expense("e3", today, 2.0, "Bus", category = "cat-4")) }
+        val legend = tab(2, SummaryFragment::class.java).findViewById<RecyclerView>(R.id.pie_chart_recyclerview)
+        listTexts(legend) { it.contains("Transportation (2.4%)") }
+        onIo { db.expenseDao.update(expense("e2", yesterday, 150.0, "Hotel", category = "cat-5", country = "DE")) }
+        listTexts(legend) { it.contains("€150.00") && it.contains("Transportation (1.1%)") }
+    }
+
     // Robolectric measures text at a pixel a character, so the filter chips outgrow their row only on a narrow screen.
     @Test
     @Config(qualifiers = "w200dp-h640dp")
@@ -264,6 +274,10 @@ class TabsTest : ScreenTest() {
         assertEquals("Refund: Hotel", added.purchaseDescription)
 
         popup("Lunch", R.id.deleteExpense)
+        // The confirm dialog is made again with the activity, as on a rotation.
+        shown(read = { screen<MainFragment>().childFragmentManager.findFragmentByTag("DeleteAlertDialogFragment") })
+        controller.recreate()
+        activity = controller.get()
         val main = screen<MainFragment>()
         val confirm = shown(read = { (main.childFragmentManager.findFragmentByTag("DeleteAlertDialogFragment") as DialogFragment?)?.dialog as AlertDialog? })!!
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
