@@ -44,12 +44,12 @@ interface CategoryDao {
 	fun getAllCategories(): LiveData<List<Category>>
 
 	/**
-	 * isMerged is 1 when mergedWithCategoryId is set, otherwise 0. The inner join drops categories
+	 * isMerged is 1 when mergedInto is set, otherwise 0. The inner join drops categories
 	 * whose group row is missing.
 	 */
 	@Query(
 		"SELECT *, CASE " +
-				"WHEN mergedWithCategoryId IS NULL THEN 0 " +
+				"WHEN mergedInto IS NULL THEN 0 " +
 				"ELSE 1 END as isMerged " +
 				"FROM categories " +
 				"INNER JOIN groups ON categories.groupId = groups.groupId " +
@@ -66,7 +66,7 @@ interface CategoryDao {
 	@Query(
 		"SELECT categories.*, groups.groupName FROM categories " +
 				"INNER JOIN groups ON categories.groupId = groups.groupId " +
-				"WHERE categories.categoryId != :categoryId AND categories.mergedWithCategoryId IS NULL"
+				"WHERE categories.categoryId != :categoryId AND categories.mergedInto IS NULL"
 	)
 	fun getCategoriesExclCurrent(categoryId: String): LiveData<List<CategoryWithGroupName>>
 
@@ -88,13 +88,13 @@ interface CategoryDao {
 	@Query("SELECT COUNT(*) FROM categories WHERE categoryName = :unknownName")
 	fun getNumUnknownCategories(unknownName: String): Int
 
-	@Query("SELECT * FROM categories WHERE mergedWithCategoryId = :categoryId")
+	@Query("SELECT * FROM categories WHERE mergedInto = :categoryId")
 	fun getOtherCategoriesMergedWithCategory(categoryId: String): List<Category>
 
-	@Query("SELECT * FROM categories WHERE mergedWithCategoryId = :categoryId AND categoryId != :excludedId")
+	@Query("SELECT * FROM categories WHERE mergedInto = :categoryId AND categoryId != :excludedId")
 	fun getOtherCategoriesMergedWithCategoryExcludingThisCategory(categoryId: String, excludedId: String): List<Category>
 
-	@Query("SELECT * FROM categories WHERE mergedWithCategoryId = :categoryId")
+	@Query("SELECT * FROM categories WHERE mergedInto = :categoryId")
 	fun getOtherCategoriesMergedWithCategoryLive(categoryId: String): LiveData<List<Category>>
 
 	@Insert
@@ -108,12 +108,12 @@ interface CategoryDao {
 	fun insert(categories: List<Category>)
 
 	/**
-	 * True only if some category has mergedWithCategoryId equal to categoryId and the target row
+	 * True only if some category has mergedInto equal to categoryId and the target row
 	 * itself exists.
 	 */
 	@Query("SELECT COUNT(*) FROM categories AS categories_local " +
-			"JOIN categories ON categories_local.mergedWithCategoryId = categories.categoryId " +
-			"WHERE categories_local.mergedWithCategoryId = :categoryId " +
+			"JOIN categories ON categories_local.mergedInto = categories.categoryId " +
+			"WHERE categories_local.mergedInto = :categoryId " +
 			"LIMIT 1")
 	fun isCategoryMerged(categoryId: String): Boolean
 

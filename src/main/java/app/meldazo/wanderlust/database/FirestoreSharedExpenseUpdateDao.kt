@@ -14,7 +14,7 @@ interface FirestoreSharedExpenseUpdateDao {
     /**
      * Returns null when no row exists for this trip.
      */
-    @Query("SELECT updateTime FROM firestore_shared_expense_update where tripId = :tripId")
+    @Query("SELECT updateTime FROM firestoresharedexpenseupdate_table where tripId = :tripId")
     fun getFirestoreUpdate(tripId: String): Instant?
 
     @Insert(onConflict = OnConflictStrategy.IGNORE)
@@ -26,12 +26,12 @@ interface FirestoreSharedExpenseUpdateDao {
     @Delete
     fun delete(firestoreSharedExpenseUpdate: FirestoreSharedExpenseUpdate)
 
-    @Query("DELETE FROM firestore_shared_expense_update")
+    @Query("DELETE FROM firestoresharedexpenseupdate_table")
     fun deleteAll()
 
     /**
      * Removes only this trip's row; deleteAll clears the rows of every trip.
      */
-    @Query("DELETE FROM firestore_shared_expense_update where tripId = :tripId")
+    @Query("DELETE FROM firestoresharedexpenseupdate_table where tripId = :tripId")
     fun deleteFirestoreUpdateByTripId(tripId: String)
 }

@@ -45,7 +45,9 @@ interface SharedTripDetailsDao {
     @Query("SELECT * FROM shared_trip_table WHERE user_id = :userId AND linked_trip_id IS NULL AND trip_id NOT IN (:tripIds) ORDER BY last_update DESC")
     fun getSharedTripDetailsForUserNotInList(userId: String, tripIds: List<String>): SharedTripDetails?
 
-    @Query("SELECT * FROM shared_trip_table WHERE user_id = :userId ORDER BY last_update DESC")
+    @Query("SELECT t.tripId, t.tripName, t.tripStart, t.tripEnd, s.user_id AS userId, " +
+            "s.linked_trip_id IS NOT NULL AS accessGranted, t.owner FROM shared_trip_table s " +
+            "INNER JOIN trips_table t ON t.tripId = s.trip_id WHERE s.user_id = :userId ORDER BY s.last_update DESC")
     fun getSharedTripsForUserLive(userId: String): LiveData<List<SharedTrip>>
 
     /**

@@ -5,7 +5,7 @@ import androidx.room.PrimaryKey
 import java.time.Instant
 import java.time.LocalDate
 
-@Entity(tableName = "trips")
+@Entity(tableName = "trips_table")
 data class Trip(
     @PrimaryKey(autoGenerate = false)
     val tripId: String,
