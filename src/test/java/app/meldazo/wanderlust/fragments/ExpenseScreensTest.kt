@@ -229,8 +229,9 @@ class ExpenseScreensTest : ScreenTest() {
         assertTrue(texts(balances).toString(), texts(balances).contains("Ann"))
         balances.getChildAt(0).performClick()
         val editor = screen<DebtSettlementEditorFragment>()
-        idle()
         // The home-amount dialog: opens with the current home amount and sends back the typed one.
+        // It opens once the balance fills the amount.
+        shown(read = { editor.requireView().findViewById<EditText>(R.id.settlement_amount).text.toString() }, accept = { it.isNotBlank() })
         editor.requireView().findViewById<View>(R.id.home_currency_amount).performClick()
         idle()
         val dialog = shown(read = { editor.parentFragmentManager.findFragmentByTag("SettlementHomeAmountEditorDialogFragment")
