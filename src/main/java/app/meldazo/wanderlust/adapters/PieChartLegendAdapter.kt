@@ -21,6 +21,9 @@ class PieChartLegendAdapter : ListAdapter<PieChartItem, PieChartLegendAdapter.Pi
 
     var total: Double = 0.0
 
+    /** The total that all rows were last bound with. */
+    private var boundTotal: Double = 0.0
+
     /**
      * Totals are summed on a background thread. Only submitList is moved back to the main thread.
      */
@@ -37,12 +40,12 @@ class PieChartLegendAdapter : ListAdapter<PieChartItem, PieChartLegendAdapter.Pi
 
     /**
      * Null or empty input sets total to 0.0. The total is written before submitList, so rows bound
-     * from the new list use the new total; when the total changes, rows that stay equal are bound
-     * again too, as their percentages change with it.
+     * from the new list use the new total; when the shown total differs from the one that all rows were
+     * last bound with, rows that stay equal are bound again too, as their percentages change with it.
+     * (A list that a newer one replaces before its diff ends gets no callback.)
      */
     fun calculateTotalAndSubmitList(items: List<PieChartItem>?) {
         adapterScope.launch {
-            val oldTotal = total
             if (items.isNullOrEmpty()) {
                 total = 0.0
             } else {
@@ -55,7 +58,12 @@ class PieChartLegendAdapter : ListAdapter<PieChartItem, PieChartLegendAdapter.Pi
                 this@PieChartLegendAdapter.total = total
             }
             withContext(Dispatchers.Main) {
-                submitList(items) { if (total != oldTotal) notifyItemRangeChanged(0, itemCount) }
+                submitList(items) {
+                    if (total != boundTotal) {
+                        boundTotal = total
+                        notifyItemRangeChanged(0, itemCount)
+                    }
+                }
             }
         }
     }
